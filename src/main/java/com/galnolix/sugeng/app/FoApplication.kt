@@ -1,0 +1,130 @@
+package com.galnolix.sugeng.app
+
+import android.app.Application
+import com.galnolix.common.ActivityStackManager
+import com.galnolix.common.util.Abase
+import com.galnolix.common.util.PreferencesUtil
+import com.galnolix.sugeng.event.EventHandler
+import com.galnolix.sugeng.model.AppDatabase
+import com.galnolix.sugeng.utils.PrefKeys
+import com.galnolix.sugeng.view.common.StatisticsHelper
+import com.orhanobut.logger.Logger
+import com.orhanobut.logger.PrettyFormatStrategy
+import com.orhanobut.logger.a_2
+import com.raizlabs.android.dbflow.config.DatabaseConfig
+import com.raizlabs.android.dbflow.config.FlowConfig
+import com.raizlabs.android.dbflow.config.FlowManager
+import com.raizlabs.android.dbflow.d.d
+import external.common.property.PropertyDelegates
+import external.sdk.open.api.client.ClientApi
+import external.sdk.open.api.client.ClientApiFactory
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+
+class FoApplication : Application() {
+
+
+    companion object {
+
+        private var appHelper: ClientApi? = null
+
+        private val instanceDelegate = PropertyDelegates.create<FoApplication>()
+
+        var instance : FoApplication by instanceDelegate
+
+
+        lateinit var sWeakHandler: EventHandler
+
+        /**
+         * Creates the client only when none is set. Once set, the same object is returned until
+         * setAppHelper replaces it.
+         */
+        fun getOrCreateAppHelper(): ClientApi? {
+            if (getAppHelper() == null) {
+                var appHelper = ClientApiFactory.createClientApi(Abase.getContext(), PrefKeys.DefaultValues.APP_ID, true)
+                setAppHelper(appHelper)
+            }
+            return getAppHelper()
+        }
+
+        fun getAppHelper(): ClientApi? {
+            return appHelper
+        }
+
+        fun setAppHelper(helper: ClientApi?) {
+            appHelper = helper
+        }
+
+    }
+
+
+    override fun onCreate() {
+        super.onCreate()
+        // Set first so the init steps below can already reach the application through instance.
+        FoApplication.instance = this
+        StatisticsHelper.trackEvent(this, "LAUNCH")
+        Abase.initialize(this)
+        sWeakHandler = EventHandler()
+        ActivityStackManager.getInstance()
+                .init(this)
+
+        // Runs synchronously on the main thread, so DBFlow is configured before onCreate returns.
+        initDatabase()
+        initExtras()
+        initSdkAsync()
+    }
+
+    override fun onTerminate() {
+        super.onTerminate()
+        Logger.c("wtf application termiate")
+        // A null token clears every pending callback and message on the handler.
+        sWeakHandler.removeCallbacksAndMessages(null)
+    }
+
+    private fun initDatabase(){
+        var builder = FlowConfig.Builder(this)
+        var dbConfigBuilder = DatabaseConfig.Builder(AppDatabase::class.java)
+        dbConfigBuilder.b(d.c())
+        builder.addDatabaseConfig(dbConfigBuilder.build())
+        FlowManager.init(builder.build())
+    }
+
+    private fun initLogger(){
+        var builder = PrettyFormatStrategy.newBuilder();
+        builder.showThreadInfo(true)
+        builder.b(2)
+        builder.c(0)
+        builder.tag("galnolix")
+        var settings = builder.build()
+        Logger.addLogAdapter(QuietLogAdapter(settings))
+    }
+
+    fun initSdkAsync() {
+        // Runs on the main thread after onCreate has returned. No log adapter is added before
+        // then.
+        GlobalScope.launch(Dispatchers.Main) {
+            if (this.isActive) {
+                val enableLog = PreferencesUtil.get(
+                        PrefKeys.Keys.ENABLE_LOG, false)
+                // Logging stays off unless the ENABLE_LOG preference is true; it defaults to
+                // false.
+                if (enableLog) {
+                    initLogger()
+                }
+            }
+        }
+    }
+
+    // Log adapter that accepts no log call, so nothing is printed
+    private class QuietLogAdapter(settings: PrettyFormatStrategy): a_2(settings){
+        override fun b(priority: Int, tag: String?): Boolean {
+            return false;
+        }
+    }
+
+    private fun initExtras(){
+
+    }
+}
