@@ -14,7 +14,7 @@ import com.orhanobut.logger.a_2
 import com.raizlabs.android.dbflow.config.DatabaseConfig
 import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
-import com.raizlabs.android.dbflow.d.d
+import com.raizlabs.android.dbflow.runtime.DirectModelNotifier
 import external.common.property.PropertyDelegates
 import external.sdk.open.api.client.ClientApi
 import external.sdk.open.api.client.ClientApiFactory
@@ -86,7 +86,7 @@ class FoApplication : Application() {
     private fun initDatabase(){
         var builder = FlowConfig.Builder(this)
         var dbConfigBuilder = DatabaseConfig.Builder(AppDatabase::class.java)
-        dbConfigBuilder.b(d.c())
+        dbConfigBuilder.modelNotifier(DirectModelNotifier.get())
         builder.addDatabaseConfig(dbConfigBuilder.build())
         FlowManager.init(builder.build())
     }

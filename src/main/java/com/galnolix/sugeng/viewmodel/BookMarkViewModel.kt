@@ -6,8 +6,8 @@ import android.arch.lifecycle.MutableLiveData
 import android.text.TextUtils
 import com.galnolix.reader.data.bean.BookMark
 import com.galnolix.reader.data.bean.BookMark_Table
-import com.raizlabs.android.dbflow.d.d
-import com.raizlabs.android.dbflow.sql.language.m
+import com.raizlabs.android.dbflow.runtime.DirectModelNotifier
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.BaseModel
 
 /**
@@ -18,14 +18,14 @@ class BookMarkViewModel (context : Application) : AndroidViewModel(context) {
     private val bookMarks = MutableLiveData<List<BookMark>>()
     private val bookId = MutableLiveData<String>()
     // Reloads the bookmarks of the current book whenever a bookmark changes
-    private val changeListener: d.c<BookMark> = object : d.c<BookMark> {
-        override fun a(model: BookMark, action: BaseModel.Action) {
+    private val changeListener: DirectModelNotifier.ModelChangedListener<BookMark> = object : DirectModelNotifier.ModelChangedListener<BookMark> {
+        override fun onModelChanged(model: BookMark, action: BaseModel.Action) {
             // The changed model is ignored: any bookmark change reloads the full list for the
             // current book id.
             loadBookMarks(this@BookMarkViewModel.bookId.value)
         }
 
-        override fun b(table: Class<*>?, action: BaseModel.Action) {
+        override fun onTableChanged(table: Class<*>?, action: BaseModel.Action) {
 
         }
 
@@ -34,18 +34,18 @@ class BookMarkViewModel (context : Application) : AndroidViewModel(context) {
 
     init {
         loadBookMarks(bookId.value)
-        d.c().d(BookMark::class.java,changeListener)
+        DirectModelNotifier.get().registerForModelChanges(BookMark::class.java,changeListener)
     }
 
     private fun loadBookMarks(bookIdd: String?) {
         // TextUtils.isEmpty treats null as empty, so no query runs until a non-empty book id is
         // set.
         if (!TextUtils.isEmpty(bookIdd)) {
-            val query = m.a().b(BookMark::class.java).s(BookMark_Table.bookId.b(bookIdd)).l()
-            query.i { _, list ->
+            val query = SQLite.select().from(BookMark::class.java).where(BookMark_Table.bookId.eq(bookIdd)).async()
+            query.queryListResultCallback { _, list ->
                 bookMarks.setValue(list)
             }
-            query.h()
+            query.execute()
         }
     }
 
@@ -60,7 +60,7 @@ class BookMarkViewModel (context : Application) : AndroidViewModel(context) {
 
     override fun onCleared() {
         super.onCleared()
-        d.c().g(BookMark::class.java,changeListener)
+        DirectModelNotifier.get().unregisterForModelChanges(BookMark::class.java,changeListener)
     }
 
 }

@@ -17,8 +17,8 @@ import com.galnolix.sugeng.sync.MergeGuestBookWorker
 import com.galnolix.sugeng.sync.PullBookShelfWorker
 import com.galnolix.sugeng.utils.JsonParser
 import com.galnolix.sugeng.view.adapter.BookShelfAdapter
-import com.raizlabs.android.dbflow.d.d
-import com.raizlabs.android.dbflow.sql.language.m
+import com.raizlabs.android.dbflow.runtime.DirectModelNotifier
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.BaseModel
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -67,15 +67,15 @@ class BookShelfViewModel (context : Application) : AndroidViewModel(context) {
 
     private val emptyBook = BookInfo()
     // Debounces shelf reloads when books change in the database
-    private val bookChangeListener: d.c<BookInfo> = object : d.c<BookInfo> {
-        override fun a(model: BookInfo, action: BaseModel.Action) {
+    private val bookChangeListener: DirectModelNotifier.ModelChangedListener<BookInfo> = object : DirectModelNotifier.ModelChangedListener<BookInfo> {
+        override fun onModelChanged(model: BookInfo, action: BaseModel.Action) {
             handler.removeCallbacks(refreshRunnable)
             // Each change cancels the pending reload and reschedules it 30 ms out. A burst of
             // changes less than 30 ms apart causes one reload.
             handler.postDelayed(refreshRunnable, 30)
         }
 
-        override fun b(table: Class<*>?, action: BaseModel.Action) {
+        override fun onTableChanged(table: Class<*>?, action: BaseModel.Action) {
         }
     }
     private val loadingState = MutableLiveData<Boolean>()
@@ -91,7 +91,7 @@ class BookShelfViewModel (context : Application) : AndroidViewModel(context) {
         // Gives the trailing placeholder the adapter's empty-book id so the adapter can tell it
         // apart from real books.
         emptyBook.bid = BookShelfAdapter.getEmptyBookId()
-        d.c().d(BookInfo::class.java, bookChangeListener)
+        DirectModelNotifier.get().registerForModelChanges(BookInfo::class.java, bookChangeListener)
 
         scheduleSyncWork()
 
@@ -100,9 +100,9 @@ class BookShelfViewModel (context : Application) : AndroidViewModel(context) {
     fun loadBookShelf() {
 
         // Only rows whose uid equals the current user id, compared as a string.
-        val query = m.a().b(BookInfo::class.java).s(BookInfo_Table.uid.b(AccountManager.getInstance().getUserId().toString())).l()
-        query.i { _, list -> assembleBookListAndUpdate(list) }
-        query.h()
+        val query = SQLite.select().from(BookInfo::class.java).where(BookInfo_Table.uid.eq(AccountManager.getInstance().getUserId().toString())).async()
+        query.queryListResultCallback { _, list -> assembleBookListAndUpdate(list) }
+        query.execute()
     }
 
     private fun assembleBookListAndUpdate(list: MutableList<BookInfo>) {
@@ -134,7 +134,7 @@ class BookShelfViewModel (context : Application) : AndroidViewModel(context) {
         super.onCleared()
         // Passing null clears every pending callback, including a debounced refreshRunnable.
         handler.removeCallbacksAndMessages(null)
-        d.c().g(BookInfo::class.java, bookChangeListener)
+        DirectModelNotifier.get().unregisterForModelChanges(BookInfo::class.java, bookChangeListener)
     }
 
     fun getLoadingState(): MutableLiveData<Boolean> {

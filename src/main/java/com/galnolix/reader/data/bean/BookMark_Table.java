@@ -115,12 +115,12 @@ public final class BookMark_Table extends ModelAdapter<BookMark> {
 
     @Override
     public final void bindToInsertStatement(DatabaseStatement statement, BookMark model, int start) {
-        // String columns are bound through a(int, String)
-        statement.a(1 + start, model.bookId);
+        // String columns are bound through bindStringOrNull(int, String)
+        statement.bindStringOrNull(1 + start, model.bookId);
         // Positions shift by start, e.g. start 1 puts bookId at 2 and endElement at 7.
         statement.bindLong(2 + start, model.parapghId);
-        statement.a(3 + start, model.chapterName);
-        statement.a(4 + start, model.chapterId);
+        statement.bindStringOrNull(3 + start, model.chapterName);
+        statement.bindStringOrNull(4 + start, model.chapterId);
         statement.bindLong(5 + start, model.startElement);
         statement.bindLong(6 + start, model.endElement);
     }
@@ -135,10 +135,10 @@ public final class BookMark_Table extends ModelAdapter<BookMark> {
     @Override
     public final void bindToUpdateStatement(DatabaseStatement statement, BookMark model) {
         statement.bindLong(1, model.id);
-        statement.a(2, model.bookId);
+        statement.bindStringOrNull(2, model.bookId);
         statement.bindLong(3, model.parapghId);
-        statement.a(4, model.chapterName);
-        statement.a(5, model.chapterId);
+        statement.bindStringOrNull(4, model.chapterName);
+        statement.bindStringOrNull(5, model.chapterId);
         statement.bindLong(6, model.startElement);
         statement.bindLong(7, model.endElement);
         // Same value as position 1; the row is found by its current _id.
@@ -174,21 +174,21 @@ public final class BookMark_Table extends ModelAdapter<BookMark> {
     @Override
     public final boolean exists(BookMark model, DatabaseWrapper wrapper) {
         // Only saved rows (positive id) are looked up by primary key
-        return model.id > 0 && SQLite.b()
-                .b(BookMark.class).s(getPrimaryConditionClause(model)).h(wrapper);
+        return model.id > 0 && SQLite.selectCountOf()
+                .from(BookMark.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(BookMark model) {
-        OperatorGroup clause = OperatorGroup.q();
+        OperatorGroup clause = OperatorGroup.clause();
         // Only _id makes up the primary clause, not the UNIQUE triple.
-        clause.o(_id.b(model.id));
+        clause.and(_id.eq(model.id));
         return clause;
     }
 
     @Override
     public final Property getProperty(String name) {
-        final String realName = com.raizlabs.android.dbflow.sql.c.p(name);
+        final String realName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(name);
         // Cases compare against backtick-quoted names.
         switch (realName) {
             case "`_id`":

@@ -49,8 +49,8 @@ class LocalBookCatalogSource : BookCatalogSource {
   }
 
   override fun loadCatalog(forceRefresh: Boolean, bookId: String, callback: DataLoadCallback?) {
-    // If no record is stored, or the stored chapters string parses to null, onDataNotAvailable is
-    // reported.
+    // If no record is stored, or the stored chapters string parses to null or fails to parse,
+    // onDataNotAvailable is reported.
     CatalogList.hasRecord(bookId) { _, catalog ->
       if (catalog != null) {
         try {
@@ -61,6 +61,7 @@ class LocalBookCatalogSource : BookCatalogSource {
             callback?.onDataNotAvailable()
           }
         } catch (e: Exception) {
+          callback?.onDataNotAvailable()
         }
       } else {
         callback?.onDataNotAvailable()

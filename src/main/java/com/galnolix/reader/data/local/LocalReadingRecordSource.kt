@@ -5,8 +5,8 @@ import com.galnolix.reader.data.bean.ReadingRecord
 import com.galnolix.reader.data.bean.ReadingRecord_Table
 import com.galnolix.sugeng.model.AppDatabase
 import com.raizlabs.android.dbflow.config.FlowManager
-import com.raizlabs.android.dbflow.sql.language.m
-import com.raizlabs.android.dbflow.structure.j.m.f
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction
 
 /**
  * 获取本地阅读记录
@@ -38,11 +38,11 @@ class LocalReadingRecordSource : ReadingRecordSource {
    * rather than an error.
    */
   override fun loadRecord(bookId: String, callback: ReadingRecordSource.GetRecordCallback?) {
-    val query = m.a().b(ReadingRecord::class.java)
-      .s(ReadingRecord_Table.bookId.b(bookId))
-      .l()
+    val query = SQLite.select().from(ReadingRecord::class.java)
+      .where(ReadingRecord_Table.bookId.eq(bookId))
+      .async()
 
-    query.j(f.g<ReadingRecord> { _, record ->
+    query.querySingleResultCallback(QueryTransaction.QueryResultSingleCallback<ReadingRecord> { _, record ->
       if (record != null) {
         callback?.onRecordLoaded(record)
       } else {
@@ -50,7 +50,7 @@ class LocalReadingRecordSource : ReadingRecordSource {
       }
     })
 
-    query.h()
+    query.execute()
   }
 
   override fun deleteRecord(bookId: String) {
@@ -60,7 +60,7 @@ class LocalReadingRecordSource : ReadingRecordSource {
    * save() runs inside the block handed to the AppDatabase handle.
    */
   override fun saveRecord(record: ReadingRecord) {
-    FlowManager.d(AppDatabase::class.java).g {
+    FlowManager.getDatabase(AppDatabase::class.java).executeTransaction {
       record.save()
     }
   }

@@ -54,7 +54,7 @@ public final class BookInfo_Table extends ModelAdapter<BookInfo> {
 
     @Override
     public final Property getProperty(String columnName) {
-        switch (QueryBuilder.p(columnName)) {
+        switch (QueryBuilder.quoteIfNeeded(columnName)) {
             case "`bid`":
                 return bid;
             case "`copyright`":
@@ -93,22 +93,22 @@ public final class BookInfo_Table extends ModelAdapter<BookInfo> {
     public final void bindToInsertStatement(DatabaseStatement contentWrapper, BookInfo model, int start) {
         // Positions run from start+1 to start+14 in the column order of getCompiledStatementQuery.
         // With start 0, status goes to 7 and isUpdate to 14.
-        contentWrapper.a(1 + start, model.getBid());
-        contentWrapper.a(2 + start, model.getCopyright());
-        contentWrapper.a(3 + start, model.getCreated());
-        contentWrapper.a(4 + start, model.getDescription());
-        contentWrapper.a(5 + start, model.getRecDesc());
-        contentWrapper.a(6 + start, model.getPoster());
+        contentWrapper.bindStringOrNull(1 + start, model.getBid());
+        contentWrapper.bindStringOrNull(2 + start, model.getCopyright());
+        contentWrapper.bindStringOrNull(3 + start, model.getCreated());
+        contentWrapper.bindStringOrNull(4 + start, model.getDescription());
+        contentWrapper.bindStringOrNull(5 + start, model.getRecDesc());
+        contentWrapper.bindStringOrNull(6 + start, model.getPoster());
         // status and isUpdate are the INTEGER columns. All the others are TEXT.
         contentWrapper.bindLong(7 + start, model.getStatus());
-        contentWrapper.a(8 + start, model.getTitle());
-        contentWrapper.a(9 + start, model.getUpdated());
-        contentWrapper.a(10 + start, model.getUid());
-        contentWrapper.a(11 + start, model.getWordCount());
-        contentWrapper.a(12 + start, model.getLatestChapterTip());
+        contentWrapper.bindStringOrNull(8 + start, model.getTitle());
+        contentWrapper.bindStringOrNull(9 + start, model.getUpdated());
+        contentWrapper.bindStringOrNull(10 + start, model.getUid());
+        contentWrapper.bindStringOrNull(11 + start, model.getWordCount());
+        contentWrapper.bindStringOrNull(12 + start, model.getLatestChapterTip());
         // The lastChapter column is filled from getLastChapterJson, and loadFromCursor writes it
         // back through setLastChapterJson.
-        contentWrapper.a(13 + start, model.getLastChapterJson());
+        contentWrapper.bindStringOrNull(13 + start, model.getLastChapterJson());
         contentWrapper.bindLong(14 + start, model.getIsUpdate());
     }
 
@@ -122,29 +122,29 @@ public final class BookInfo_Table extends ModelAdapter<BookInfo> {
 
     @Override
     public final void bindToUpdateStatement(DatabaseStatement contentWrapper, BookInfo model) {
-        contentWrapper.a(1, model.getBid());
-        contentWrapper.a(2, model.getCopyright());
-        contentWrapper.a(3, model.getCreated());
-        contentWrapper.a(4, model.getDescription());
-        contentWrapper.a(5, model.getRecDesc());
-        contentWrapper.a(6, model.getPoster());
+        contentWrapper.bindStringOrNull(1, model.getBid());
+        contentWrapper.bindStringOrNull(2, model.getCopyright());
+        contentWrapper.bindStringOrNull(3, model.getCreated());
+        contentWrapper.bindStringOrNull(4, model.getDescription());
+        contentWrapper.bindStringOrNull(5, model.getRecDesc());
+        contentWrapper.bindStringOrNull(6, model.getPoster());
         contentWrapper.bindLong(7, model.getStatus());
-        contentWrapper.a(8, model.getTitle());
-        contentWrapper.a(9, model.getUpdated());
-        contentWrapper.a(10, model.getUid());
-        contentWrapper.a(11, model.getWordCount());
-        contentWrapper.a(12, model.getLatestChapterTip());
-        contentWrapper.a(13, model.getLastChapterJson());
+        contentWrapper.bindStringOrNull(8, model.getTitle());
+        contentWrapper.bindStringOrNull(9, model.getUpdated());
+        contentWrapper.bindStringOrNull(10, model.getUid());
+        contentWrapper.bindStringOrNull(11, model.getWordCount());
+        contentWrapper.bindStringOrNull(12, model.getLatestChapterTip());
+        contentWrapper.bindStringOrNull(13, model.getLastChapterJson());
         contentWrapper.bindLong(14, model.getIsUpdate());
         // Slot 15 is the WHERE `bid`=? of getUpdateStatementQuery, so the row is matched by the
         // model's bid.
-        contentWrapper.a(15, model.getBid());
+        contentWrapper.bindStringOrNull(15, model.getBid());
     }
 
     @Override
     public final void bindToDeleteStatement(DatabaseStatement contentWrapper, BookInfo model) {
         // Only bid is bound, because it is the single primary key in getCreationQuery.
-        contentWrapper.a(1, model.getBid());
+        contentWrapper.bindStringOrNull(1, model.getBid());
     }
 
     /**
@@ -173,13 +173,13 @@ public final class BookInfo_Table extends ModelAdapter<BookInfo> {
     public final boolean exists(BookInfo model, DatabaseWrapper wrapper) {
         // Existence is judged by the clause from getPrimaryConditionClause, which is built from
         // bid alone.
-        return SQLite.b().b(BookInfo.class).s(getPrimaryConditionClause(model)).h(wrapper);
+        return SQLite.selectCountOf().from(BookInfo.class).where(getPrimaryConditionClause(model)).hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(BookInfo model) {
-        OperatorGroup clause = OperatorGroup.q();
-        clause.o(bid.b(model.getBid()));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(bid.eq(model.getBid()));
         return clause;
     }
 
@@ -188,21 +188,21 @@ public final class BookInfo_Table extends ModelAdapter<BookInfo> {
      */
     @Override
     public final void loadFromCursor(FlowCursor cursor, BookInfo model) {
-        model.setBid(cursor.B("bid"));
-        model.setCopyright(cursor.B("copyright"));
-        model.setCreated(cursor.B("created"));
-        model.setDescription(cursor.B("description"));
-        model.setRecDesc(cursor.B("recDesc"));
-        model.setPoster(cursor.B("poster"));
+        model.setBid(cursor.getStringOrDefault("bid"));
+        model.setCopyright(cursor.getStringOrDefault("copyright"));
+        model.setCreated(cursor.getStringOrDefault("created"));
+        model.setDescription(cursor.getStringOrDefault("description"));
+        model.setRecDesc(cursor.getStringOrDefault("recDesc"));
+        model.setPoster(cursor.getStringOrDefault("poster"));
         // These integer columns are read with a different accessor from the text columns.
-        model.setStatus(cursor.n("status"));
-        model.setTitle(cursor.B("title"));
-        model.setUpdated(cursor.B("updated"));
-        model.setUid(cursor.B("uid"));
-        model.setWordCount(cursor.B("wordCount"));
-        model.setLatestChapterTip(cursor.B("latestChapterTip"));
-        model.setLastChapterJson(cursor.B("lastChapter"));
-        model.setIsUpdate(cursor.n("isUpdate"));
+        model.setStatus(cursor.getIntOrDefault("status"));
+        model.setTitle(cursor.getStringOrDefault("title"));
+        model.setUpdated(cursor.getStringOrDefault("updated"));
+        model.setUid(cursor.getStringOrDefault("uid"));
+        model.setWordCount(cursor.getStringOrDefault("wordCount"));
+        model.setLatestChapterTip(cursor.getStringOrDefault("latestChapterTip"));
+        model.setLastChapterJson(cursor.getStringOrDefault("lastChapter"));
+        model.setIsUpdate(cursor.getIntOrDefault("isUpdate"));
     }
 
     @Override

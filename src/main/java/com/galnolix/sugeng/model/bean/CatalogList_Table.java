@@ -2,40 +2,40 @@ package com.galnolix.sugeng.model.bean;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.config.c;
-import com.raizlabs.android.dbflow.sql.language.k;
-import com.raizlabs.android.dbflow.sql.language.m;
-import com.raizlabs.android.dbflow.sql.language.q.a_2;
-import com.raizlabs.android.dbflow.sql.language.q.b_2;
-import com.raizlabs.android.dbflow.structure.e;
-import com.raizlabs.android.dbflow.structure.j.g;
-import com.raizlabs.android.dbflow.structure.j.i;
-import com.raizlabs.android.dbflow.structure.j.j;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * DBFlow adapter between CatalogList and the `CatalogList` table. bid is the only primary key, so
  * each bid has at most one row. Existence checks, updates and deletes all find the row by bid
  * alone.
  */
-public final class CatalogList_Table extends e<CatalogList> {
-	public static final b_2<String> bid = new b_2<>(CatalogList.class,  "bid");
+public final class CatalogList_Table extends ModelAdapter<CatalogList> {
+	public static final Property<String> bid = new Property<>(CatalogList.class,  "bid");
 			
-	public static final b_2<String> chapters = new b_2<>(CatalogList.class,  "chapters");
+	public static final Property<String> chapters = new Property<>(CatalogList.class,  "chapters");
 			
-	public static final a_2[] ALL_COLUMN_PROPERTIES = new a_2[]{bid,chapters};
+	public static final IProperty[] ALL_COLUMN_PROPERTIES = new IProperty[]{bid,chapters};
 		
 
-	public CatalogList_Table(c databaseDefinition){
+	public CatalogList_Table(DatabaseDefinition databaseDefinition){
 		super(databaseDefinition);
 	}
 	
 
 	@Override
-	public final b_2 getProperty(String columnName) {
+	public final Property getProperty(String columnName) {
 
 		// Only the backquoted column names match here. Any other name throws instead of returning
 		// null.
-		switch (com.raizlabs.android.dbflow.sql.c.p(columnName)) {
+		switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
 			
 			case "`bid`": {
                 		return bid; }
@@ -48,7 +48,7 @@ public final class CatalogList_Table extends e<CatalogList> {
 		}
 	}
 	@Override
-	public final a_2[] getAllColumnProperties(){
+	public final IProperty[] getAllColumnProperties(){
 			return ALL_COLUMN_PROPERTIES;
 	}
 
@@ -69,49 +69,49 @@ public final class CatalogList_Table extends e<CatalogList> {
 	}
 	
 	@Override
-	public final void bindToInsertStatement(g statement, CatalogList model, int start) {
+	public final void bindToInsertStatement(DatabaseStatement statement, CatalogList model, int start) {
 					
 
 			// Bind slots are shifted by start and must follow the column order of the INSERT query
 			// (bid, then chapters).
-			statement.a(1 + start, model.getBid());
+			statement.bindStringOrNull(1 + start, model.getBid());
 
-			statement.a(2 + start, model.getChapters());
+			statement.bindStringOrNull(2 + start, model.getChapters());
 	}
 
 	@Override
-	public final void bindToUpdateStatement(g statement, CatalogList model) {
+	public final void bindToUpdateStatement(DatabaseStatement statement, CatalogList model) {
 					
 
 			// Slots 1 and 2 fill the SET list and slot 3 fills the WHERE. All bid slots take the
 			// same value, so an update rewrites bid with the key it was found by.
-			statement.a(1, model.getBid());
+			statement.bindStringOrNull(1, model.getBid());
 
-			statement.a(2, model.getChapters());
+			statement.bindStringOrNull(2, model.getChapters());
 			
-			statement.a(3, model.getBid());
+			statement.bindStringOrNull(3, model.getBid());
 	}
 
 	@Override
-	public final boolean exists(CatalogList model, i wrapper) {
-		return m.b()
-	    		.b(CatalogList.class)
-	            	.s(getPrimaryConditionClause(model))
-	            	.h(wrapper);
+	public final boolean exists(CatalogList model, DatabaseWrapper wrapper) {
+		return SQLite.selectCountOf()
+	    		.from(CatalogList.class)
+	            	.where(getPrimaryConditionClause(model))
+	            	.hasData(wrapper);
 	}
 	
 	@Override
-	public final k getPrimaryConditionClause(CatalogList model) {
-		k clause = k.q();
-			clause.o(bid.b(model.getBid()));
+	public final OperatorGroup getPrimaryConditionClause(CatalogList model) {
+		OperatorGroup clause = OperatorGroup.clause();
+			clause.and(bid.eq(model.getBid()));
 		return clause;
 	}
 
 	@Override
-	public final void bindToDeleteStatement(g statement, CatalogList model) {
+	public final void bindToDeleteStatement(DatabaseStatement statement, CatalogList model) {
 					
 
-			statement.a(1, model.getBid());
+			statement.bindStringOrNull(1, model.getBid());
 		}
 
 	@Override
@@ -138,13 +138,13 @@ public final class CatalogList_Table extends e<CatalogList> {
 	
 	
 	@Override
-	public final void loadFromCursor(j cursor, CatalogList model) {
+	public final void loadFromCursor(FlowCursor cursor, CatalogList model) {
 		
 		// Cursor reads use unquoted column names, while getProperty and ContentValues use the
 		// backquoted form.
-		model.setBid(cursor.B("bid"));
+		model.setBid(cursor.getStringOrDefault("bid"));
 					
-		model.setChapters(cursor.B("chapters"));
+		model.setChapters(cursor.getStringOrDefault("chapters"));
 					
 				}
 				

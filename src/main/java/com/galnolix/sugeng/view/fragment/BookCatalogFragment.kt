@@ -69,7 +69,7 @@ class BookCatalogFragment : BaseListFragment<BookCatalogAdapter>() {
         if (bookCatalogAdapter != null) {
             // Needs a non-null bid, and the !! throws without one; createPresenter finishes the
             // activity when bid is empty.
-            ReadingRecordRepo.instance.loadRecord(mBookInfo?.bid!!, object : ReadingRecordSource.GetRecordCallback {
+            ReadingRecordRepo.getInstance().loadRecord(mBookInfo?.bid!!, object : ReadingRecordSource.GetRecordCallback {
                 // With no record, no chapter is marked and the list stays where it is.
                 override fun onDataNotAvailable() {}
                 override fun onRecordLoaded(readingRecord: ReadingRecord) {

@@ -63,7 +63,7 @@ import com.galnolix.sugeng.view.common.StatisticsHelper
 import com.galnolix.sugeng.view.widget.ExpandableTextView
 import com.galnolix.sugeng.view.widget.MTextView
 import com.galnolix.sugeng.view.widget.ProgressWheel
-import com.raizlabs.android.dbflow.structure.j.m.f
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction
 
 import java.math.RoundingMode
 import java.text.DecimalFormat
@@ -257,7 +257,7 @@ class BookDetailFragment : BaseFragment() {
     }
 
     // book is the bookshelf record found for this book, null when it is not on the shelf
-    private fun updateBookshelfButton(fragment: BookDetailFragment, transaction: f?, book: BookInfo?) {
+    private fun updateBookshelfButton(fragment: BookDetailFragment, transaction: QueryTransaction?, book: BookInfo?) {
         if (!fragment.isAttach()) {
             return
         }
