@@ -4,7 +4,7 @@ package com.galnolix.sugeng.pay
  * Listener for payment progress. Every event carries the order it concerns.
  */
 interface PayCallback {
-    fun onPayResult(payOrder: PayOrder, result: String)
+    fun onPayResult(payOrder: PayOrder, result: String?)
 
     fun onPayStart(payOrder: PayOrder)
 

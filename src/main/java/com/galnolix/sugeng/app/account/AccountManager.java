@@ -147,6 +147,7 @@ public class AccountManager {
         PreferencesUtil.put("KEY_USER", "");
         PreferencesUtil.put("KEY_ACCESS_TOKEN_TYPE", "");
         PreferencesUtil.put("KEY_LOGIN_TYPE", -1);
+        PreferencesUtil.put("KEY_BINDING_PHONE", false);
 
         LoginManager.getInstance().setLoggedIn(false);
         APIManager.get().createApi();
@@ -195,7 +196,7 @@ public class AccountManager {
      * The loading indicator is shown on the main handler and dismissed from either callback.
      */
     public void login(int loginType, final LoginListener loginListener) {
-        FoApplication.weakHandler.post(new Runnable() {
+        FoApplication.sWeakHandler.post(new Runnable() {
             @Override
             public void run() {
                 LoadingUtils.show(ActivityStackManager.getInstance().currentActivity(), Abase.getResources().getString(R.string.loading), true);
@@ -206,6 +207,7 @@ public class AccountManager {
         // Unknown login types fail here before any handler runs.
         if (loginHandler == null) {
             ToastUtils.showShort("登录失败");
+            dismissLoading();
             return;
         }
 
@@ -214,11 +216,11 @@ public class AccountManager {
             public void onSuccess(int oauth, int bindPhone, AccountInfo accountInfo1) {
 
                 if (accountInfo1 == null) {
+                    dismissLoading();
                     return;
                 }
 
-                // Set before the bind checks, so any early return below still leaves the flag
-                // true.
+                // Set before the bind checks: the account-state navigation reads it.
                 loggedIn = true;
 
                 // An oauth value of 1 is treated as already phone-bound. Other logins count as
@@ -231,6 +233,8 @@ public class AccountManager {
                 } else {
                     UserInfo userInfo = accountInfo1.user;
                     if (userInfo == null) {
+                        loggedIn = false;
+                        dismissLoading();
                         return;
                     }
                     if (StringUtils.isEmpty(userInfo.mobile)) {
@@ -244,12 +248,7 @@ public class AccountManager {
                 // The oauth value is stored as the login type, so a later refresh recreates the
                 // same handler.
                 PreferencesUtil.put("KEY_LOGIN_TYPE", oauth);
-                FoApplication.weakHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        LoadingUtils.dismiss();
-                    }
-                });
+                dismissLoading();
                 accountInfo = accountInfo1;
                 saveAccount();
 
@@ -259,29 +258,31 @@ public class AccountManager {
 
             @Override
             public void onFail(int oauth, LoginException e) {
-                // The error is shown only if a login had already succeeded. A dialog is used when
-                // an activity was set by unbindThirdParty, otherwise a toast.
-                if (loggedIn) {
-                    if (activity != null) {
-                        HeaderImgDialog.Builder builder = new HeaderImgDialog.Builder(activity.getSupportFragmentManager());
-                        builder.setDesc(e.getMessage());
-                        builder.setCancelTxt(null);
-                        builder.setConfirmTxt("知道了");
-                        builder.show();
-                    } else {
-                        ToastUtils.showShortSafe(e.getMessage());
-                    }
+                // A dialog is used when an activity was set by unbindThirdParty, otherwise a
+                // toast.
+                if (activity != null) {
+                    HeaderImgDialog.Builder builder = new HeaderImgDialog.Builder(activity.getSupportFragmentManager());
+                    builder.setDesc(e.getMessage());
+                    builder.setCancelTxt(null);
+                    builder.setConfirmTxt("知道了");
+                    builder.show();
+                } else {
+                    ToastUtils.showShortSafe(e.getMessage());
                 }
 
-                FoApplication.weakHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        LoadingUtils.dismiss();
-                    }
-                });
+                dismissLoading();
                 notifyLogin(false);
             }
         }));
+    }
+
+    private void dismissLoading() {
+        FoApplication.sWeakHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                LoadingUtils.dismiss();
+            }
+        });
     }
 
     public void refreshLogin() {

@@ -266,8 +266,8 @@ interface APIService {
     @FormUrlEncoded
     @POST("purchase/chapter")
     fun purchaseChapter(@Field("user_id") user_id: Int, @Field("bid") book_id: String,
-                        @Field("cid") chapter_id: String, @Field("chapter_show_id") id: String,
-                        @Field("all_rest") all_rest: String, @Field("need_pay") need_pay: Int?): Call<ResponseBody>
+                        @Field("cid") chapter_id: String, @Field("chapter_show_id") id: String?,
+                        @Field("all_rest") all_rest: String?, @Field("need_pay") need_pay: Int?): Call<ResponseBody>
 
     @FormUrlEncoded
     @POST("wallet/setup")
@@ -307,8 +307,8 @@ interface APIService {
     @FormUrlEncoded
     @POST("recharge/chapter")
     fun getBuyPrice(@Field("user_id") user_id: Int, @Field("bid") book_id: String,
-                    @Field("cid") chapter_id: String, @Field("chapter_show_id") id: String,
-                    @Field("all_rest") all_rest: String): Call<ResponseBody>
+                    @Field("cid") chapter_id: String, @Field("chapter_show_id") id: String?,
+                    @Field("all_rest") all_rest: String?): Call<ResponseBody>
 
     @GET("vote")
     fun getVote(@Query("bid") bookId: String): Call<MonthVoteCount>

@@ -69,7 +69,7 @@ class RankingActivity : BaseActivity() {
 
 
     private fun loadChannels() {
-        APIManager.get().api.rankingChannel
+        APIManager.get().api.getRankingChannel()
                 .enqueue(object : ResponseResultCallback<List<TabChannel>>() {
                     override fun onSuccess(call: Call<List<TabChannel>>?, response: List<TabChannel>?) {
                         // The callback may arrive after the screen is destroyed, and views must

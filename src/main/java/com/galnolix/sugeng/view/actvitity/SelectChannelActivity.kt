@@ -46,7 +46,7 @@ class SelectChannelActivity : BaseActivity() {
         if (!PreferencesUtil.get(PrefKeys.Keys.AGREE_PRIVACY, false)) {
             com.galnolix.sugeng.utils.LoadingUtils.showTipDialog(this, "本应用会建立数据连接,会产生数据流量和流量费用", "知道了", QuitAppOnConfirm(), object : DialogClickListener() {
                 override fun onClick() {
-                    FoApplication.getInstance().initSdkAsync()
+                    FoApplication.instance.initSdkAsync()
                     buildAgreementDialog()
                 }
             })
@@ -65,15 +65,15 @@ class SelectChannelActivity : BaseActivity() {
     private fun buildAgreementDialog() {
         val builder: HeaderImgDialog.Builder = HeaderImgDialog.Builder(supportFragmentManager)
 
-        builder.setContent(buildLinkedText("""
+        builder.setDesc(buildLinkedText("""
             欢迎使用！您需要阅读并同意<a href=\"agreement\">《用户协议》</a>和<a href=\"privacy\">《隐私政策》</a>，方可使用提供的阅读服务，是否同意""".trimIndent()))
-        builder.setNegativeText("拒绝")
-        builder.setPositiveText("同意")
+        builder.setCancelTxt("拒绝")
+        builder.setConfirmTxt("同意")
         // Cannot be cancelled, so the user must agree or reject. Closing without saved consent
         // exits through DismissListener.
         builder.setCancelable(false)
-        builder.setOnNegativeListener(QuitAppOnDismiss())
-        builder.setOnPositiveListener(object : DialogClickListener() {
+        builder.setCancelClickListener(QuitAppOnDismiss())
+        builder.setConfirmClickListener(object : DialogClickListener() {
             override fun onClick() {
                 // Saved before dismissing, so if the close listener runs afterwards it finds
                 // consent and keeps the app open.
@@ -81,12 +81,12 @@ class SelectChannelActivity : BaseActivity() {
                 welcomeDialog?.dismissAllowingStateLoss()
             }
         })
-        builder.setOnCloseListener(DismissListener())
+        builder.setOutCloseListener2(DismissListener())
         welcomeDialog = builder.show()
     }
 
     class DismissListener : com.galnolix.sugeng.view.widget.HeaderImgDialog.OutCloseListener {
-        override fun onClose(di: DialogInterface?) {
+        override fun onClose(di: DialogInterface) {
             if (!PreferencesUtil.get(PrefKeys.Keys.AGREE_PRIVACY, false)) {
                 AppUtils.exitApp()
             }
@@ -147,7 +147,7 @@ class SelectChannelActivity : BaseActivity() {
 
     private fun saveChannelAndOpen(channel: Int) {
         PreferencesUtil.put(PrefKeys.CHANNEL, channel)
-        IntentLauncher.start(this, MainActivity::class.java)
+        IntentLauncher.startActivity(this, MainActivity::class.java)
         // Finishing keeps back from returning here. The false flag makes SplashActivity skip
         // channel selection on later launches.
         finish()

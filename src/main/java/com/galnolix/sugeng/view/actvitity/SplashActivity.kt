@@ -93,7 +93,7 @@ class SplashActivity : PermissionActivity() {
 
     fun goToMain() {
         // 跳转到主页
-        IntentLauncher.start(this, MainActivity::class.java)
+        IntentLauncher.startActivity(this, MainActivity::class.java)
         // Finishing removes the splash from the back stack.
         finish()
     }
@@ -102,7 +102,8 @@ class SplashActivity : PermissionActivity() {
         super.onPermissionsGranted(requestCode, perms)
         if (requestCode == 123) {
             Logger.t("Activity").c("onPermissionsGranted")
-            // After this grant, the same one-second skip is scheduled.
+            // After this grant, the one-second skip is scheduled again, replacing a pending one.
+            handler.removeCallbacks(skipRunnable)
             handler.postDelayed(skipRunnable, delayMillis)
         }
     }
@@ -182,7 +183,7 @@ class SplashActivity : PermissionActivity() {
 
     // Fetch app switch information and persist attendance preference.
     private fun fetchAppSwitch() {
-        APIManager.get().api.switchApp
+        APIManager.get().api.getSwitchApp()
                 .enqueue(object : ResponseResultCallback<AppSwitch>() {
                     override fun onSuccess(call: Call<AppSwitch>, response: AppSwitch) {
                         // The request can finish after the splash has left, and the preference is

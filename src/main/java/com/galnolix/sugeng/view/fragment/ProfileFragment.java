@@ -130,7 +130,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
           // A reply that arrives after the fragment left its activity is dropped, so detached
           // views are never updated.
           if (!isDetached() && isAttach() && response != null) {
-            AccountManager.getInstance().saveUserInfo(response);
+            AccountManager.getInstance().setUser(response);
             setUserInfo(response);
           }
         }

@@ -71,7 +71,7 @@ class JsBridgeHelper(webView: c) {
             PayProcessor.pay(
                 if (TextUtils.equals(platform, PayMethod.ALIPAY.payName)) PayMethod.ALIPAY else PayMethod.WECHAT,
                 url,
-                listener = object : PayCallback {
+                callback = object : PayCallback {
                     override fun onPayResult(payOrder: PayOrder, msg: String?) {
                         ToastUtils.showShort("支付错误")
                         postPayResult(payOrder, "error $msg")

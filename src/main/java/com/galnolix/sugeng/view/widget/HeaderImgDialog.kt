@@ -77,6 +77,7 @@ open class HeaderImgDialog : DialogFragment() {
         // The key must match the Builder's spelling. When the key is absent, the buttons dismiss
         // the dialog.
         arguments?.let { dismissByDefault = it.getBoolean("dimiss_by_default", true) }
+        arguments?.let { isCancelable = it.getBoolean("cancelable", true) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -286,6 +287,11 @@ open class HeaderImgDialog : DialogFragment() {
 
         fun setConfirmClickListener(confirmClickListener: DialogClickListener?): Builder {
             this.confirmClickListener = confirmClickListener
+            return this
+        }
+
+        fun setCancelable(cancelable: Boolean): Builder {
+            args.putBoolean("cancelable", cancelable)
             return this
         }
 

@@ -8,7 +8,7 @@ class LoginFactory {
     companion object {
 
 
-        // type 1: SMS, 2: password, 4: third party
+        // type 1: SMS, 2: WeChat, 4: QQ
         fun create(type: Int) : LoginHandler? {
 
             when(type){

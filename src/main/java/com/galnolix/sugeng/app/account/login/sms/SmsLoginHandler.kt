@@ -19,10 +19,10 @@ class SmsLoginHandler : LoginHandler() {
 
     override fun login(config: LoginConfig) {
 
-        // Throws ClassCastException if loginData is not SMSLoginData.
-        val smsLoginData = config.loginData as SMSLoginData
+        // Throws ClassCastException if loginData is not a LoginRequest.
+        val smsLoginData = config.loginData as LoginRequest
 
-        val phoneNum = smsLoginData.phoneNum
+        val phoneNum = smsLoginData.mobile
 
         val authCode = smsLoginData.authCode
 
@@ -34,7 +34,7 @@ class SmsLoginHandler : LoginHandler() {
 
             val le = LoginException( context.getString(R.string.smsLogInErrText))
             // The first argument, 1, is this handler's login type.
-            config.callback.onFailure(1,le)
+            config.callback.onFail(1,le)
             return
         }
 
@@ -53,7 +53,7 @@ class SmsLoginHandler : LoginHandler() {
 
         // Logout is keyed by the refresh token of the current stored account.
         APIManager.get().api.logout(
-                AccountManager.get().accountInfo.refreshToken
+                AccountManager.getInstance().accountInfo.refreshToken
         ).enqueue(LogoutCallback(config))
 
     }
@@ -75,7 +75,7 @@ class SmsLoginHandler : LoginHandler() {
             var le = LoginException(excepiton.errorUserMsg)
             // The status code is copied so callers can tell error kinds apart.
             le.setStatusCode(excepiton.statusCode)
-            config.callback.onFailure(1,le)
+            config.callback.onFail(1,le)
 
         }
 
@@ -85,13 +85,13 @@ class SmsLoginHandler : LoginHandler() {
 
         override fun onFail(call: Call<ResponseBody>, excepiton: APIError) {
             // A logout failure gives an exception with no message or status code.
-            config.callback.onFailure(1,LoginException())
+            config.callback.onFail(1,LoginException())
 
         }
 
         override fun onSuccess(call: Call<ResponseBody>, response: ResponseBody) {
             // 3 marks a finished logout
-            config.callback.onSuccess(1,3,AccountManager.get().accountInfo)
+            config.callback.onSuccess(1,3,AccountManager.getInstance().accountInfo)
         }
 
     }
