@@ -18,7 +18,7 @@ import com.galnolix.sugeng.R
 import com.galnolix.sugeng.utils.LoadingUtils
 import com.galnolix.sugeng.utils.ShareHelper
 import com.galnolix.sugeng.view.base.BaseActivity
-import lib.common.base.util.ChapterTitleUtils
+import lib.reader.core.util.ChapterTitleUtils
 import lib.common.base.util.LongImageUtils
 
 class BookLongImageActivity : BaseActivity(), View.OnClickListener {

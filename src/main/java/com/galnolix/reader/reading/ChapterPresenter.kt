@@ -9,6 +9,7 @@ import com.galnolix.sugeng.model.api.APIManager
 import com.galnolix.sugeng.model.bean.BookChapter
 import com.galnolix.sugeng.model.bean.BookInfo
 import com.galnolix.sugeng.view.common.StatisticsHelper
+import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -39,7 +40,7 @@ class ChapterPresenter(val readView: ReadingView) : ReadingPresenter() {
         if (TextUtils.isEmpty(chapter.getUrl())) {
             return
         }
-        val chapterContent = APIManager.get().api.getChapterContent(chapter.getUrl())
+        val chapterContent = APIManager.get().api.getChapterContent(chapter.getUrl()).toFlowable(BackpressureStrategy.BUFFER)
         val chapterList = ArrayList<Flowable<ResponseBody>>()
         chapterList.add(chapterContent)
         // A single source is merged only to fetch on the io scheduler and deliver on the main
@@ -85,7 +86,7 @@ class ChapterPresenter(val readView: ReadingView) : ReadingPresenter() {
                 // Chapters without a URL get neither a request nor a queued title, so the deque
                 // stays parallel to chapterList.
                 if (!TextUtils.isEmpty(chapter.url)) {
-                    chapterList.add(APIManager.get().api.getChapterContent(chapter.url))
+                    chapterList.add(APIManager.get().api.getChapterContent(chapter.url).toFlowable(BackpressureStrategy.BUFFER))
                     titleDeque.add(chapter.getTitle())
                     if (chapter.isFree()) {
                         // Free chapters are counted when the request is built, not when the body
@@ -95,7 +96,8 @@ class ChapterPresenter(val readView: ReadingView) : ReadingPresenter() {
                 }
             }
         }
-        Flowable.merge(chapterList)
+        // concat keeps the bodies in request order, the order of the queued titles.
+        Flowable.concat(chapterList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ChaptersObserver(titleDeque, this, info, list))

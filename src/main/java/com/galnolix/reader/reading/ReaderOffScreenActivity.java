@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.ui.dialog.DialogBuilder;
 import com.galnolix.sugeng.view.base.BaseActivity;
-import reader.core.page.settings.ReadSettings;
+import app.core.reader.settings.ReadSettings;
 
 /**
  * Lets the user pick how long the screen stays on while reading. The choice is stored in

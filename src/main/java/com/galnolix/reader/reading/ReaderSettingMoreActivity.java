@@ -111,7 +111,7 @@ public class ReaderSettingMoreActivity extends BaseActivity {
         PageAnimMode pageAnimMode = ReadSettings.getInstance().getPageMode();
         updatePageModeText(pageAnimMode);
 
-        String timestampText = ReadSettings.getInstance().getScreenOffTime();
+        String timestampText = ReadSettings.getInstance().getTimeSelection();
         mTvTimestamp.setText(timestampText);
 
         // setChecked runs before the listener is attached, so loading the stored value neither

@@ -5,12 +5,12 @@ import com.galnolix.sugeng.model.bean.BookInfo
 import lib.common.base.BasePresenter
 
 abstract class ReadingPresenter : BasePresenter() {
-    abstract fun loadChapter(bookInfo: BookInfo, book: BookChapter)
+    abstract fun loadChapter(bookInfo: BookInfo?, book: BookChapter?)
 
-    abstract fun loadContent(loadCacheBookId: String)
+    abstract fun loadContent(loadCacheBookId: String?)
 
     /**
      * bookChapters is nullable, so implementations must handle a missing catalog.
      */
-    abstract fun onCatalogReady(bookInfo: BookInfo, bookChapters: List<BookChapter>?)
+    abstract fun onCatalogReady(bookInfo: BookInfo?, bookChapters: List<BookChapter>?)
 }

@@ -15,7 +15,8 @@ import com.galnolix.sugeng.model.bean.ChapterAssetInfo
 import com.galnolix.sugeng.utils.LoadingUtils
 import com.galnolix.sugeng.view.actvitity.LoginActivity
 import com.galnolix.sugeng.view.actvitity.PurchaseActivity
-import retrofit2.b_2
+import reader.storage.chapter.cache.ChapterCache
+import retrofit2.Call
 import java.lang.ref.WeakReference
 
 class ChapterReadHelper {
@@ -35,8 +36,8 @@ class ChapterReadHelper {
             if (AccountManager.getInstance().isLoggedIn()) {
                 APIManager.get().api
                     .getBookDownloadUrl(AccountManager.getInstance().getUserId(), chapter.bid, chapter.cid)
-                    .t(object : ResponseResultCallback<ChapterAssetInfo>() {
-                        override fun onSuccess(call: b_2<ChapterAssetInfo>?, response: ChapterAssetInfo?) {
+                    .enqueue(object : ResponseResultCallback<ChapterAssetInfo>() {
+                        override fun onSuccess(call: Call<ChapterAssetInfo>?, response: ChapterAssetInfo?) {
                             // The context is held weakly. If the screen closed while waiting,
                             // neither the loading view nor navigation is touched.
                             val ctx = reference.get()
@@ -58,7 +59,7 @@ class ChapterReadHelper {
                             ReadActivity.startWithChapter(ctx, info, chapter.cid, chapter.url)
                         }
 
-                        override fun onFail(call: b_2<ChapterAssetInfo>?, e: APIError?) {
+                        override fun onFail(call: Call<ChapterAssetInfo>?, e: APIError?) {
                             super.onFail(call, e)
                             val ctx = reference.get() ?: return
 
@@ -86,7 +87,7 @@ class ChapterReadHelper {
                 return
             }
 
-            if (reader.core.book.file.ChapterFileHelper.isChapterCached(chapter)) {
+            if (ChapterCache.exists(chapter.bid, chapter.title)) {
                 ReadActivity.startWithChapter(ctx, bookInfo, chapter.cid, chapter.url)
             } else {    // free download or pay download
                 if (chapter.isFree) {
@@ -98,6 +99,21 @@ class ChapterReadHelper {
                         ctx.startActivity(Intent(ctx, LoginActivity::class.java))
                     }
                 }
+            }
+        }
+
+        /** The reader's current chapter has no url: open it as from the catalogue. */
+        fun requestChapter(ref: WeakReference<Context>, bookInfo: BookInfo, chapter: BookChapter) {
+            openChapter(ref, bookInfo, chapter)
+        }
+
+        /** A turn reached a chapter not yet bought: ask the server, which leads to the purchase screen. */
+        fun requestPayment(ref: WeakReference<Context>, bookInfo: BookInfo, chapter: BookChapter) {
+            val ctx = ref.get() ?: return
+            if (AccountManager.getInstance().isLoggedIn()) {
+                fetchDownloadUrl(ref, bookInfo, chapter)
+            } else {
+                ctx.startActivity(Intent(ctx, LoginActivity::class.java))
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.galnolix.reader.reading.widget
 
 import lib.reader.core.config.PageConfig
-import lib.reader.core.setting.ReadSettings
+import app.core.reader.settings.ReadSettings
 import lib.reader.core.util.ChapterTitleUtils
 import lib.reader.core.util.NavigationBarUtils
 
@@ -126,7 +126,7 @@ class BookViewDelegate(private val pageView: PageView) {
 
     private var ads: List<NativeResponse> = listOf()
 
-    private var noteAreas: SparseArray<PageView.SelectArea> = SparseArray()
+    private var noteAreas: SparseArray<PageView.UserSelection> = SparseArray()
     /**
      * Overwritten with 60 or 75 on each badge draw.
      */
@@ -329,11 +329,10 @@ class BookViewDelegate(private val pageView: PageView) {
             }
         }
         canvas.drawBitmap(bitmap, null, drawRect, starPaint)
-        val areas: PageView.SelectArea = PageView.SelectArea()
-        areas.setEndElement(info.endIndex)
-        areas.setParagraphId(info.paragphId)
-        areas.setEndParagraphId(info.paragphId)
-        areas.getAreas().add(badgeRect)
+        val areas: PageView.UserSelection = PageView.UserSelection()
+        areas.endIndex2 = info.endIndex
+        areas.paragraphId = info.paragphId
+        areas.areas.add(badgeRect)
 
         noteAreas.put(info.paragphId, areas)
     }
@@ -397,7 +396,7 @@ class BookViewDelegate(private val pageView: PageView) {
         }
 
         adDrawn = true
-        currentAd!!.f(pageView)
+        currentAd!!.recordImpression(pageView)
 
         adIndex++
         val left = contentLeft
@@ -554,7 +553,7 @@ class BookViewDelegate(private val pageView: PageView) {
      * paragraph id is taken from the line containing end, so it stays unset if end falls on no
      * line.
      */
-    fun buildSelectionRange(start: Int, end: Int, mLineInfos: List<LineInfo>): PageView.SelectArea {
+    fun buildSelectionRange(start: Int, end: Int, mLineInfos: List<LineInfo>): PageView.UserSelection {
 
         var start: Int = start
         var end: Int = end
@@ -563,10 +562,10 @@ class BookViewDelegate(private val pageView: PageView) {
         start = min
         var builder = StringBuilder()
 
-        val areas = PageView.SelectArea()
+        val areas = PageView.UserSelection()
 
-        areas.setStartElement(start)
-        areas.setEndElement(end)
+        areas.startIndex2 = start
+        areas.endIndex2 = end
 
         minLoop@ for (lineInfo in mLineInfos) {
             if (lineInfo.content.isEmpty()) {
@@ -597,8 +596,8 @@ class BookViewDelegate(private val pageView: PageView) {
                     if (charElement.startEle == end) {
                         areaRect.right = charElement.xEnd
                         areaRect.bottom = charElement.yEnd
-                        areas.getAreas().add(areaRect)
-                        areas.setParagraphId(lineInfo.paragphId)
+                        areas.areas.add(areaRect)
+                        areas.paragraphId = lineInfo.paragphId
                         continue@minLoop
                     }
 
@@ -606,14 +605,14 @@ class BookViewDelegate(private val pageView: PageView) {
                 }
 
                 start = lineInfo.content.last().startEle + 1
-                areas.getAreas().add(areaRect)
+                areas.areas.add(areaRect)
 
             }
         }
 
         var note = builder.toString()
 
-        areas.setSelectedText(note)
+        areas.text = note
 
         return areas
     }
@@ -769,6 +768,13 @@ class BookViewDelegate(private val pageView: PageView) {
         this.totalPages = totalPages
     }
 
+    /** Re-reads the settings and rebuilds the paints and the theme from them. */
+    fun reload() {
+        loadSettings()
+        initPaints()
+        setTheme(theme)
+    }
+
     fun setPageMode(pageMode: Int) {
         this.pageMode = pageMode
     }
@@ -777,7 +783,7 @@ class BookViewDelegate(private val pageView: PageView) {
         this.noteCounts = noteCounts
     }
 
-    fun getNoteAreas(): SparseArray<PageView.SelectArea> {
+    fun getNoteAreas(): SparseArray<PageView.UserSelection> {
         return noteAreas
     }
 
@@ -845,14 +851,14 @@ class BookViewDelegate(private val pageView: PageView) {
             GlideApp.with(pageView)
                 .asBitmap()
                 .centerInside()
-                .load(ad.i())
+                .load(ad.imageUrl)
                 .into(object : SimpleTarget<Bitmap>(width, height) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         getAdBitmaps().put(index, resource)
                         // The first image to arrive while a content page shows no ad triggers a
                         // single page refresh for this batch.
                         if (getPageMode() == 2 && !refreshed && !isAdDrawn()) {
-                            pageView.refreshPage(false)
+                            pageView.refresh(false)
                             refreshed = true
                         }
                     }
@@ -906,7 +912,7 @@ class BookViewDelegate(private val pageView: PageView) {
 
     /**
      * Renders one page into the given bitmap. Mode 2 draws titles, body, note underlines and, when
-     * pageView.isAdPage() is true, the selection cursors and rectangles; every other mode draws
+     * pageView.hasSelection() is true, the selection cursors and rectangles; every other mode draws
      * only a status message.
      */
     fun drawPage(bitmap: Bitmap, isBack: Boolean, readableState: Boolean) {
@@ -943,8 +949,8 @@ class BookViewDelegate(private val pageView: PageView) {
 
             drawHighlights(canvas,isBack)
 
-            if (pageView.isAdPage()) {
-                drawCursors(canvas,pageView.leftCursor.getRect(),pageView.rightCursor.getRect())
+            if (pageView.hasSelection()) {
+                drawCursors(canvas,pageView.leftCursor.textRect,pageView.rightCursor.textRect)
                 drawSelection(canvas,pageView.selectDrawArea)
             }
         }

@@ -1,6 +1,6 @@
 package com.galnolix.reader.reading.widget;
 
-import reader.core.book.cache.ChapterCache;
+import reader.storage.chapter.cache.ChapterCache;
 
 import android.text.TextUtils;
 

@@ -61,7 +61,7 @@ public class PageBitmapCache (private val width: Int, private val height: Int) {
         @JvmStatic
         fun obtain(width:Int,height:Int):PageBitmapCache{
             var tmp = instance
-            if (tmp == null){
+            if (tmp == null || tmp.width != width || tmp.height != height){
                 tmp = PageBitmapCache(width, height)
                 instance = tmp
                 return tmp

@@ -1,7 +1,7 @@
 package com.galnolix.reader.reading.widget;
 
 import lib.reader.core.config.ReadConfig;
-import lib.reader.core.settings.ReadSettings;
+import app.core.reader.settings.ReadSettings;
 import lib.reader.core.util.ChapterPaginator;
 import lib.reader.core.util.ChapterPayUtils;
 import lib.reader.core.util.ChapterTitleUtils;
@@ -58,6 +58,9 @@ public abstract class PageLoader {
     void onPageIndexChanged(int pageIndex);
 
     void onPageCountChanged(int pageCount);
+
+    /** Asks for the download of chapters that are not in the cache yet. */
+    void onPageCountChanged(List<BookChapter> uncachedChapters);
 
     /** Notifies that the active chapter index (or its identifier) changed. */
     void onChapterChanged(int chapterIndex, String chapterId);
@@ -444,7 +447,7 @@ public abstract class PageLoader {
     }
 
     if (!hasNextChapter()) {
-      ReadLastUiActivity.t(context, bookInfo);
+      ReadLastUiActivity.start(context, bookInfo);
       return false;
     }
 
@@ -488,8 +491,8 @@ public abstract class PageLoader {
 
   private void initSettings() {
     settings = ReadSettings.getInstance();
-    pageAnimMode = settings.getPageAnimMode();
-    theme = settings.getTheme();
+    pageAnimMode = settings.getPageMode();
+    theme = settings.getReadTheme();
   }
 
   /**
@@ -550,8 +553,8 @@ public abstract class PageLoader {
                 e.onSuccess(loadChapterPages(nextChapterIndex));
               }
             })
-        .b(listPageList -> ChapterPaginator.process(listPageList))
-        .a(
+        .compose(listPageList -> ChapterPaginator.process(listPageList))
+        .subscribe(
             new SingleObserver<List<PageData>>() {
               @Override
               public void onSubscribe(Disposable d) {
@@ -863,7 +866,7 @@ public abstract class PageLoader {
   public void setPageAnimMode(PageAnimMode animMode) {
     pageAnimMode = animMode;
     pageView.setPageMode(animMode);
-    settings.setPageAnimMode(pageAnimMode);
+    settings.setPageMode(pageAnimMode);
     pageView.resetToCurrentPage();
   }
 
@@ -877,7 +880,7 @@ public abstract class PageLoader {
 
   public void setLineSpace(int space) {
     pageView.setLineSpace(space);
-    settings.setLineSpace(space);
+    settings.setLineSpacing(space);
     reloadPages();
   }
 
@@ -1060,7 +1063,7 @@ public abstract class PageLoader {
   public void applyTheme(ReadTheme theme) {
     if (theme != null) {
       this.theme = theme;
-      settings.setTheme(theme);
+      settings.setReadTheme(theme);
       // Any theme other than the night theme turns night mode off
       if (this.theme != ReadTheme.THEME_NIGHT()) {
         resetNightMode();
@@ -1097,7 +1100,7 @@ public abstract class PageLoader {
 
   public void jumpToBookmark(BookMark bookmark) {
     if (this.chapters == null || this.chapters.isEmpty()) {
-      Logger.b("章节列表为空");
+      Logger.e("章节列表为空");
       return;
     }
 
@@ -1105,7 +1108,7 @@ public abstract class PageLoader {
     if (TextUtils.equals(bookmark.chapterId, this.chapters.get(this.chapterIndex).getCid())) {
 
       if (this.pages == null) {
-        Logger.b("page data is null cant jump");
+        Logger.e("page data is null cant jump");
         return;
       }
 

@@ -120,13 +120,13 @@ class PageView @JvmOverloads constructor(
     private var mTouchMoved = false
 
     var lineSpace: Int
-        get() = bookViewDelegate.lineSpacing
+        get() = bookViewDelegate.getLineSpacing()
         set(lineSpace) {
-            bookViewDelegate.lineSpacing = lineSpace
+            bookViewDelegate.setLineSpacing(lineSpace)
         }
 
     val marginHeight: Int
-        get() = bookViewDelegate.topMargin
+        get() = bookViewDelegate.getTopMargin()
 
     /**
      * Renders only for a non-null list. bgBitmap is force-unwrapped, so a page animation must
@@ -140,7 +140,7 @@ class PageView @JvmOverloads constructor(
         readPosition: Int
     ) {
         if (tempList != null)
-            bookViewDelegate.renderPage(
+            bookViewDelegate.drawBackground(
                 bgBitmap!!,
                 canvasChanged,
                 pageType,
@@ -151,7 +151,7 @@ class PageView @JvmOverloads constructor(
     }
 
     val marginWidth: Int
-        get() = bookViewDelegate.contentLeft
+        get() = bookViewDelegate.getContentLeft()
 
     /** 设置阅读主题  */
     fun setPageStyle(pageBg: ReadTheme?) {
@@ -166,19 +166,19 @@ class PageView @JvmOverloads constructor(
         get() = userSelection.areas
 
     val textPaintSize: Float
-        get() = bookViewDelegate.textPaint.textSize
+        get() = bookViewDelegate.getTextPaint().textSize
 
     val textPaint: Paint
-        get() = bookViewDelegate.textPaint
+        get() = bookViewDelegate.getTextPaint()
 
     val titleInterval: Int
-        get() = bookViewDelegate.halfTitleSize
+        get() = bookViewDelegate.getHalfTitleSize()
 
     val titlePaintSize: Float
-        get() = bookViewDelegate.titlePaint.textSize
+        get() = bookViewDelegate.getTitlePaint().textSize
 
     val tilePaint: Paint
-        get() = bookViewDelegate.titlePaint
+        get() = bookViewDelegate.getTitlePaint()
 
     /**
      * canTurnPre and hasNext do more than ask: they move the loader to the adjacent page, and the
@@ -231,7 +231,7 @@ class PageView @JvmOverloads constructor(
         mTouchListener = null
         mContentView = null
         mPageAnim = null
-        PageBitmapCache.getInstance()
+        PageBitmapCache.recycleInstance()
     }
 
     private inner class LongPressRunnable : Runnable {
@@ -372,9 +372,9 @@ class PageView @JvmOverloads constructor(
                         // Same line list as findCharAt and handleLongPress, so hit tests and
                         // selection indices agree.
                         val lines = if (mIsCurrentPage)
-                            bookViewDelegate.backLineInfos
+                            bookViewDelegate.getBackLineInfos()
                         else
-                            bookViewDelegate.lineInfos
+                            bookViewDelegate.getLineInfos()
 
                         if (mSelectionEnabled) {
                             userSelection = bookViewDelegate.buildSelectionRange(
@@ -495,7 +495,7 @@ class PageView @JvmOverloads constructor(
     }
 
     fun deleteSelectedNote() {
-        if (bookViewDelegate.noteCounts.size > 0) {
+        if (bookViewDelegate.getNoteCounts().size > 0) {
             bookViewDelegate.clearNoteCounts()
             refresh(false)
         }
@@ -556,7 +556,7 @@ class PageView @JvmOverloads constructor(
             }
         }
         mNotePopup?.dismiss()
-        mNotePopup = NoteListPopup.factory.create(
+        mNotePopup = NoteListPopup.showAt(
             this,
             (mViewWidth - ConvertUtils.dp2px(312F)) / 2, anchorY + 50, userNotes, isDownward
         )
@@ -592,7 +592,7 @@ class PageView @JvmOverloads constructor(
             }
             mSelectionPopup?.dismiss()
             mSelectionPopup =
-                SelectionPopup.factory.create(this, x, y, menuCallback, isDownward)
+                SelectionPopup.showAt(this, x, y, menuCallback, isDownward)
         }
     }
 
@@ -629,7 +629,7 @@ class PageView @JvmOverloads constructor(
             if (!TextUtils.isEmpty(view.userSelection.text))
                 view.mOnShareListener?.onShare(view.userSelection.text)
             else
-                com.orhanobut.logger.f.c("选中文字为空")
+                com.orhanobut.logger.Logger.d("选中文字为空")
         }
     }
 
@@ -718,23 +718,23 @@ class PageView @JvmOverloads constructor(
         mTouchListener?.onActionDown(x, y)
 
         // On an ad page, a tap inside adRect is consumed even when no ad is loaded.
-        if (bookViewDelegate.adRect != null && isAdPage) {
-            if (bookViewDelegate.adRect!!.contains(x, y)) {
-                val nativeResponse = bookViewDelegate.currentAd
+        if (bookViewDelegate.getAdRect() != null && isAdPage) {
+            if (bookViewDelegate.getAdRect()!!.contains(x, y)) {
+                val nativeResponse = bookViewDelegate.getCurrentAd()
                 if (nativeResponse != null)
-                    nativeResponse.d(this)
+                    nativeResponse.handleClick(this)
                 return true
             }
         }
         // ---- 点击历史笔记球 ----
-        val noteAreaCount = bookViewDelegate.noteAreas.size()
+        val noteAreaCount = bookViewDelegate.getNoteAreas().size()
         if (noteAreaCount > 0) {
             // 遍历记录行集合
             var i = 0
             // The SparseArray is walked by index. The do-while is only entered when the count is
             // above zero.
             do {
-                val selection = bookViewDelegate.noteAreas.valueAt(i)
+                val selection = bookViewDelegate.getNoteAreas().valueAt(i)
                 if (bookViewDelegate.isRangeInPage(
                         mPageData,
                         selection.startIndex2,
@@ -888,9 +888,9 @@ class PageView @JvmOverloads constructor(
         my: Float
     ): CharElement? {
         val lines: List<LineInfo> = if (mIsCurrentPage)
-            bookViewDelegate.backLineInfos
+            bookViewDelegate.getBackLineInfos()
         else
-            bookViewDelegate.lineInfos
+            bookViewDelegate.getLineInfos()
         val x = mx.toInt()
         val y = my.toInt()
         val line = findLineAt(Point(x, y), lines)
@@ -923,9 +923,9 @@ class PageView @JvmOverloads constructor(
         mIsLongPressTriggered = true
         //获取当前页的行
         val lines: List<LineInfo> = if (mIsCurrentPage)
-            bookViewDelegate.backLineInfos
+            bookViewDelegate.getBackLineInfos()
         else
-            bookViewDelegate.lineInfos
+            bookViewDelegate.getLineInfos()
         // newLines is read again below rather than reusing this list.
         if (lines.isEmpty())
             refresh(true)
@@ -939,9 +939,9 @@ class PageView @JvmOverloads constructor(
                 paragraphLines[0].startIndex + paragraphLines[0].whiteSpaceOffset
             rightCursor.peek = paragraphLines[paragraphLines.size - 1].endIndex
             val newLines: List<LineInfo> = if (mIsCurrentPage)
-                bookViewDelegate.backLineInfos
+                bookViewDelegate.getBackLineInfos()
             else
-                bookViewDelegate.lineInfos
+                bookViewDelegate.getLineInfos()
             if (mSelectionEnabled) {
                 userSelection = bookViewDelegate.buildSelectionRange(
                     mFocusCursor.peek, mOtherFocusCursor.peek, newLines
@@ -1010,7 +1010,7 @@ class PageView @JvmOverloads constructor(
     }
 
     fun setLetterSpace(letterSpace: Float) {
-        bookViewDelegate.letterSpacing = letterSpace
+        bookViewDelegate.setLetterSpacing(letterSpace)
     }
 
     fun setNightMode(on: Boolean) {

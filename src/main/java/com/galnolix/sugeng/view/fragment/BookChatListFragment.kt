@@ -37,7 +37,7 @@ import com.galnolix.sugeng.view.base.BaseListFragment
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import reader.core.base.setting.ReadSettings
+import app.core.reader.settings.ReadSettings
 import retrofit2.Call
 
 /**
