@@ -36,8 +36,8 @@ class BookRoutes {
                     modules(st, page(st, r.arg(0))), r.i("offset", 0), r.i("limit", 0))));
             return page;
         });
-        // A module's book list; the app's getBookListAPIUrl() is the API base + "booklist/".
-        s.route("GET booklist/*", r -> {
+        // A module's book list; the app's getBookListAPIUrl() is the API base + "booklists/".
+        s.route("GET booklists/*", r -> {
             for (Map.Entry<String, JsonElement> p : seed.getAsJsonObject("pages").entrySet()) {
                 for (JsonElement m : p.getValue().getAsJsonObject().getAsJsonArray("modules")) {
                     if (m.getAsJsonObject().get("id").getAsString().equals(r.arg(0))) {
