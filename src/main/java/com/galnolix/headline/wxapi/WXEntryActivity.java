@@ -1,15 +1,16 @@
 package com.galnolix.headline.wxapi;
 
-import a.h.b.a.f.b_2;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.galnolix.common.util.ToastUtils;
 import com.galnolix.sugeng.app.FoApplication;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-public class WXEntryActivity extends Activity implements b_2 {
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
   private Bundle extras;
   /**
@@ -30,9 +31,9 @@ public class WXEntryActivity extends Activity implements b_2 {
     void cancel();
   }
 
-  @Override public void b(a.h.b.a.b.b_2 wxBaseResp) {
+  @Override public void onResp(BaseResp wxBaseResp) {
     // Only -2, -4 and 0 reach the listener; any other code just finishes.
-    switch (wxBaseResp.a_5) {
+    switch (wxBaseResp.errCode) {
       // 用户取消
       case -2:
         if (authListener != null) {
@@ -62,13 +63,13 @@ public class WXEntryActivity extends Activity implements b_2 {
     finish();
   }
 
-  @Override public void a(a.h.b.a.b.a_2 wxBaseReq) {
+  @Override public void onReq(BaseReq wxBaseReq) {
     finish();
   }
 
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    FoApplication.Companion.getInstanceDelegate().c(this.getIntent(), this);
+    FoApplication.Companion.getOrCreateAppHelper().handleIntent(this.getIntent(), this);
   }
 
 }

@@ -1,19 +1,20 @@
 package com.galnolix.headline.wxapi;
 
-import a.h.b.a.b.a_2;
-import a.h.b.a.f.b_2;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.galnolix.sugeng.pay.wechat.WechatPay;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-public class WXPayEntryActivity extends Activity implements b_2 {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // With no instance the activity finishes at once; otherwise it stays until b finishes it.
+    // With no instance the activity finishes at once; otherwise it stays until onResp finishes it.
     if (WechatPay.getInstance(this) != null) {
       WechatPay.getInstance(this).handleIntent(getIntent(), this);
     } else {
@@ -30,13 +31,13 @@ public class WXPayEntryActivity extends Activity implements b_2 {
     }
   }
 
-  @Override public void a(a_2 wxBaseReq) {
+  @Override public void onReq(BaseReq wxBaseReq) {
 
   }
 
-  @Override public void b(a.h.b.a.b.b_2 wxBaseResp) {
+  @Override public void onResp(BaseResp wxBaseResp) {
     // 支付结果回调
-    if (wxBaseResp.b() == 5) {
+    if (wxBaseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
       WechatPay.getInstance(this).onResponse(wxBaseResp);
       finish();
     }

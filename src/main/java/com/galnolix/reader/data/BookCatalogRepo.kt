@@ -5,7 +5,7 @@ import android.util.LruCache
 import com.galnolix.reader.data.local.LocalBookCatalogSource
 import com.galnolix.reader.data.remote.RemoteBookCatalogSource
 import com.galnolix.sugeng.model.bean.BookChapter
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 
 /**
  * Repository over a remote and a local catalog source, with an in-memory LRU of chapter lists
@@ -54,9 +54,9 @@ class BookCatalogRepo : BookCatalogSource {
         val cachedCatalog: List<BookChapter>? = cache.get(bookId)
         this.cacheIsDirty = forceUpdate
         if (null != cachedCatalog && !forceUpdate) {
-            f.c("catalog repo load from memory")
+            Logger.d("catalog repo load from memory")
             if (cachedCatalog.isNotEmpty()) {
-                f.c("memory cache catalog is empty bug!!")
+                Logger.d("memory cache catalog is empty bug!!")
                 callback?.onRecordLoaded(cachedCatalog)
                 return
             }
@@ -83,7 +83,7 @@ class BookCatalogRepo : BookCatalogSource {
                             newCatalog.addAll(data as List<BookChapter>)
                             cache.put(bookId, newCatalog)
                         }
-                        f.c("catalog repo load from db")
+                        Logger.d("catalog repo load from db")
                         callback?.onRecordLoaded(data)
                     }
                 })
@@ -101,7 +101,7 @@ class BookCatalogRepo : BookCatalogSource {
                     // can fall back to them.
                     localSource.saveCatalog(bookId, data)
                 }
-                f.c("catalog repo load from network")
+                Logger.d("catalog repo load from network")
             }
         })
     }

@@ -8,16 +8,16 @@ import com.galnolix.sugeng.event.EventHandler
 import com.galnolix.sugeng.model.AppDatabase
 import com.galnolix.sugeng.utils.PrefKeys
 import com.galnolix.sugeng.view.common.StatisticsHelper
+import com.orhanobut.logger.AndroidLogAdapter
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.PrettyFormatStrategy
-import com.orhanobut.logger.a_2
 import com.raizlabs.android.dbflow.config.DatabaseConfig
 import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.d.d
 import external.common.property.PropertyDelegates
-import external.sdk.open.api.client.ClientApi
-import external.sdk.open.api.client.ClientApiFactory
+import com.tencent.mm.opensdk.openapi.IWXAPI
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.isActive
@@ -28,7 +28,7 @@ class FoApplication : Application() {
 
     companion object {
 
-        private var appHelper: ClientApi? = null
+        private var appHelper: IWXAPI? = null
 
         private val instanceDelegate = PropertyDelegates.create<FoApplication>()
 
@@ -41,19 +41,19 @@ class FoApplication : Application() {
          * Creates the client only when none is set. Once set, the same object is returned until
          * setAppHelper replaces it.
          */
-        fun getOrCreateAppHelper(): ClientApi? {
+        fun getOrCreateAppHelper(): IWXAPI? {
             if (getAppHelper() == null) {
-                var appHelper = ClientApiFactory.createClientApi(Abase.getContext(), PrefKeys.DefaultValues.APP_ID, true)
+                var appHelper = WXAPIFactory.createWXAPI(Abase.getContext(), PrefKeys.DefaultValues.APP_ID, true)
                 setAppHelper(appHelper)
             }
             return getAppHelper()
         }
 
-        fun getAppHelper(): ClientApi? {
+        fun getAppHelper(): IWXAPI? {
             return appHelper
         }
 
-        fun setAppHelper(helper: ClientApi?) {
+        fun setAppHelper(helper: IWXAPI?) {
             appHelper = helper
         }
 
@@ -78,7 +78,7 @@ class FoApplication : Application() {
 
     override fun onTerminate() {
         super.onTerminate()
-        Logger.c("wtf application termiate")
+        Logger.d("wtf application termiate")
         // A null token clears every pending callback and message on the handler.
         sWeakHandler.removeCallbacksAndMessages(null)
     }
@@ -94,8 +94,8 @@ class FoApplication : Application() {
     private fun initLogger(){
         var builder = PrettyFormatStrategy.newBuilder();
         builder.showThreadInfo(true)
-        builder.b(2)
-        builder.c(0)
+        builder.methodCount(2)
+        builder.methodOffset(0)
         builder.tag("galnolix")
         var settings = builder.build()
         Logger.addLogAdapter(QuietLogAdapter(settings))
@@ -118,8 +118,8 @@ class FoApplication : Application() {
     }
 
     // Log adapter that accepts no log call, so nothing is printed
-    private class QuietLogAdapter(settings: PrettyFormatStrategy): a_2(settings){
-        override fun b(priority: Int, tag: String?): Boolean {
+    private class QuietLogAdapter(settings: PrettyFormatStrategy): AndroidLogAdapter(settings){
+        override fun isLoggable(priority: Int, tag: String?): Boolean {
             return false;
         }
     }

@@ -15,7 +15,7 @@ import com.galnolix.sugeng.model.bean.ChapterAssetInfo
 import com.galnolix.sugeng.utils.LoadingUtils
 import com.galnolix.sugeng.view.actvitity.LoginActivity
 import com.galnolix.sugeng.view.actvitity.PurchaseActivity
-import retrofit2.b_2
+import retrofit2.Call
 import java.lang.ref.WeakReference
 
 class ChapterReadHelper {
@@ -35,8 +35,8 @@ class ChapterReadHelper {
             if (AccountManager.getInstance().isLoggedIn()) {
                 APIManager.get().api
                     .getBookDownloadUrl(AccountManager.getInstance().getUserId(), chapter.bid, chapter.cid)
-                    .t(object : ResponseResultCallback<ChapterAssetInfo>() {
-                        override fun onSuccess(call: b_2<ChapterAssetInfo>?, response: ChapterAssetInfo?) {
+                    .enqueue(object : ResponseResultCallback<ChapterAssetInfo>() {
+                        override fun onSuccess(call: Call<ChapterAssetInfo>?, response: ChapterAssetInfo?) {
                             // The context is held weakly. If the screen closed while waiting,
                             // neither the loading view nor navigation is touched.
                             val ctx = reference.get()
@@ -58,7 +58,7 @@ class ChapterReadHelper {
                             ReadActivity.startWithChapter(ctx, info, chapter.cid, chapter.url)
                         }
 
-                        override fun onFail(call: b_2<ChapterAssetInfo>?, e: APIError?) {
+                        override fun onFail(call: Call<ChapterAssetInfo>?, e: APIError?) {
                             super.onFail(call, e)
                             val ctx = reference.get() ?: return
 

@@ -61,7 +61,7 @@ class PayProcessor(activity: Activity) {
                     val response = APIManager.get().api
                         .genRechargeOrder(payOrder.uid, payOrder.payMethod.payName, payOrder.chargeId)
                         .execute()
-                    val body = response.a()
+                    val body = response.body()
                     val jsonStr = body?.string()
 
                     if (!jsonStr.isNullOrEmpty()) {

@@ -42,7 +42,7 @@ class RemoteBookCatalogSource : BookCatalogSource {
    */
   override fun loadCatalog(forceRefresh: Boolean, bookId: String, callback: DataLoadCallback?) {
     APIManager.get().api.getBookCatalog(bookId)
-      .t(object : ResponseResultCallback<List<BookChapter>>() {
+      .enqueue(object : ResponseResultCallback<List<BookChapter>>() {
         override fun onFail(call: Call<*>?, e: APIError?) {
           // The base callback's failure handling runs before the caller is told.
           super.onFail(call,e)

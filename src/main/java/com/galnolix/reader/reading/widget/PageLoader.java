@@ -550,8 +550,8 @@ public abstract class PageLoader {
                 e.onSuccess(loadChapterPages(nextChapterIndex));
               }
             })
-        .b(listPageList -> ChapterPaginator.process(listPageList))
-        .a(
+        .map(listPageList -> ChapterPaginator.process(listPageList))
+        .subscribe(
             new SingleObserver<List<PageData>>() {
               @Override
               public void onSubscribe(Disposable d) {
@@ -1097,7 +1097,7 @@ public abstract class PageLoader {
 
   public void jumpToBookmark(BookMark bookmark) {
     if (this.chapters == null || this.chapters.isEmpty()) {
-      Logger.b("章节列表为空");
+      Logger.e("章节列表为空");
       return;
     }
 
@@ -1105,7 +1105,7 @@ public abstract class PageLoader {
     if (TextUtils.equals(bookmark.chapterId, this.chapters.get(this.chapterIndex).getCid())) {
 
       if (this.pages == null) {
-        Logger.b("page data is null cant jump");
+        Logger.e("page data is null cant jump");
         return;
       }
 

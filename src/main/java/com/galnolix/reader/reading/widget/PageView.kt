@@ -629,7 +629,7 @@ class PageView @JvmOverloads constructor(
             if (!TextUtils.isEmpty(view.userSelection.text))
                 view.mOnShareListener?.onShare(view.userSelection.text)
             else
-                com.orhanobut.logger.f.c("选中文字为空")
+                com.orhanobut.logger.Logger.d("选中文字为空")
         }
     }
 

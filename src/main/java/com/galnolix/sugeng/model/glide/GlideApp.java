@@ -10,17 +10,17 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.bumptech.glide.e;
-import com.bumptech.glide.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 import java.io.File;
 
 /**
  * This class provides access to the generated {@code GlideRequests} implementation and static
- * methods that live on {@link e} that users may want on the global Glide object.
+ * methods that live on {@link Glide} that users may want on the global Glide object.
  *
  * <p>Calling methods in this class is the equivalent of calling the matching static methods
- * on {@link e}.
+ * on {@link Glide}.
  */
 public final class GlideApp {
 
@@ -31,115 +31,115 @@ public final class GlideApp {
     }
 
     /**
-     * @see e#d(Context)
+     * @see Glide#get(Context)
      */
     @NonNull
-    public static e get(@NonNull Context context) {
-        return e.d(context);
+    public static Glide get(@NonNull Context context) {
+        return Glide.get(context);
     }
 
     /**
-     * @see e#v()
+     * @see Glide#tearDown()
      */
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
     public static void tearDown() {
         // The annotation marks this for test use only, and the lint warning that annotation raises
         // is suppressed here.
-        e.v();
+        Glide.tearDown();
     }
 
     /**
-     * Equivalent to {@link e#q(e)}.
+     * Equivalent to {@link Glide#init(Glide)}.
      *
-     * @see e#q(e)
+     * @see Glide#init(Glide)
      */
     @SuppressLint("VisibleForTests")
     @Deprecated
     @VisibleForTesting
-    public static void init(e glide) {
+    public static void init(Glide glide) {
         // This deprecated overload only forwards its argument unchanged, as the
         // Context-and-builder form below does.
-        e.q(glide);
+        Glide.init(glide);
     }
 
     /**
-     * Equivalent to {@link e#p(Context, f)}.
+     * Equivalent to {@link Glide#init(Context, GlideBuilder)}.
      *
-     * @see e#p(Context, f)
+     * @see Glide#init(Context, GlideBuilder)
      */
     @SuppressLint("VisibleForTests")
     @VisibleForTesting
-    public static void init(@NonNull Context context, @NonNull f builder) {
-        e.p(context, builder);
+    public static void init(@NonNull Context context, @NonNull GlideBuilder builder) {
+        Glide.init(context, builder);
     }
 
     /**
-     * @see e#k(Context)
+     * @see Glide#getPhotoCacheDir(Context)
      */
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context) {
         // This may return null, so callers must check it before using the directory.
-        return e.k(context);
+        return Glide.getPhotoCacheDir(context);
     }
 
     /**
-     * @see e#l(Context, String)
+     * @see Glide#getPhotoCacheDir(Context, String)
      */
     @Nullable
     public static File getPhotoCacheDir(@NonNull Context context, @NonNull String cacheName) {
-        return e.l(context, cacheName);
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
 
     /**
-     * @see e#B(Context)
+     * @see Glide#with(Context)
      */
     @NonNull
     public static GlideRequests with(@NonNull Context context) {
         // The cast assumes the returned object is a GlideRequests, or it throws ClassCastException
         // here. Every with overload below relies on the same assumption.
-        return (GlideRequests) e.B(context);
+        return (GlideRequests) Glide.with(context);
     }
 
     /**
-     * @see e#z(Activity)
+     * @see Glide#with(Activity)
      */
     @NonNull
     public static GlideRequests with(@NonNull Activity activity) {
-        return (GlideRequests) e.z(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     /**
-     * @see e#D(FragmentActivity)
+     * @see Glide#with(FragmentActivity)
      */
     @NonNull
     public static GlideRequests with(@NonNull FragmentActivity activity) {
-        return (GlideRequests) e.D(activity);
+        return (GlideRequests) Glide.with(activity);
     }
 
     /**
-     * @see e#C(Fragment)
+     * @see Glide#with(Fragment)
      */
     @NonNull
     public static GlideRequests with(@NonNull Fragment fragment) {
-        return (GlideRequests) e.C(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     /**
-     * @see e#A(android.app.Fragment)
+     * @see Glide#with(android.app.Fragment)
      */
     @SuppressWarnings("deprecation")
     @Deprecated
     @NonNull
     public static GlideRequests with(@NonNull android.app.Fragment fragment) {
-        return (GlideRequests) e.A(fragment);
+        return (GlideRequests) Glide.with(fragment);
     }
 
     /**
-     * @see e#E(View)
+     * @see Glide#with(View)
      */
     @NonNull
     public static GlideRequests with(@NonNull View view) {
-        return (GlideRequests) e.E(view);
+        return (GlideRequests) Glide.with(view);
     }
 }

@@ -5,12 +5,16 @@ import android.graphics.BitmapFactory;
 import android.support.annotation.Nullable;
 
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.e;
-import com.bumptech.glide.f;
-import com.bumptech.glide.integration.okhttp3.c;
-import com.bumptech.glide.l.a_2;
-import com.bumptech.glide.load.engine.s;
-import com.bumptech.glide.load.k.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.module.AppGlideModule;
 import com.galnolix.sugeng.model.api.APIManager;
 
 import java.io.File;
@@ -20,12 +24,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
-import okhttp3.l;
-import okhttp3.m;
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
-public class GlideAppModule extends a_2 {
+public class GlideAppModule extends AppGlideModule {
 
     @Override
     public boolean isManifestParsingEnabled() {
@@ -35,61 +39,61 @@ public class GlideAppModule extends a_2 {
     }
 
     @Override
-    public void applyOptions(Context context, f builder) {
-        builder.b(new com.bumptech.glide.load.engine.y.f(context,"image_catch",300000000));
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context,"image_catch",300000000));
     }
 
     @Override
-    public void registerComponents(Context context, e glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // Both limits set below are 15 seconds and apply to every request made through this
         // client.
-        w.b_2 clientBuilder = new w.b_2();
-        clientBuilder.g(15, TimeUnit.SECONDS);
-        clientBuilder.c(15,TimeUnit.SECONDS);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(15, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(15,TimeUnit.SECONDS);
         // share API cookies with image requests to the API host
-        clientBuilder.d(new m() {
+        clientBuilder.cookieJar(new CookieJar() {
             @Override
-            public void saveFromResponse(HttpUrl url, List<l> cookies) {
-                // Only URLs whose l() string contains APIManager.ENDPOINT are stored. They are
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                // Only URLs whose host contains APIManager.ENDPOINT are stored. They are
                 // always stored under the ENDPOINT key rather than the full URL, so all matching
                 // URLs share one entry.
-                if (url.l().contains(APIManager.ENDPOINT))
+                if (url.host().contains(APIManager.ENDPOINT))
                     APIManager.get().getCookieStore().put(APIManager.ENDPOINT, cookies);
             }
 
             @Override
-            public List<l> loadForRequest(HttpUrl url) {
+            public List<Cookie> loadForRequest(HttpUrl url) {
                 // This never returns null: it gives an empty list when the URL does not match or
                 // nothing has been stored yet.
-                if (url.l().contains(APIManager.ENDPOINT)) {
-                    List<l> cookies = (List) APIManager.get().getCookieStore().get(APIManager.ENDPOINT);
-                    return cookies != null ? cookies : new ArrayList<l>();
+                if (url.host().contains(APIManager.ENDPOINT)) {
+                    List<Cookie> cookies = (List) APIManager.get().getCookieStore().get(APIManager.ENDPOINT);
+                    return cookies != null ? cookies : new ArrayList<Cookie>();
                 }
                 return new ArrayList<>();
             }
         });
-        w client = clientBuilder.b();
+        OkHttpClient client = clientBuilder.build();
         // The factory wraps the client built above, so loads registered with it use these timeouts
         // and cookie rules.
-        c.a_2 factory = new c.a_2(client);
-        glide.m().t(g.class,InputStream.class,factory);
-        glide.m().o(File.class, BitmapFactory.Options.class,new BitmapSizeDecoder());
+        OkHttpUrlLoader.Factory factory = new OkHttpUrlLoader.Factory(client);
+        glide.getRegistry().replace(GlideUrl.class,InputStream.class,factory);
+        glide.getRegistry().prepend(File.class, BitmapFactory.Options.class,new BitmapSizeDecoder());
     }
 
     /**
      * 计算图片宽高
      */
-    class BitmapSizeDecoder implements com.bumptech.glide.load.g<File, BitmapFactory.Options> {
+    class BitmapSizeDecoder implements ResourceDecoder<File, BitmapFactory.Options> {
 
         @Override
-        public boolean handles(File source, com.bumptech.glide.load.f options) throws IOException {
+        public boolean handles(File source, Options options) throws IOException {
             // This accepts every file, so non-image files also reach decode.
             return true;
         }
 
         @Nullable
         @Override
-        public s<BitmapFactory.Options> decode(File source, int width, int height, com.bumptech.glide.load.f options) throws IOException {
+        public Resource<BitmapFactory.Options> decode(File source, int width, int height, Options options) throws IOException {
             final BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             // With inJustDecodeBounds set, decodeFile reads only the header: it returns null and
             // fills outWidth, outHeight and outMimeType without allocating pixels. On a decode
@@ -97,7 +101,7 @@ public class GlideAppModule extends a_2 {
             decodeOptions.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(source.getAbsolutePath(), decodeOptions);
 
-            return new com.bumptech.glide.load.l.a_2<BitmapFactory.Options>(decodeOptions);
+            return new SimpleResource<BitmapFactory.Options>(decodeOptions);
         }
 
     }

@@ -39,7 +39,7 @@ import com.galnolix.sugeng.utils.LoadingUtils
 import com.galnolix.sugeng.view.adapter.BuyOptionsAdapter
 import com.galnolix.sugeng.view.base.BaseActivity
 import com.galnolix.sugeng.view.widget.ProgressWheel
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 
 import okhttp3.ResponseBody
 
@@ -96,7 +96,7 @@ class PurchaseActivity : BaseActivity() {
         // A zero price stops here with a toast, so no purchase request is sent for a free chapter.
         if (needPayAmount == 0) {
             ToastUtils.showShort("当前免费，无需购买")
-            f.d("price is 0")
+            Logger.d("price is 0")
             return
         }
 
@@ -244,7 +244,7 @@ class PurchaseActivity : BaseActivity() {
                         needPayAmount = price
                         refreshPurchaseState(accountBalance, price)
                     } catch (e: JSONException) {
-                        f.e(e.message)
+                        Logger.e(e.message)
                     }
                 }
             }
@@ -426,12 +426,12 @@ class PurchaseActivity : BaseActivity() {
     class AutoBuySubscribeCallback : ResponseResultCallback<ResponseBody>() {
 
         override fun onSuccess(call: Call<ResponseBody>?, body: ResponseBody?) {
-            f.c("订阅修改成功")
+            Logger.d("订阅修改成功")
         }
 
         override fun onFail(call: Call<ResponseBody>?, error: APIError?) {
             super.onFail(call, error)
-            f.c(error?.errorMessage)
+            Logger.d(error?.errorMessage)
         }
     }
 

@@ -101,7 +101,7 @@ class SplashActivity : PermissionActivity() {
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         super.onPermissionsGranted(requestCode, perms)
         if (requestCode == 123) {
-            Logger.t("Activity").c("onPermissionsGranted")
+            Logger.t("Activity").d("onPermissionsGranted")
             // After this grant, the same one-second skip is scheduled.
             handler.postDelayed(skipRunnable, delayMillis)
         }

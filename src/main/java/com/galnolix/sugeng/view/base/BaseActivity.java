@@ -24,7 +24,7 @@ import com.galnolix.common.util.ConvertUtils;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.event.EventDispatcher;
 import com.galnolix.sugeng.utils.LoadingUtils;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 /**
  * Activity父类
@@ -95,7 +95,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
                 }
             }
         } catch (Throwable throwable) {
-            f.f("CATCH_ERROR").e(throwable.toString());
+            Logger.t("CATCH_ERROR").e(throwable.toString());
         }
 
     }
@@ -107,24 +107,24 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        f.f("Activity").c(toString() + ", onActivityResult");
+        Logger.t("Activity").d(toString() + ", onActivityResult");
     }
 
     @Override
     public void onAttachFragment(Fragment fragment) {
         super.onAttachFragment(fragment);
-        f.f("Activity").c(toString() + ", onAttachFragment");
+        Logger.t("Activity").d(toString() + ", onAttachFragment");
     }
 
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        f.f("Activity").c(toString() + ", onAttachedToWindow");
+        Logger.t("Activity").d(toString() + ", onAttachedToWindow");
     }
 
     @Override
     public void onBackPressed() {
-        f.f("Activity").c(toString() + ", onBackPressed");
+        Logger.t("Activity").d(toString() + ", onBackPressed");
         // Keyboard is closed before finish so it does not stay open during the exit animation.
         BGAKeyboardUtil.closeKeyboard(this);
         finish();
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
         // super.onDestroy.
         lifecycleRegistry.markState(Lifecycle.State.DESTROYED);
         handler.removeCallbacksAndMessages(null);
-        f.f("Activity").c(toString() + ", onDestroy");
+        Logger.t("Activity").d(toString() + ", onDestroy");
         if (immersionBar != null) {
             immersionBar.destroy();
         }
@@ -173,37 +173,37 @@ public abstract class BaseActivity extends AppCompatActivity implements Lifecycl
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        f.f("Activity").c(toString() + ", onDetachedFromWindow");
+        Logger.t("Activity").d(toString() + ", onDetachedFromWindow");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        f.f("Activity").c(toString() + ", onPause");
+        Logger.t("Activity").d(toString() + ", onPause");
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        f.f("Activity").c(toString() + ", onRestoreInstanceState");
+        Logger.t("Activity").d(toString() + ", onRestoreInstanceState");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        f.f("Activity").c(toString() + ", onResume");
+        Logger.t("Activity").d(toString() + ", onResume");
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        f.f("Activity").c(toString() + ", onSaveInstanceState");
+        Logger.t("Activity").d(toString() + ", onSaveInstanceState");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        f.f("Activity").c(toString() + ", onStart");
+        Logger.t("Activity").d(toString() + ", onStart");
         lifecycleRegistry.markState(Lifecycle.State.STARTED);
     }
 

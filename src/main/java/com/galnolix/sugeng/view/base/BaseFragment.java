@@ -18,7 +18,7 @@ import com.galnolix.common.bar.ImmersionBar;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.app.account.AccountManager;
 import com.galnolix.sugeng.event.EventDispatcher;
-import com.orhanobut.logger.f;
+import com.orhanobut.logger.Logger;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -55,7 +55,7 @@ public abstract class BaseFragment extends Fragment {
                 fragment.setArguments(bundle);
             }
         } catch (Throwable e) {
-            f.f("CATCH_ERROR").e(e.toString());
+            Logger.t("CATCH_ERROR").e(e.toString());
         }
         return (T) fragment;
     }
@@ -69,11 +69,11 @@ public abstract class BaseFragment extends Fragment {
         if (!isRecordLoginStatus) {
             isRecordLoginStatus = true;
             mLoginStatus = AccountManager.getInstance().isLoggedIn();
-            f.f(TAG).c(toString() + ", not record login status,record status=" + mLoginStatus);
+            Logger.t(TAG).d(toString() + ", not record login status,record status=" + mLoginStatus);
             return;
         }
         if (mLoginStatus != AccountManager.getInstance().isLoggedIn()) {
-            f.f(TAG).c(toString() + ", onLoginStatusChange,old=" + mLoginStatus + ", new=" + AccountManager.getInstance().isLoggedIn());
+            Logger.t(TAG).d(toString() + ", onLoginStatusChange,old=" + mLoginStatus + ", new=" + AccountManager.getInstance().isLoggedIn());
             mLoginStatus = AccountManager.getInstance().isLoggedIn();
             onLoginStatusChange();
         }
@@ -108,7 +108,7 @@ public abstract class BaseFragment extends Fragment {
                     .navigationBarColor(R.color.textColorPrimary)
                     .flymeOSStatusBarFontColor(R.color.textColorPrimary);
         } catch (Throwable e) {
-            f.f("CATCH_ERROR").e(e.toString());
+            Logger.t("CATCH_ERROR").e(e.toString());
         }
     }
 
@@ -138,7 +138,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        f.f(TAG).c(toString() + ", onActivityCreated");
+        Logger.t(TAG).d(toString() + ", onActivityCreated");
     }
 
     @Override
@@ -149,7 +149,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        f.f(TAG).c(toString() + ", onAttach");
+        Logger.t(TAG).d(toString() + ", onAttach");
         if (context instanceof Activity) {
             // A host that is an Activity but not a BaseActivity throws ClassCastException here.
             mActivity = (BaseActivity) context;
@@ -160,7 +160,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        f.f(TAG).c(toString() + ", onCreateView");
+        Logger.t(TAG).d(toString() + ", onCreateView");
         View view = this.inflate(inflater, container, savedInstanceState);
         //绑定到butterknife
         mUnbinder = ButterKnife.bind(this, view);
@@ -182,7 +182,7 @@ public abstract class BaseFragment extends Fragment {
                 initImmersionBar();
             }
         } catch (Throwable e) {
-            f.f("CATCH_ERROR").e(e.toString());
+            Logger.t("CATCH_ERROR").e(e.toString());
         }
         return view;
     }
@@ -193,13 +193,13 @@ public abstract class BaseFragment extends Fragment {
         if (mImmersionBar != null) {
             mImmersionBar.destroy();
         }
-        f.f(TAG).c(toString() + ", onDestroy");
+        Logger.t(TAG).d(toString() + ", onDestroy");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        f.f(TAG).c(toString() + ", onDestroyView");
+        Logger.t(TAG).d(toString() + ", onDestroyView");
         if (mUnbinder != null) {
             mUnbinder.unbind();
             mUnbinder = null;
@@ -214,20 +214,20 @@ public abstract class BaseFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mActivity = null;
-        f.f(TAG).c(toString() + ", onDetach");
+        Logger.t(TAG).d(toString() + ", onDetach");
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        f.f(TAG).c(toString() + ", onHiddenChanged::" + hidden);
+        Logger.t(TAG).d(toString() + ", onHiddenChanged::" + hidden);
         onVisibilityChangedToUser(!hidden, true, false);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        f.f(TAG).c(this.getClass().toString() + ", onPause, isHidden=" + isHidden()
+        Logger.t(TAG).d(this.getClass().toString() + ", onPause, isHidden=" + isHidden()
                 + ", getUserVisibleHint=" + getUserVisibleHint());
         // Only a fragment that is neither hidden nor off-page in a ViewPager reports visibility
         // with the host's pause and resume. This keeps background pages from triggering bar and
@@ -240,7 +240,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        f.f(TAG).c(this.getClass().toString() + ", onResume, isHidden=" + isHidden()
+        Logger.t(TAG).d(this.getClass().toString() + ", onResume, isHidden=" + isHidden()
                 + ", getUserVisibleHint=" + getUserVisibleHint());
         if ((!isHidden()) && getUserVisibleHint()) {
             onVisibilityChangedToUser(true, false, false);
@@ -250,25 +250,25 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        f.f(TAG).c(toString() + ", onSaveInstanceState");
+        Logger.t(TAG).d(toString() + ", onSaveInstanceState");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        f.f(TAG).c(toString() + ", onStart");
+        Logger.t(TAG).d(toString() + ", onStart");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        f.f(TAG).c(toString() + ", onStop");
+        Logger.t(TAG).d(toString() + ", onStop");
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        f.f(TAG).c(toString() + ", onViewCreated");
+        Logger.t(TAG).d(toString() + ", onViewCreated");
     }
 
     /**
@@ -276,7 +276,7 @@ public abstract class BaseFragment extends Fragment {
      */
     protected void onVisibilityChangedToUser(boolean isVisibleToUser,
                                              boolean isHappenedInHiddenChanged, boolean isHappenedInSetUserVisibleHintMethod) {
-        f.f(TAG).c(mPagename + ", isVisibleToUser=" + isVisibleToUser + ", isHappenedInHiddenChanged="
+        Logger.t(TAG).d(mPagename + ", isVisibleToUser=" + isVisibleToUser + ", isHappenedInHiddenChanged="
                 + isHappenedInHiddenChanged
                 + ", isHappenedInSetUserVisibleHintMethod=" + isHappenedInSetUserVisibleHintMethod);
         if (isVisibleToUser) {
@@ -287,7 +287,7 @@ public abstract class BaseFragment extends Fragment {
                     initImmersionBar();
                 }
             } catch (Throwable e) {
-                f.f("CATCH_ERROR").e(e.toString());
+                Logger.t("CATCH_ERROR").e(e.toString());
             }
 
             // This runs on every transition to visible. It may run before the view exists when it
@@ -309,7 +309,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        f.f(TAG).c(toString() + ", setUserVisibleHint::" + isVisibleToUser);
+        Logger.t(TAG).d(toString() + ", setUserVisibleHint::" + isVisibleToUser);
         // The stored hint is read back after super has updated it.
         onVisibilityChangedToUser(getUserVisibleHint(), false, true);
     }

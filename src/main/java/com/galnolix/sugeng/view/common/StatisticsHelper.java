@@ -9,9 +9,9 @@ import com.galnolix.sugeng.model.api.ResponseResultCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.b0;
+import okhttp3.ResponseBody;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Sends download counts to the server; the event-tracking methods below have empty bodies.
@@ -32,14 +32,14 @@ public class StatisticsHelper {
       extraMap.put(REPORT_CHAPTER_ID, chapterId);
     }
     // Nothing is done with the response, whether the server answers with a body or with 204.
-    APIManager.get().getApi().countDowload(bookId, extraMap).t(new ResponseResultCallback<b0>() {
+    APIManager.get().getApi().countDowload(bookId, extraMap).enqueue(new ResponseResultCallback<ResponseBody>() {
       @Override
-      protected void onResponse204(b_2<b0> call) {
+      protected void onResponse204(Call<ResponseBody> call) {
         super.onResponse204(call);
       }
 
       @Override
-      protected void onSuccess(b_2<b0> call, b0 resopnse) {
+      protected void onSuccess(Call<ResponseBody> call, ResponseBody resopnse) {
 
       }
     });

@@ -20,9 +20,9 @@ import com.galnolix.sugeng.model.bean.AutoBuyPrefItem
 import com.galnolix.sugeng.view.adapter.AutoBuyListAdapter
 import com.galnolix.sugeng.view.base.BaseListFragment
 import com.galnolix.sugeng.view.widget.HeaderImgDialog
-import com.orhanobut.logger.f
-import okhttp3.b0
-import retrofit2.b_2
+import com.orhanobut.logger.Logger
+import okhttp3.ResponseBody
+import retrofit2.Call
 
 /**
  * 已订阅书籍列表页面
@@ -94,9 +94,9 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyListAdapter>() {
               val subChapterList = autoBuyListAdapter?.u()
               APIManager.get().api
                       .subscribeAutoBuy(AccountManager.getInstance().getUserId(), item.bid, 0)
-                      .t(object : ResponseResultCallback<b0>() {
-                        override fun onSuccess(call: b_2<b0>, response: b0) {
-                          f.c("订阅修改成功")
+                      .enqueue(object : ResponseResultCallback<ResponseBody>() {
+                        override fun onSuccess(call: Call<ResponseBody>, response: ResponseBody) {
+                          Logger.d("订阅修改成功")
                           // The response can arrive after the fragment has detached; the list and
                           // refresh are left alone then.
                           if (!isAttach()) {
@@ -113,9 +113,9 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyListAdapter>() {
                           }
                         }
 
-                        override fun onFail(call: b_2<b0>, e: com.galnolix.sugeng.model.api.APIError?) {
+                        override fun onFail(call: Call<ResponseBody>, e: com.galnolix.sugeng.model.api.APIError?) {
                           super.onFail(call, e)
-                          f.c(e?.errorMessage)
+                          Logger.d(e?.errorMessage)
                         }
 
                       })

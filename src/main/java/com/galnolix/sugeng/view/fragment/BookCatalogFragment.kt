@@ -21,7 +21,7 @@ import com.galnolix.sugeng.pay.ChapterReadHelper
 import com.galnolix.sugeng.view.actvitity.BookCatalogActivity
 import com.galnolix.sugeng.view.adapter.BookCatalogAdapter
 import com.galnolix.sugeng.view.base.BaseListFragment
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
 
 /**
@@ -96,7 +96,7 @@ class BookCatalogFragment : BaseListFragment<BookCatalogAdapter>() {
         }
         if (mBookInfo == null || TextUtils.isEmpty(mBookInfo?.bid)) {
             getAttachActivity().finish()
-            f.d("book id空了")
+            Logger.d("book id空了")
             // Returns no presenter when bid is missing, and the activity is closing.
             return null
         }

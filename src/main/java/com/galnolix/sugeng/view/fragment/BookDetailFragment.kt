@@ -28,7 +28,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.bumptech.glide.load.l.d.c
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.fold.dialog.c.a_2
 import com.galnolix.common.animation.FadeEnter.FadeEnter
@@ -75,7 +75,7 @@ import okhttp3.ResponseBody
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import retrofit2.b_2
+import retrofit2.Call
 
 /**
  * Shows one book's detail page. The book id comes only from the fragment arguments, and every data
@@ -180,19 +180,19 @@ class BookDetailFragment : BaseFragment() {
      * and the refetch live there.
      */
     private fun deleteComment(bid: String, commentId: String) {
-        APIManager.get().api.deleteComment(bid, commentId).t(
+        APIManager.get().api.deleteComment(bid, commentId).enqueue(
                 object : ResponseResultCallback<ResponseBody>() {
-                    override fun onSuccess(call: b_2<ResponseBody>, body: ResponseBody?) {
+                    override fun onSuccess(call: Call<ResponseBody>, body: ResponseBody?) {
                     }
 
-                    override fun onFail(call: b_2<ResponseBody>, e: APIError) {
+                    override fun onFail(call: Call<ResponseBody>, e: APIError) {
                         super.onFail(call, e)
                         if (isAdded) {
                             ToastUtils.showShort("删除失败")
                         }
                     }
 
-                    override fun onResponse204(call: b_2<ResponseBody>) {
+                    override fun onResponse204(call: Call<ResponseBody>) {
                         if (isAdded) {
                             ToastUtils.showShort("删除成功")
                             // Refetches the whole detail so the comment list and the comment total
@@ -207,14 +207,14 @@ class BookDetailFragment : BaseFragment() {
         // Without an id there is nothing to show, so the hosting activity is closed instead of
         // showing an error view.
         if (TextUtils.isEmpty(mBookId)) {
-            com.orhanobut.logger.f.c("bookid is null")
+            com.orhanobut.logger.Logger.d("bookid is null")
             activity?.finish()
             return
         }
 
-        APIManager.get().api.getBookDetail(mBookId!!).t(
+        APIManager.get().api.getBookDetail(mBookId!!).enqueue(
                 object : ResponseResultCallback<BookDetail>() {
-                    override fun onSuccess(call: b_2<BookDetail>?, it: BookDetail?) {
+                    override fun onSuccess(call: Call<BookDetail>?, it: BookDetail?) {
                         if (!isAttach()) {
                             return
                         }
@@ -246,7 +246,7 @@ class BookDetailFragment : BaseFragment() {
                         setCopyrightInformation()
                     }
 
-                    override fun onFail(call: b_2<BookDetail>?, e: APIError) {
+                    override fun onFail(call: Call<BookDetail>?, e: APIError) {
                         super.onFail(call, e)
                         if (!isAttach()) {
                             return
@@ -418,7 +418,7 @@ class BookDetailFragment : BaseFragment() {
         if (bookDetail != null) {
             BookCatalogActivity.open(context, bookDetail.book, bookDetail.latestChapterTip, false)
         } else {
-            com.orhanobut.logger.f.d("mBookDetail 为空无法跳转")
+            com.orhanobut.logger.Logger.d("mBookDetail 为空无法跳转")
         }
     }
 
@@ -450,13 +450,13 @@ class BookDetailFragment : BaseFragment() {
                 .apply(RequestOptions()
                         .placeholder(R.drawable.default_bg_vertical)
                         .error(R.drawable.default_bg_vertical))
-                .transition(c.j())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(requireView().findViewById<ImageView>(R.id.iv_book_cover))
 
         GlideApp.with(this).load(mBookDetail?.book?.poster).apply(
-                RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.b_2(30, 3))
+                RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation(30, 3))
                         .placeholder(R.color.transparent)
-        ).transition(c.j()).into(requireView().findViewById<ImageView>(R.id.iv_header_bg))
+        ).transition(DrawableTransitionOptions.withCrossFade()).into(requireView().findViewById<ImageView>(R.id.iv_header_bg))
 
         requireView().findViewById<TextView>(R.id.toolbar_title).text = mBookDetail?.book?.title
         requireView().findViewById<TextView>(R.id.tv_book_title).text = mBookDetail?.book?.title
@@ -656,7 +656,7 @@ class BookDetailFragment : BaseFragment() {
                     .init()
         } catch (e: Throwable) {
             val tag = "CATCH_ERROR"
-            com.orhanobut.logger.f.f(tag).e(e.toString())
+            com.orhanobut.logger.Logger.t(tag).e(e.toString())
         }
     }
 

@@ -74,7 +74,7 @@ class CategoryBookListFragment : BaseListFragment() {
     }
 
     override fun refreshData(list: List<*>?, isRefresh: Boolean, error: APIError?) {
-        Logger.t("Fragment").a("newIntent....")
+        Logger.t("Fragment").d("newIntent....")
         if (isShowLoading) {
             stopLoadingView()
         }
@@ -90,13 +90,13 @@ class CategoryBookListFragment : BaseListFragment() {
         else if (EmptyUtils.isNotEmpty(list)) {
             // On refresh, or when the adapter has no data, this page replaces all adapter data.
             if (isRefresh || (mListAdapter as BookListAdapter).data == null || (mListAdapter as BookListAdapter).data.isEmpty()) {
-                Logger.t("Fragment").a("newIntent..setNewItems..")
+                Logger.t("Fragment").d("newIntent..setNewItems..")
                 (mListAdapter as BookListAdapter).setNewData(list)
                 (mListAdapter as BookListAdapter).loadMoreComplete()
             }
             else {
                 mRecyclerView?.stopScroll()
-                Logger.t("Fragment").a("newIntent..notifyDataSetChanged..")
+                Logger.t("Fragment").d("newIntent..notifyDataSetChanged..")
                 (mListAdapter as BookListAdapter).loadMoreComplete()
             }
         }

@@ -142,7 +142,7 @@ class ExploreFragment : BaseListFragment() {
         // A refresh, or an adapter with no data, replaces the items and scrolls back to the first
         // card. Otherwise only load-more is marked complete.
         if (refresh || adapter.data == null || (adapter.data.isEmpty())) {
-          Logger.t("Fragment").a("newIntent..setNewItems..")
+          Logger.t("Fragment").d("newIntent..setNewItems..")
           adapter.setNewData(list)
           adapter.loadMoreComplete()
           // Posted so the scroll runs after the new data has been laid out.
@@ -150,7 +150,7 @@ class ExploreFragment : BaseListFragment() {
             mRecyclerView.scrollToPosition(0)
           }
         } else {
-          Logger.t("Fragment").a("newIntent..notifyDataSetChanged..")
+          Logger.t("Fragment").d("newIntent..notifyDataSetChanged..")
           adapter.loadMoreComplete()
         }
       }

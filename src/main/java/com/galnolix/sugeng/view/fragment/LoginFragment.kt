@@ -28,7 +28,7 @@ import com.galnolix.sugeng.app.account.login.sms.LoginRequest
 import com.galnolix.sugeng.view.base.BaseActivity
 import com.galnolix.sugeng.view.base.BaseFragment
 import com.galnolix.sugeng.view.widget.ScaleImageView
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 
 /**
  * Login screen offering phone plus SMS code, WeChat and QQ; every button is routed through
@@ -112,7 +112,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                     ?.statusBarDarkFont(true)
                     ?.init()
         } catch (e: Throwable) {
-            f.f("CATCH_ERROR").e(e.toString())
+            Logger.t("CATCH_ERROR").e(e.toString())
         }
     }
 

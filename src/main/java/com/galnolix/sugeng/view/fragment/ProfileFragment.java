@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.galnolix.common.job.GlobalExecutor;
 import com.galnolix.common.util.Abase;
 import com.galnolix.common.util.ActivityUtils;
@@ -42,7 +42,7 @@ import com.galnolix.sugeng.view.common.StatisticsHelper;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * The profile page. It shows the user, the unread messages and the coin balance, and refreshes
@@ -124,9 +124,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
       return;
     }
     if (AccountManager.getInstance().isLoggedIn()) {
-      APIManager.get().getApi().getUserInfo(AccountManager.getInstance().getUserId()).t(new ResponseResultCallback<UserInfo>() {
+      APIManager.get().getApi().getUserInfo(AccountManager.getInstance().getUserId()).enqueue(new ResponseResultCallback<UserInfo>() {
         @Override
-        protected void onSuccess(b_2<UserInfo> call, UserInfo response) {
+        protected void onSuccess(Call<UserInfo> call, UserInfo response) {
           // A reply that arrives after the fragment left its activity is dropped, so detached
           // views are never updated.
           if (!isDetached() && isAttach() && response != null) {
@@ -143,9 +143,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
           R.drawable.ic_default_avatar));
     }
     if (AccountManager.getInstance().isLoggedIn()) {
-      APIManager.get().getApi().getUserBalance(String.valueOf(AccountManager.getInstance().getUserId())).t(new ResponseResultCallback<UserBalance>() {
+      APIManager.get().getApi().getUserBalance(String.valueOf(AccountManager.getInstance().getUserId())).enqueue(new ResponseResultCallback<UserBalance>() {
         @Override
-        protected void onSuccess(b_2<UserBalance> call, UserBalance balance) {
+        protected void onSuccess(Call<UserBalance> call, UserBalance balance) {
           if (balance != null && !isDetached() && isAttach()) {
             // The wallet shows purchased plus gifted coins. For example, 30 + 5 shows "35", and a
             // total of 0 hides the count.
@@ -159,7 +159,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        protected void onFail(b_2<UserBalance> call, APIError apiError) {
+        protected void onFail(Call<UserBalance> call, APIError apiError) {
           super.onFail(call, apiError);
           // A failed balance request hides the count rather than leaving an old value.
           if (!isDetached() && isAttach()) {
@@ -209,7 +209,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         public void run() {
           // Skipped if the fragment was detached before the task ran.
           if (isAttach()) {
-            e.d(Abase.getContext()).b();
+            Glide.get(Abase.getContext()).clearDiskCache();
           }
         }
       });

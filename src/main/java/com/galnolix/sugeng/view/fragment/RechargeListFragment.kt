@@ -139,7 +139,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargeListAdapter,
                 // activity!! throws if the fragment has no activity at click time.
                 PayProcessor(this.activity!!).pay(it, object : PayCallback {
                     override fun onPayResult(payOrder: PayOrder, errorMsg: String?) {
-                        Logger.c("pay on err $errorMsg")
+                        Logger.d("pay on err $errorMsg")
                         // Payment results can arrive after the fragment is detached, and
                         // getResources() throws once it is detached, so each callback stops early.
                         if(!isAttach) return
@@ -147,7 +147,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargeListAdapter,
                     }
 
                     override fun onPayStart(payOrder: PayOrder) {
-                        Logger.c("pay success")
+                        Logger.d("pay success")
                         if(!isAttach) return
                         ToastUtils.showShort(resources.getString(R.string.recharge_success))
                         // setResult must come before finish() for the result to reach the calling
@@ -157,7 +157,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargeListAdapter,
                     }
 
                     override fun onPayFinish(payOrder: PayOrder) {
-                        Logger.c("pay on cancel")
+                        Logger.d("pay on cancel")
                         if(!isAttach) return
                         ToastUtils.showShort(resources.getString(R.string.recharge_failed))
                     }
@@ -195,7 +195,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargeListAdapter,
             }.also {
                 PayProcessor(this.activity!!).pay(it, object : PayCallback {
                     override fun onPayResult(payOrder: PayOrder, errorMsg: String?) {
-                        Logger.c("pay on err $errorMsg")
+                        Logger.d("pay on err $errorMsg")
                         if(!isAttach) return
                         // Unlike the WeChat handler, this shows the fixed failure string and not
                         // errorMsg.
@@ -203,7 +203,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargeListAdapter,
                     }
 
                     override fun onPayStart(payOrder: PayOrder) {
-                        Logger.c("pay success")
+                        Logger.d("pay success")
                         if(!isAttach) return
                         ToastUtils.showShort(resources.getString(R.string.recharge_success))
                         attachActivity?.setResult(Activity.RESULT_OK)
@@ -211,7 +211,7 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargeListAdapter,
                     }
 
                     override fun onPayFinish(payOrder: PayOrder) {
-                        Logger.c("pay on cancel")
+                        Logger.d("pay on cancel")
                         if(!isAttach) return
                         ToastUtils.showShort(resources.getString(R.string.recharge_failed))
                     }

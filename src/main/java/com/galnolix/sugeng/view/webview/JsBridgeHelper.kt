@@ -15,7 +15,7 @@ import com.galnolix.sugeng.pay.PayOrder
 import com.galnolix.sugeng.pay.PayProcessor
 import com.galnolix.sugeng.utils.AppUtils2
 import com.galnolix.sugeng.view.actvitity.LoginActivity
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
 import org.json.JSONArray
 import org.json.JSONObject
@@ -56,7 +56,7 @@ class JsBridgeHelper(webView: c) {
 
                 dispatchAction(action, dataJson, jsCallback)
             } catch (t: Throwable) {
-                f.f("CATCH_ERROR").e(t.toString())
+                Logger.t("CATCH_ERROR").e(t.toString())
             }
         }
     }
@@ -140,7 +140,7 @@ class JsBridgeHelper(webView: c) {
             val ret = jsonObject.optBoolean("requestDisallowInterceptTouchEvent", false)
             webViewRef.get()?.requestDisallowInterceptTouchEvent(ret)
         } catch (t: Throwable) {
-            f.f("CATCH_ERROR").e(t.toString())
+            Logger.t("CATCH_ERROR").e(t.toString())
         }
     }
 
@@ -162,7 +162,7 @@ class JsBridgeHelper(webView: c) {
     }
 
     private fun dispatchAction(action: String, data: String, jsCallback: e) {
-        f.c(TAG, "action $action , data $data")
+        Logger.d(TAG, "action $action , data $data")
 
         when(action){
             "shareToNative" ->{

@@ -6,7 +6,7 @@ import com.galnolix.sugeng.model.bean.BookDeleteBody
 import com.galnolix.sugeng.model.bean.BookInfo
 import com.galnolix.sugeng.model.data.BookShelfDataSource
 import okhttp3.ResponseBody
-import retrofit2.b_2
+import retrofit2.Call
 
 /**
  * Shelf source backed by the server. Writes are fire-and-forget, and their responses are ignored.
@@ -24,8 +24,8 @@ class RemoteBookShelfDataSource : BookShelfDataSource {
     override fun saveBookShelfRecord(info: BookInfo?, uid: String) {
         if (info != null) {
             info.uid = uid
-            APIManager.get().api.addFavBook(info.bid).t(object : ResponseResultCallback<ResponseBody>() {
-                override fun onSuccess(call: b_2<ResponseBody>?, response: ResponseBody?) {
+            APIManager.get().api.addFavBook(info.bid).enqueue(object : ResponseResultCallback<ResponseBody>() {
+                override fun onSuccess(call: Call<ResponseBody>?, response: ResponseBody?) {
 
                 }
             })
@@ -53,8 +53,8 @@ class RemoteBookShelfDataSource : BookShelfDataSource {
             this.bids = bids
         }
 
-        APIManager.get().api.deleteFavBook(requestBody).t(object : ResponseResultCallback<ResponseBody>() {
-            override fun onSuccess(call: b_2<ResponseBody>?, response: ResponseBody?) {
+        APIManager.get().api.deleteFavBook(requestBody).enqueue(object : ResponseResultCallback<ResponseBody>() {
+            override fun onSuccess(call: Call<ResponseBody>?, response: ResponseBody?) {
 
             }
         })
