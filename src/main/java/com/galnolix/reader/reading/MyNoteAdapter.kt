@@ -5,17 +5,17 @@ import com.galnolix.reader.data.bean.UserNote
 import com.galnolix.sugeng.R
 import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.glide.GlideApp
-import lib.adapter.base.BaseRecyclerAdapter
-import lib.adapter.base.BaseViewHolder
+import recycler.adapter.base.BaseRecyclerAdapter
+import recycler.adapter.base.ItemViewHolder
 
-class MyNoteAdapter : BaseRecyclerAdapter<UserNote, BaseViewHolder>(R.layout.item_my_note_popup) {
+class MyNoteAdapter : BaseRecyclerAdapter<UserNote, ItemViewHolder>(R.layout.item_my_note_popup) {
     var listener: OnNoteDeleteListener? = null
 
     /**
      * Every note shows the current user's avatar and a "我：" prefix. The avatar is loaded only
      * while logged in.
      */
-    override fun convert(helper: BaseViewHolder?, item: UserNote?) {
+    override fun convert(helper: ItemViewHolder?, item: UserNote?) {
         item?.let { note ->
             helper?.let { helper ->
                 val iv_avatar = helper.getView(com.galnolix.headline.R.id.iv_user_avatar) as ImageView

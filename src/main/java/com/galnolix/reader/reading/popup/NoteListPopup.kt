@@ -50,7 +50,7 @@ class NoteListPopup(private val context: Context, listData: List<UserNote>, show
         recyclerView.addItemDecoration(dividerBuilder.build())
 
 
-        adapter.setData(listData)
+        adapter.setNewData(listData)
         adapter.listener = object : MyNoteAdapter.OnNoteDeleteListener {
             override fun onNoteDelete(position: Int, item: UserNote) {
                 // Without a note id no request is sent, only a toast.

@@ -1,6 +1,6 @@
 package com.galnolix.reader.reading.popup
 
-import com.chad.library.adapter.base.loadmore.LoadMoreView
+import recycler.adapter.base.loadmore.LoadMoreView
 import com.galnolix.sugeng.R
 
 /**

@@ -397,7 +397,7 @@ class BookViewDelegate(private val pageView: PageView) {
         }
 
         adDrawn = true
-        currentAd!!.f(pageView)
+        currentAd!!.recordImpression(pageView)
 
         adIndex++
         val left = contentLeft
@@ -845,7 +845,7 @@ class BookViewDelegate(private val pageView: PageView) {
             GlideApp.with(pageView)
                 .asBitmap()
                 .centerInside()
-                .load(ad.i())
+                .load(ad.imageUrl)
                 .into(object : SimpleTarget<Bitmap>(width, height) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         getAdBitmaps().put(index, resource)

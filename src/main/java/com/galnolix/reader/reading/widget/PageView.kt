@@ -722,7 +722,7 @@ class PageView @JvmOverloads constructor(
             if (bookViewDelegate.adRect!!.contains(x, y)) {
                 val nativeResponse = bookViewDelegate.currentAd
                 if (nativeResponse != null)
-                    nativeResponse.d(this)
+                    nativeResponse.handleClick(this)
                 return true
             }
         }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.fold.dialog.a.a_2
+import com.fold.dialog.listener.DialogClickListener
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration
 import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.galnolix.common.util.ConvertUtils
@@ -47,7 +47,7 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyListAdapter>() {
       colorResId(R.color.comment_divider)
       visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
         override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-          val headCount = autoBuyListAdapter!!.A()
+          val headCount = autoBuyListAdapter!!.headerLayoutCount
           return headCount > 0 && position == 0 && autoBuyListAdapter != null && position == autoBuyListAdapter!!.itemCount
         }
 
@@ -87,11 +87,11 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyListAdapter>() {
           setContentColor(R.color.textColor1)
           setNegativeText("我再想想")
           setPositiveText("确定")
-          setPositiveListener(object : a_2() {
-            override fun a() {
+          setPositiveListener(object : DialogClickListener() {
+            override fun onClick() {
               // Taken before the request, so the item is removed from the list the adapter held
               // when the user confirmed.
-              val subChapterList = autoBuyListAdapter?.u()
+              val subChapterList = autoBuyListAdapter?.data
               APIManager.get().api
                       .subscribeAutoBuy(AccountManager.getInstance().getUserId(), item.bid, 0)
                       .enqueue(object : ResponseResultCallback<ResponseBody>() {
@@ -121,8 +121,8 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyListAdapter>() {
                       })
             }
           })
-          setNegativeListener(object : a_2() {
-            override fun a() {
+          setNegativeListener(object : DialogClickListener() {
+            override fun onClick() {
               if (!isAttach()) {
                 return
               }

@@ -42,8 +42,8 @@ class BookCatalogFragment : BaseListFragment<BookCatalogAdapter>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mListAdapter.l0 { adapter, view, position ->
-            val bookChapter: BookChapter = adapter.u()[position] as BookChapter
+        mListAdapter.setOnItemClickListener { adapter, view, position ->
+            val bookChapter: BookChapter = adapter.data[position] as BookChapter
             // Nothing opens while mBookInfo is null.
             mBookInfo?.let { ChapterReadHelper.openChapter(WeakReference(context), it, bookChapter) }
         }
@@ -126,7 +126,7 @@ class BookCatalogFragment : BaseListFragment<BookCatalogAdapter>() {
             colorResId(R.color.comment_divider)
             visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                 override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-                    return mListAdapter.A() > 0 && position == 0 && position == mListAdapter.itemCount
+                    return mListAdapter.headerLayoutCount > 0 && position == 0 && position == mListAdapter.itemCount
                 }
             })
             build()

@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.fold.recyclyerview.flexibledivider.a_2
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.galnolix.common.util.Abase
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.common.util.ToastUtils
@@ -66,10 +66,10 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNoteListAdapter, Boo
         if ((apiError != null && apiError.errorCode == 3) ||
                 (apiError != null && apiError.errorCode == 6)) {
             mErrorView = View.inflate(attachActivity, R.layout.note_list_foot_layout, null)
-            mListAdapter.c0(mErrorView!!)
+            mListAdapter.setEmptyView(mErrorView!!)
         } else {
             mErrorView = View.inflate(attachActivity, R.layout.note_list_foot_layout, null)
-            mListAdapter.c0(mErrorView!!)
+            mListAdapter.setEmptyView(mErrorView!!)
         }
     }
 
@@ -130,17 +130,17 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNoteListAdapter, Boo
 
     override fun isRegisterEventBus(): Boolean = true
 
-    fun getNoteItemDecoration(context: Context?, adapter: BookNoteListAdapter?): a_2? {
+    fun getNoteItemDecoration(context: Context?, adapter: BookNoteListAdapter?): HorizontalDividerItemDecoration? {
         // No decoration is built without both a context and an adapter.
         context ?: return null
         adapter ?: return null
 
-        return a_2.a_3(context)
-                .m(ConvertUtils.dp2px(24f))
-                .l(R.color.transparent)
-                .p { position, _ ->
-                    adapter.x() > 0 && position == mListAdapter.itemCount
-                }.r()
+        return HorizontalDividerItemDecoration.Builder(context)
+                .size(ConvertUtils.dp2px(24f))
+                .colorResId(R.color.transparent)
+                .visibilityProvider { position, _ ->
+                    adapter.footerLayoutCount > 0 && position == mListAdapter.itemCount
+                }.build()
     }
 
     override fun createAdapter(): BookNoteListAdapter {
@@ -229,16 +229,16 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNoteListAdapter, Boo
             }
         })
 
-        bookNoteListAdapter?.j0 { adapter, view, position ->
+        bookNoteListAdapter?.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.tv_lick_num -> {
                     // Liking needs an account. Signed-out users are sent through the account flow
                     // and no request is made.
                     if (!AccountManager.getInstance().isLoggedIn) {
                         IntentLauncher.navigateByAccountState(activity)
-                        return@j0
+                        return@setOnItemChildClickListener
                     }
-                    val noteId = (adapter.u()[position] as BookNote).noteId
+                    val noteId = (adapter.data[position] as BookNote).noteId
 
                     APIManager.get().getApi().like(noteId, "bookNote").enqueue(object : ResponseResultCallback<NoteLike?>() {
                         override fun onSuccess(call: Call<NoteLike?>, result: NoteLike?) {
@@ -266,10 +266,10 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNoteListAdapter, Boo
             }
         }
 
-        bookNoteListAdapter?.i(View.inflate(attachActivity, R.layout.header_placeholder, null))
+        bookNoteListAdapter?.addHeaderView(View.inflate(attachActivity, R.layout.header_placeholder, null))
 
         // 显示书评列表的底部状态
-        bookNoteListAdapter?.h0(NoteLoadMoreView())
+        bookNoteListAdapter?.setLoadMoreView(NoteLoadMoreView())
 
 
         if (ReadSettings.getInstance().isNightMode()) {

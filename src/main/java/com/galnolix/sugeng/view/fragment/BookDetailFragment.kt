@@ -235,7 +235,7 @@ class BookDetailFragment : BaseFragment() {
                         BookInfo.hasRecord(id, AccountHelper.get().userId.toString()) { transaction, info ->
                             updateBookshelfButton(this@BookDetailFragment, transaction, info)
                         }
-                        mCommentAdapter.i0(it.comments)
+                        mCommentAdapter.setNewData(it.comments)
                         val tvCommentAll = mCommentFooter?.findViewById<TextView>(R.id.tv_comment_total)
                         tvCommentAll?.let { it.text = "共看全部评论（" + mBookDetail?.commentsTotal + "条）" }
                         // Recommendations are bound 300 ms after the header. onDestroy removes
@@ -322,9 +322,9 @@ class BookDetailFragment : BaseFragment() {
         mCommentFooter = View.inflate(attachActivity, R.layout.comment_list_footer_all, null)
         // The "all comments" footer is a full-width row 48 dp high.
         mCommentFooter?.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(48f))
-        mCommentAdapter.g(mCommentFooter)
-        mCommentAdapter.n(requireView().findViewById<RecyclerView>(R.id.rv_comment_list))
-        mCommentAdapter.a0(R.layout.bookdetail_empty_comment)
+        mCommentAdapter.addFooterView(mCommentFooter)
+        mCommentAdapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.rv_comment_list))
+        mCommentAdapter.setEmptyView(R.layout.bookdetail_empty_comment)
 
         mCommentFooter?.setOnClickListener {
             // The last argument is 0 here and 1 for the write-comment button. These are the only

@@ -1,6 +1,6 @@
 package com.galnolix.sugeng.view.fragment;
 
-import a.b.a.b_2;
+import recycler.adapter.base.BaseRecyclerAdapter;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
-import com.fold.recyclyerview.flexibledivider.a_2;
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.galnolix.common.util.CollectionUtils;
 import com.galnolix.common.util.ConvertUtils;
 import com.galnolix.sugeng.R;
@@ -32,18 +32,18 @@ public class BookListFragment extends BaseListFragment<BookListAdapter, BookList
   @Override
   protected RecyclerView.ItemDecoration getItemDecoration() {
 
-    return new a_2.a_3(getContext())
-        .s(ConvertUtils.dp2px(108), 0)
-        .m(ConvertUtils.dp2px(1))
-        .l(R.color.comment_divider)
-        .p(new FlexibleDividerDecoration.i() {
+    return new HorizontalDividerItemDecoration.Builder(getContext())
+        .margin(ConvertUtils.dp2px(108), 0)
+        .size(ConvertUtils.dp2px(1))
+        .colorResId(R.color.comment_divider)
+        .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
           @Override
-          public boolean a(int position, RecyclerView parent) {
-            return bookListAdapter.A() > 0 &&
+          public boolean shouldHideDivider(int position, RecyclerView parent) {
+            return bookListAdapter.getHeaderLayoutCount() > 0 &&
                 position == 0 && position == bookListAdapter.getItemCount();
           }
         })
-        .r();
+        .build();
   }
 
   @Override
@@ -61,14 +61,14 @@ public class BookListFragment extends BaseListFragment<BookListAdapter, BookList
     super.onViewCreated(view, savedInstanceState);
     // The click listener is attached only if createAdapter has already run.
     if (bookListAdapter != null) {
-      bookListAdapter.l0(new b_2.g() {
+      bookListAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
         @Override
-        public void a(b_2 adapter, View view, int position) {
+        public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
           // A tap on an empty list is ignored.
-          if (!CollectionUtils.isNotEmpty(bookListAdapter.u())) {
+          if (!CollectionUtils.isNotEmpty(bookListAdapter.getData())) {
             return;
           }
-          String mBookId = bookListAdapter.u().get(position).getBid();
+          String mBookId = bookListAdapter.getData().get(position).getBid();
           BookDetailActivity.Companion.start(getContext(), mBookId);
         }
       });

@@ -83,7 +83,7 @@ class BookstoreMainFragment : BaseFragment() {
                                 R.id.tabs_bookstore
                             )
                             if (tabs_bookstore != null) {
-                                tabs_bookstore.h()
+                                tabs_bookstore.notifyDataSetChanged()
                             }
                             // Selects the tab whose typeId matches the stored type, or 2 when
                             // nothing is stored. If several tabs match, the last one wins. If none

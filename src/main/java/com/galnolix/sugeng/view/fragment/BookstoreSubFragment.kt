@@ -110,22 +110,22 @@ class BookstoreSubFragment : BaseListFragment() {
     }
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        val builder = com.fold.recyclyerview.flexibledivider.a_2.a_3(context)
-        builder.m(ConvertUtils.dp2px(8f))
-        builder.l(R.color.textColor16)
+        val builder = HorizontalDividerItemDecoration.Builder(context)
+        builder.size(ConvertUtils.dp2px(8f))
+        builder.colorResId(R.color.textColor16)
         // Returns true for rows whose module has an empty name or templateId 1 or 2, and false for
         // negative positions.
-        builder.p { position: Int, _: RecyclerView? ->
+        builder.visibilityProvider { position: Int, _: RecyclerView? ->
             if (position >= 0) {
                 val bookStore: BookStore? = bookStoreSubAdapter?.getItem(position)
                 val module: BookStore.ModuleBean? = bookStore?.module
                 val title = module?.name
                 val templateId = module?.templateId
-                return@p TextUtils.isEmpty(title) || templateId == 1 || templateId == 2
+                return@visibilityProvider TextUtils.isEmpty(title) || templateId == 1 || templateId == 2
             }
-            return@p false
+            return@visibilityProvider false
         }
-        return builder.r()
+        return builder.build()
     }
 
     override fun initData() {

@@ -1,13 +1,13 @@
 package com.galnolix.sugeng.view.fragment;
 
-import a.b.a.b_2;
+import recycler.adapter.base.BaseRecyclerAdapter;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
-import com.fold.recyclyerview.flexibledivider.a_2;
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.galnolix.common.util.CollectionUtils;
 import com.galnolix.common.util.ConvertUtils;
 import com.galnolix.common.util.ToastUtils;
@@ -52,18 +52,18 @@ public class BuyRecordFirstLevelDetailFragment
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new a_2.a_3(getContext())
-                .s(ConvertUtils.dp2px(15), 0)
-                .m(ConvertUtils.dp2px(1))
-                .l(R.color.comment_divider)
-                .p(new FlexibleDividerDecoration.i() {
+        return new HorizontalDividerItemDecoration.Builder(getContext())
+                .margin(ConvertUtils.dp2px(15), 0)
+                .size(ConvertUtils.dp2px(1))
+                .colorResId(R.color.comment_divider)
+                .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
-                    public boolean a(int position, RecyclerView parent) {
-                        return buyRecordFirstLevelDetailAdapter.A() > 0 &&
+                    public boolean shouldHideDivider(int position, RecyclerView parent) {
+                        return buyRecordFirstLevelDetailAdapter.getHeaderLayoutCount() > 0 &&
                                 position == 0 && position == buyRecordFirstLevelDetailAdapter.getItemCount();
                     }
                 })
-                .r();
+                .build();
     }
 
 
@@ -72,10 +72,10 @@ public class BuyRecordFirstLevelDetailFragment
         super.onViewCreated(view, savedInstanceState);
         // This dereferences the adapter without a null check, so createAdapter must run before
         // onViewCreated.
-        buyRecordFirstLevelDetailAdapter.l0(new b_2.g() {
+        buyRecordFirstLevelDetailAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
-                List<BuyRecordFirstLevel.DataBean> data = buyRecordFirstLevelDetailAdapter.u();
+            public void onItemClick(BaseRecyclerAdapter adapter, View view, int position) {
+                List<BuyRecordFirstLevel.DataBean> data = buyRecordFirstLevelDetailAdapter.getData();
                 if(CollectionUtils.isEmpty(data)){
                     return;
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration;
-import com.fold.recyclyerview.flexibledivider.a_2;
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration;
 import com.galnolix.common.util.ConvertUtils;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.presenter.BuyRecordDetailPresenter;
@@ -22,18 +22,18 @@ public class BuyRecordTwoLevelDetailFragment
 
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        return new a_2.a_3(getContext())
-                .s(ConvertUtils.dp2px(15), 0)
-                .m(ConvertUtils.dp2px(1))
-                .l(R.color.comment_divider)
-                .p(new FlexibleDividerDecoration.i() {
+        return new HorizontalDividerItemDecoration.Builder(getContext())
+                .margin(ConvertUtils.dp2px(15), 0)
+                .size(ConvertUtils.dp2px(1))
+                .colorResId(R.color.comment_divider)
+                .visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
                     @Override
-                    public boolean a(int position, RecyclerView parent) {
-                        return buyRecordTwoLevelDetailAdapter.A() > 0 &&
+                    public boolean shouldHideDivider(int position, RecyclerView parent) {
+                        return buyRecordTwoLevelDetailAdapter.getHeaderLayoutCount() > 0 &&
                                 position == 0 && position == buyRecordTwoLevelDetailAdapter.getItemCount();
                     }
                 })
-                .r();
+                .build();
     }
 
     @Override

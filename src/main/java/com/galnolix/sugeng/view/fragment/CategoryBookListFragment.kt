@@ -40,15 +40,15 @@ class CategoryBookListFragment : BaseListFragment() {
 
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        val builder = com.fold.recyclyerview.flexibledivider.a_2.a_3(context)
-        builder.s(ConvertUtils.dp2px(108f), 0)
-        builder.m(ConvertUtils.dp2px(1f))
-        builder.l(R.color.comment_divider)
-        builder.p { position: Int, _: RecyclerView? ->
+        val builder = HorizontalDividerItemDecoration.Builder(context)
+        builder.margin(ConvertUtils.dp2px(108f), 0)
+        builder.size(ConvertUtils.dp2px(1f))
+        builder.colorResId(R.color.comment_divider)
+        builder.visibilityProvider { position: Int, _: RecyclerView? ->
             bookListAdapter?.headerLayoutCount!! > 0 && position == 0
                     && bookListAdapter != null && position == bookListAdapter!!.itemCount
         }
-        return builder.r()
+        return builder.build()
     }
 
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.fold.recyclyerview.flexibledivider.a
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.common.util.StringUtils
 import com.galnolix.common.widget.RoundTextView
@@ -82,12 +82,12 @@ class CommentInfoFragment : BaseListFragment() {
     }
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        return a.a(context)
-            .s(ConvertUtils.dp2px(53f), 0)
-            .m(ConvertUtils.dp2px(1f))
-            .l(R.color.comment_divider)
-            .p({ position, _ -> position == 0 || position == (mListAdapter as ReplyListAdapter).itemCount - 1 })
-            .r()
+        return HorizontalDividerItemDecoration.Builder(context)
+            .margin(ConvertUtils.dp2px(53f), 0)
+            .size(ConvertUtils.dp2px(1f))
+            .colorResId(R.color.comment_divider)
+            .visibilityProvider({ position, _ -> position == 0 || position == (mListAdapter as ReplyListAdapter).itemCount - 1 })
+            .build()
     }
 
     override fun handleError(error: APIError?) {
@@ -100,24 +100,24 @@ class CommentInfoFragment : BaseListFragment() {
                 3, 6 -> {
                     isEnd = true
                     if ((mPresenter as CommentLoader).isEmpty) {
-                        (mListAdapter as ReplyListAdapter).i0(ArrayList())
+                        (mListAdapter as ReplyListAdapter).setNewData(ArrayList())
                     }
-                    (mListAdapter as ReplyListAdapter).S(goneLoadMoreEnd())
+                    (mListAdapter as ReplyListAdapter).loadMoreEnd(goneLoadMoreEnd())
                 }
                 4 -> {
-                    if ((mListAdapter as ReplyListAdapter).O()) {
-                        (mListAdapter as ReplyListAdapter).T()
+                    if ((mListAdapter as ReplyListAdapter).isLoading) {
+                        (mListAdapter as ReplyListAdapter).loadMoreFail()
                     }
                 }
                 else -> {
-                    if ((mListAdapter as ReplyListAdapter).O()) {
-                        (mListAdapter as ReplyListAdapter).T()
+                    if ((mListAdapter as ReplyListAdapter).isLoading) {
+                        (mListAdapter as ReplyListAdapter).loadMoreFail()
                     }
                 }
             }
         else {
-            if ((mListAdapter as ReplyListAdapter).O()) {
-                (mListAdapter as ReplyListAdapter).T()
+            if ((mListAdapter as ReplyListAdapter).isLoading) {
+                (mListAdapter as ReplyListAdapter).loadMoreFail()
             }
         }
     }
@@ -145,7 +145,7 @@ class CommentInfoFragment : BaseListFragment() {
             WriteCommentActivity.start(this, cacheMainParentId, mBookId, tempContent)
         }
 
-        (mListAdapter as ReplyListAdapter).j0 { adapter, view, position ->
+        (mListAdapter as ReplyListAdapter).setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.getItem(position) as? CommentItem
             val content = "回复" + item?.user?.name + '：' + item?.content
             // Overwrites parentId with the clicked reply's id, so the next write goes under that
@@ -168,7 +168,7 @@ class CommentInfoFragment : BaseListFragment() {
         this.mainCommentItem = mainCommentItem
         // The header is built at most once; later calls return here after only updating the stored
         // item.
-        if ((mListAdapter as ReplyListAdapter).A() != 0) return
+        if ((mListAdapter as ReplyListAdapter).headerLayoutCount != 0) return
         // The parent supplies layout params only; the view is attached through the adapter, not
         // the parent.
         val headView = layoutInflater.inflate(R.layout.comment_info_head, mRecyclerView.parent as ViewGroup, false)
@@ -200,7 +200,7 @@ class CommentInfoFragment : BaseListFragment() {
         btReply.text = mainCommentItem.replies.toString()
         tvTime.text = mainCommentItem.createdFormated
 
-        (mListAdapter as ReplyListAdapter).i(headView)
+        (mListAdapter as ReplyListAdapter).addHeaderView(headView)
 
         if (mainCommentItem.isTop) {
             // A pinned comment gets a colored "[置顶]" prefix before its text.

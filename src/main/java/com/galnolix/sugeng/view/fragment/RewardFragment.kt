@@ -18,8 +18,10 @@ import com.galnolix.sugeng.view.adapter.RewardRecyclerViewAdapter
 import com.galnolix.sugeng.view.base.BaseFragment
 import com.galnolix.sugeng.view.widget.ProgressWheel
 import com.galnolix.sugeng.viewmodel.MonthTicketViewModel
-import com.hhl.gridpagersnaphelper.e.c
-import com.hhl.recyclerviewindicator.b_2
+import com.hhl.gridpagersnaphelper.GridPagerSnapHelper
+import com.hhl.gridpagersnaphelper.GridPagerUtils
+import com.hhl.gridpagersnaphelper.transform.OneRowDataTransform
+import com.hhl.recyclerviewindicator.OnPageChangeListener
 import kotlinx.android.synthetic.main.fragment_reward_layout.*
 
 class RewardFragment : BaseFragment() {
@@ -47,7 +49,7 @@ class RewardFragment : BaseFragment() {
     }
 
 
-    class NoOpPageListener : b_2 {
+    class NoOpPageListener : OnPageChangeListener {
         override fun onPageScrollStateChanged(state: Int) {
 
         }
@@ -79,9 +81,9 @@ class RewardFragment : BaseFragment() {
         val linearLayoutManager = GridLayoutManager(context, rowCount, OrientationHelper.HORIZONTAL, false)
         recycler_view_reward.layoutManager = linearLayoutManager
 
-        val recyclerViewSnapHelper = com.hhl.gridpagersnaphelper.a_2()
-        recyclerViewSnapHelper.i(rowCount)
-        recyclerViewSnapHelper.h(columnCount)
+        val recyclerViewSnapHelper = GridPagerSnapHelper()
+        recyclerViewSnapHelper.setRow(rowCount)
+        recyclerViewSnapHelper.setColumn(columnCount)
         recyclerViewSnapHelper.attachToRecyclerView(recycler_view_reward)
 
         val width = ScreenUtils.getScreenWidth() / columnCount
@@ -116,8 +118,8 @@ class RewardFragment : BaseFragment() {
 
 
             monthTicket?.tipProp?.apply {
-                val lineUpList = com.hhl.gridpagersnaphelper.b_2.a(c(4), this)
-                mListAdapter?.i0(lineUpList)
+                val lineUpList = GridPagerUtils.transformAndFillEmptyData(OneRowDataTransform(4), this)
+                mListAdapter?.setNewData(lineUpList)
 
                 if (mListAdapter!!.getSelectedPosition() == -1) {
                     mListAdapter!!.setSelectedPosition(0)
@@ -148,7 +150,7 @@ class RewardFragment : BaseFragment() {
             )
         })
 
-        mListAdapter?.l0 { adapter, _, position ->
+        mListAdapter?.setOnItemClickListener { adapter, _, position ->
             val rewardMonthTicketAdapter = adapter as RewardRecyclerViewAdapter
             rewardMonthTicketAdapter.setSelectedPosition(position)
 

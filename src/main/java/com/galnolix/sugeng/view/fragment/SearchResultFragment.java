@@ -44,9 +44,9 @@ public class SearchResultFragment extends BaseListFragment {
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
         HorizontalDividerItemDecoration.Builder dividerBuilder = new HorizontalDividerItemDecoration.Builder(getContext());
-        dividerBuilder.s(ConvertUtils.dp2px(108), 0);
-        dividerBuilder.m(ConvertUtils.dp2px(1));
-        dividerBuilder.l(R.color.comment_divider);
+        dividerBuilder.margin(ConvertUtils.dp2px(108), 0);
+        dividerBuilder.size(ConvertUtils.dp2px(1));
+        dividerBuilder.colorResId(R.color.comment_divider);
         dividerBuilder.visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
             @Override
             public boolean shouldHideDivider(int position, RecyclerView parent) {

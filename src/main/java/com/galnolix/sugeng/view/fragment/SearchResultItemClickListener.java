@@ -1,6 +1,6 @@
 package com.galnolix.sugeng.view.fragment;
 
-import lib.adapter.base.BaseRecyclerAdapter;
+import recycler.adapter.base.BaseRecyclerAdapter;
 
 import android.view.View;
 

@@ -31,9 +31,9 @@ public class SpendRecordsFragment extends BaseListFragment {
         HorizontalDividerItemDecoration.Builder dividerBuilder = new HorizontalDividerItemDecoration.Builder(getContext());
         // Same divider setup as search results, except this first value is 78 dp instead of 108
         // dp.
-        dividerBuilder.s(ConvertUtils.dp2px(78), 0);
-        dividerBuilder.m(ConvertUtils.dp2px(1));
-        dividerBuilder.l(R.color.comment_divider);
+        dividerBuilder.margin(ConvertUtils.dp2px(78), 0);
+        dividerBuilder.size(ConvertUtils.dp2px(1));
+        dividerBuilder.colorResId(R.color.comment_divider);
         dividerBuilder.visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
             @Override
             public boolean shouldHideDivider(int position, RecyclerView parent) {

@@ -1,7 +1,5 @@
 package com.galnolix.sugeng.view.webview
 
-import a.d.a.a.c
-import a.d.a.a.e
 import android.app.Activity
 import android.text.TextUtils
 import com.galnolix.common.util.ActivityUtils
@@ -17,10 +15,12 @@ import com.galnolix.sugeng.utils.AppUtils2
 import com.galnolix.sugeng.view.actvitity.LoginActivity
 import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
+import lib.bridge.js.core.CallBackFunction
+import lib.bridge.js.core.JsBridgeWebView
 import org.json.JSONArray
 import org.json.JSONObject
 
-class JsBridgeHelper(webView: c) {
+class JsBridgeHelper(webView: JsBridgeWebView) {
 
     private val webViewRef = WeakReference(webView)
     private val activityRef: WeakReference<Activity>
@@ -46,7 +46,7 @@ class JsBridgeHelper(webView: c) {
         activityRef = WeakReference<Activity>(activity)
 
         // Messages from the page arrive as JSON with an action and its data
-        webViewRef.get()?.k(
+        webViewRef.get()?.registerHandler(
             "galnolix") { data, jsCallback ->
             try {
 
@@ -96,12 +96,12 @@ class JsBridgeHelper(webView: c) {
     }
 
 
-    fun sendToH5(key: String, info: String?, jsCallback: e? = null) {
+    fun sendToH5(key: String, info: String?, jsCallback: CallBackFunction? = null) {
 
         if (StringUtils.isTrimEmpty(info))
             return
 
-        webViewRef.get()?.b(key, info, jsCallback)
+        webViewRef.get()?.callHandler(key, info, jsCallback)
     }
 
     private fun navigateToLogin() {
@@ -144,7 +144,7 @@ class JsBridgeHelper(webView: c) {
         }
     }
 
-    private fun handleShare(jsonData: String, jsCallback: e) {
+    private fun handleShare(jsonData: String, jsCallback: CallBackFunction) {
 
     }
 
@@ -161,7 +161,7 @@ class JsBridgeHelper(webView: c) {
 
     }
 
-    private fun dispatchAction(action: String, data: String, jsCallback: e) {
+    private fun dispatchAction(action: String, data: String, jsCallback: CallBackFunction) {
         Logger.d(TAG, "action $action , data $data")
 
         when(action){
