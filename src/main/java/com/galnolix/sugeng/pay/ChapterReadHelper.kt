@@ -15,6 +15,7 @@ import com.galnolix.sugeng.model.bean.ChapterAssetInfo
 import com.galnolix.sugeng.utils.LoadingUtils
 import com.galnolix.sugeng.view.actvitity.LoginActivity
 import com.galnolix.sugeng.view.actvitity.PurchaseActivity
+import reader.storage.chapter.cache.ChapterCache
 import retrofit2.Call
 import java.lang.ref.WeakReference
 
@@ -86,7 +87,7 @@ class ChapterReadHelper {
                 return
             }
 
-            if (reader.core.book.file.ChapterFileHelper.isChapterCached(chapter)) {
+            if (ChapterCache.exists(chapter.bid, chapter.title)) {
                 ReadActivity.startWithChapter(ctx, bookInfo, chapter.cid, chapter.url)
             } else {    // free download or pay download
                 if (chapter.isFree) {
@@ -98,6 +99,21 @@ class ChapterReadHelper {
                         ctx.startActivity(Intent(ctx, LoginActivity::class.java))
                     }
                 }
+            }
+        }
+
+        /** The reader's current chapter has no url: open it as from the catalogue. */
+        fun requestChapter(ref: WeakReference<Context>, bookInfo: BookInfo, chapter: BookChapter) {
+            openChapter(ref, bookInfo, chapter)
+        }
+
+        /** A turn reached a chapter not yet bought: ask the server, which leads to the purchase screen. */
+        fun requestPayment(ref: WeakReference<Context>, bookInfo: BookInfo, chapter: BookChapter) {
+            val ctx = ref.get() ?: return
+            if (AccountManager.getInstance().isLoggedIn()) {
+                fetchDownloadUrl(ref, bookInfo, chapter)
+            } else {
+                ctx.startActivity(Intent(ctx, LoginActivity::class.java))
             }
         }
     }
