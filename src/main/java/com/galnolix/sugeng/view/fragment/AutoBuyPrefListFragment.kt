@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import com.fold.dialog.a.a_2
+import com.fold.dialog.listener.DialogClickListener
 import com.fold.recyclyerview.flexibledivider.FlexibleDividerDecoration
 import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.galnolix.common.util.ConvertUtils
@@ -20,9 +20,9 @@ import com.galnolix.sugeng.model.bean.AutoBuyPrefItem
 import com.galnolix.sugeng.view.adapter.AutoBuyListAdapter
 import com.galnolix.sugeng.view.base.BaseListFragment
 import com.galnolix.sugeng.view.widget.HeaderImgDialog
-import com.orhanobut.logger.f
-import okhttp3.b0
-import retrofit2.b_2
+import com.orhanobut.logger.Logger
+import okhttp3.ResponseBody
+import retrofit2.Call
 
 /**
  * 已订阅书籍列表页面
@@ -47,7 +47,7 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyListAdapter>() {
       colorResId(R.color.comment_divider)
       visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
         override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-          val headCount = autoBuyListAdapter!!.A()
+          val headCount = autoBuyListAdapter!!.headerLayoutCount
           return headCount > 0 && position == 0 && autoBuyListAdapter != null && position == autoBuyListAdapter!!.itemCount
         }
 
@@ -87,16 +87,16 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyListAdapter>() {
           setContentColor(R.color.textColor1)
           setNegativeText("我再想想")
           setPositiveText("确定")
-          setPositiveListener(object : a_2() {
-            override fun a() {
+          setPositiveListener(object : DialogClickListener() {
+            override fun onClick() {
               // Taken before the request, so the item is removed from the list the adapter held
               // when the user confirmed.
-              val subChapterList = autoBuyListAdapter?.u()
+              val subChapterList = autoBuyListAdapter?.data
               APIManager.get().api
                       .subscribeAutoBuy(AccountManager.getInstance().getUserId(), item.bid, 0)
-                      .t(object : ResponseResultCallback<b0>() {
-                        override fun onSuccess(call: b_2<b0>, response: b0) {
-                          f.c("订阅修改成功")
+                      .enqueue(object : ResponseResultCallback<ResponseBody>() {
+                        override fun onSuccess(call: Call<ResponseBody>, response: ResponseBody) {
+                          Logger.d("订阅修改成功")
                           // The response can arrive after the fragment has detached; the list and
                           // refresh are left alone then.
                           if (!isAttach()) {
@@ -113,16 +113,16 @@ class AutoBuyPrefListFragment : BaseListFragment<AutoBuyListAdapter>() {
                           }
                         }
 
-                        override fun onFail(call: b_2<b0>, e: com.galnolix.sugeng.model.api.APIError?) {
+                        override fun onFail(call: Call<ResponseBody>, e: com.galnolix.sugeng.model.api.APIError?) {
                           super.onFail(call, e)
-                          f.c(e?.errorMessage)
+                          Logger.d(e?.errorMessage)
                         }
 
                       })
             }
           })
-          setNegativeListener(object : a_2() {
-            override fun a() {
+          setNegativeListener(object : DialogClickListener() {
+            override fun onClick() {
               if (!isAttach()) {
                 return
               }
