@@ -14,7 +14,6 @@ import java.util.List;
  * background queue and hands the result to its callbacks on the main thread.
  */
 public class AsyncQuery<T> {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Where<T> where;
     private final DatabaseDefinition database;
     private QueryTransaction.QueryResultListCallback<T> listCallback;
@@ -37,14 +36,15 @@ public class AsyncQuery<T> {
 
     public void execute() {
         QueryTransaction transaction = new QueryTransaction();
+        Handler main = new Handler(Looper.getMainLooper());
         database.executeTransactionAsync(wrapper -> {
             if (listCallback != null) {
                 List<T> list = where.queryList();
-                MAIN.post(() -> listCallback.onListQueryResult(transaction, list));
+                main.post(() -> listCallback.onListQueryResult(transaction, list));
             }
             if (singleCallback != null) {
                 T model = where.querySingle();
-                MAIN.post(() -> singleCallback.onSingleQueryResult(transaction, model));
+                main.post(() -> singleCallback.onSingleQueryResult(transaction, model));
             }
         });
     }
