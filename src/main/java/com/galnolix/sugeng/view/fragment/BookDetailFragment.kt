@@ -30,7 +30,7 @@ import android.widget.TextView
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.fold.dialog.c.a_2
+import com.fold.dialog.widget.NormalDialog
 import com.galnolix.common.animation.FadeEnter.FadeEnter
 import com.galnolix.common.animation.FadeExit.FadeExit
 import com.galnolix.common.bar.ImmersionBar
@@ -721,25 +721,25 @@ class BookDetailFragment : BaseFragment() {
      * Returns null without showing anything when there is no context. Once shown, the dialog does
      * not close on an outside touch.
      */
-    fun showAuthDialog(context: Context?, title: String): a_2? {
+    fun showAuthDialog(context: Context?, title: String): NormalDialog? {
         context ?: return null
 
-        return a_2(context).also {
-            it.z(false)
-            it.p(ContextCompat.getColor(context, R.color.app_background))
-            it.y(10f)
-            it.v(android.view.Gravity.CENTER)
-            it.u(title)
-            it.x(18f)
-            it.t(18f, 18f)
-            it.s(ContextCompat.getColor(context, R.color.darkColorAccent),
+        return NormalDialog(context).also {
+            it.isTitleShow(false)
+            it.bgColor(ContextCompat.getColor(context, R.color.app_background))
+            it.cornerRadius(10f)
+            it.contentGravity(android.view.Gravity.CENTER)
+            it.content(title)
+            it.contentTextSize(18f)
+            it.btnTextSize(18f, 18f)
+            it.btnTextColor(ContextCompat.getColor(context, R.color.darkColorAccent),
                     ContextCompat.getColor(context, R.color.colorAccent)
             )
-            it.o(0.75f)
-            it.m(FadeEnter())
-            it.e(FadeExit())
-            it.q(1)
-            it.r("取消")
+            it.widthScale(0.75f)
+            it.showAnim(FadeEnter())
+            it.dismissAnim(FadeExit())
+            it.btnNum(1)
+            it.btnText("取消")
             it.show()
             it.setCanceledOnTouchOutside(false)
         }
