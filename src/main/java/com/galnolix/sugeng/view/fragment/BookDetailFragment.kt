@@ -561,7 +561,7 @@ class BookDetailFragment : BaseFragment() {
 
     private fun showShareDialog(mBookDetail: BookDetail?) {
         if (mBookDetail != null) {
-            com.leon.channel.helper.a_2.b(context)
+            com.leon.channel.helper.ChannelReaderUtil.getChannel(context)
         }
     }
 
