@@ -1,5 +1,6 @@
 package com.galnolix.reader.reading
 
+import android.view.View
 import android.widget.ImageView
 import com.galnolix.reader.data.bean.UserNote
 import com.galnolix.sugeng.R
@@ -27,7 +28,7 @@ class MyNoteAdapter : BaseRecyclerAdapter<UserNote, ItemViewHolder>(R.layout.ite
                 }
                 // The position is read at click time, so it reflects moves since binding. It can
                 // be RecyclerView.NO_POSITION while the row is being removed.
-                helper.getView(R.id.iv_delete).setOnClickListener {
+                helper.getView<View>(R.id.iv_delete).setOnClickListener {
                     listener?.onNoteDelete(helper.adapterPosition, note)
                 }
             }
