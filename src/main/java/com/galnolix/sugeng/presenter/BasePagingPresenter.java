@@ -58,8 +58,8 @@ public abstract class BasePagingPresenter<T> extends LifecyclePresenter<RefreshV
   @Override
   public void onStop() {
     super.onStop();
-    // Cancels the last request on stop. This is reached only when e() returns false.
-    if (currentCall != null && !currentCall.e()) {
+    // Cancels the last request on stop, unless it is already canceled.
+    if (currentCall != null && !currentCall.isCanceled()) {
       currentCall.cancel();
     }
   }
@@ -166,6 +166,11 @@ public abstract class BasePagingPresenter<T> extends LifecyclePresenter<RefreshV
 
   public boolean isEmpty() {
     return EmptyUtils.isEmpty(items);
+  }
+
+  /** No page has been merged yet. */
+  public boolean isFirstPage() {
+    return isEmpty();
   }
 
   public boolean isLoading() {

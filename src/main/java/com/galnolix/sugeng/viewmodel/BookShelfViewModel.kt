@@ -78,7 +78,7 @@ class BookShelfViewModel (context : Application) : AndroidViewModel(context) {
         override fun onTableChanged(table: Class<*>?, action: BaseModel.Action) {
         }
     }
-    private val loadingState = MutableLiveData<Boolean>()
+    val loadingState = MutableLiveData<Boolean>()
     private val refreshRunnable = object : Runnable {
         override fun run() {
             loadBookShelf()
@@ -122,9 +122,8 @@ class BookShelfViewModel (context : Application) : AndroidViewModel(context) {
         return emptyBook
     }
 
-    fun getBookList(): MutableLiveData<List<BookInfo>> {
-        return bookShelf
-    }
+    val bookList: MutableLiveData<List<BookInfo>>
+        get() = bookShelf
 
     fun getHandler(): Handler {
         return handler
@@ -135,10 +134,6 @@ class BookShelfViewModel (context : Application) : AndroidViewModel(context) {
         // Passing null clears every pending callback, including a debounced refreshRunnable.
         handler.removeCallbacksAndMessages(null)
         DirectModelNotifier.get().unregisterForModelChanges(BookInfo::class.java, bookChangeListener)
-    }
-
-    fun getLoadingState(): MutableLiveData<Boolean> {
-        return loadingState
     }
 
     fun scheduleSyncWork() {

@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface RefreshView<D, T> extends BaseView<T> {
     /**
-     * hasMore tells whether more pages exist; error carries the failure, if any.
+     * refresh tells whether the list replaces the shown one; error carries the failure, if any.
      */
-    void refreshData(List<D> dataList, boolean hasMore, APIError error);
+    void refreshData(List<D> dataList, boolean refresh, APIError error);
 }

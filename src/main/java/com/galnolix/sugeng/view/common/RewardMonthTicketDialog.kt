@@ -146,7 +146,7 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
                 } else {
                     mViewModel?.selectRecharge()
                 }
-                mViewModel?.tipProp?.observe(this, Observer { tipProp ->
+                mViewModel?.getTipProp()?.observe(this, Observer { tipProp ->
                     //设置默认
                     mCurSelectedItem = tipProp
                     if (mCurSelectedItem != null) {
@@ -178,7 +178,7 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
                     mViewModel?.selectVote()
                 }
 
-                mViewModel?.superTipProp?.observe(this, Observer { tipProp ->
+                mViewModel?.getSuperTipProp()?.observe(this, Observer { tipProp ->
                     mCurSelectedItem = tipProp
                     if (mViewModel?.monthVote?.value == 0) {
                         if (mCurSelectedItem != null) {
@@ -309,11 +309,11 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
             // actionKey, not the visible label, decides what the button does.
             val btnTxt = mViewModel?.actionKey?.value
             if (!TextUtils.isEmpty(btnTxt)) {
-                if (btnTxt == MonthTicketViewModel.rechargeAction) {
+                if (btnTxt == MonthTicketViewModel.getRechargeAction()) {
                     goToRecharge()
-                } else if (btnTxt == MonthTicketViewModel.rewardAction) {
+                } else if (btnTxt == MonthTicketViewModel.getRewardAction()) {
                     doRewardBook()
-                } else if (btnTxt == MonthTicketViewModel.voteAction) {
+                } else if (btnTxt == MonthTicketViewModel.getVoteAction()) {
                     doVote()
                 }
             } else {

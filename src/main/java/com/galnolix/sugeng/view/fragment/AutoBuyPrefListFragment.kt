@@ -27,7 +27,7 @@ import retrofit2.Call
 /**
  * 已订阅书籍列表页面
  */
-class AutoBuyPrefListFragment : BaseListFragment<AutoBuyListAdapter>() {
+class AutoBuyPrefListFragment : BaseListFragment() {
 
   /**
    * Assigned in createAdapter and null before that.

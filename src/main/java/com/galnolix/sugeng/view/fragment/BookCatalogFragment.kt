@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference
 /**
  * Chapter list for one book; it marks and scrolls to the chapter in the saved reading record.
  */
-class BookCatalogFragment : BaseListFragment<BookCatalogAdapter>() {
+class BookCatalogFragment : BaseListFragment() {
 
     var bookCatalogAdapter: BookCatalogAdapter? = null
 
@@ -49,7 +49,7 @@ class BookCatalogFragment : BaseListFragment<BookCatalogAdapter>() {
         }
     }
 
-    override fun refreshData(dataList: MutableList<BookChapter>?, isLoadMore: Boolean, error: APIError?) {
+    override fun refreshData(dataList: MutableList<*>?, isLoadMore: Boolean, error: APIError?) {
         super.refreshData(dataList, isLoadMore, error)
         dataList?.let {
             // An empty list leaves the count text and the mark unchanged; 120 chapters give
@@ -92,7 +92,7 @@ class BookCatalogFragment : BaseListFragment<BookCatalogAdapter>() {
             mNeedShowLock = it.getBoolean(BookCatalogActivity.keyNeedShowLock, true)
             // createAdapter reads mNeedShowLock only when it builds the adapter, so an adapter
             // that already exists gets the flag here.
-            mListAdapter?.setNeedShowLock(mNeedShowLock)
+            (mListAdapter as BookCatalogAdapter?)?.setNeedShowLock(mNeedShowLock)
         }
         if (mBookInfo == null || TextUtils.isEmpty(mBookInfo?.bid)) {
             getAttachActivity().finish()

@@ -46,7 +46,7 @@ import retrofit2.Call
  *
  */
 
-class BookChatListFragment : BaseListFragment<BookNote, BookNoteListAdapter, BookNotePresenter>() {
+class BookChatListFragment : BaseListFragment() {
 
     var bookId: String? = ""
     var chapterId: String? = ""

@@ -22,7 +22,7 @@ import com.galnolix.sugeng.view.base.BaseListFragment;
  * Lists the books of the book list whose id comes from the "booklistId" argument; tapping a row
  * opens that book's detail page.
  */
-public class BookListFragment extends BaseListFragment<BookListAdapter, BookListPresenter> {
+public class BookListFragment extends BaseListFragment {
   private BookListAdapter bookListAdapter;
 
   private String booklistId;

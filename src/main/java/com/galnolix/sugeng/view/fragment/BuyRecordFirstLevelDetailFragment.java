@@ -28,7 +28,7 @@ import java.util.List;
  * opens that trade's second-level detail.
  */
 public class BuyRecordFirstLevelDetailFragment
-        extends BaseListFragment<BuyRecordFirstLevelAdapter, BuyRecordPresenter> {
+        extends BaseListFragment {
 
     private BuyRecordFirstLevelAdapter buyRecordFirstLevelDetailAdapter;
     private BuyRecordPresenter buyRecordFirstLevelPresenter;

@@ -16,7 +16,7 @@ import com.galnolix.sugeng.view.base.BaseListFragment;
  * from "trade_id".
  */
 public class BuyRecordTwoLevelDetailFragment
-        extends BaseListFragment<BuyRecordTwoLevelAdapter, BuyRecordDetailPresenter> {
+        extends BaseListFragment {
 
     private BuyRecordTwoLevelAdapter buyRecordTwoLevelDetailAdapter;
 

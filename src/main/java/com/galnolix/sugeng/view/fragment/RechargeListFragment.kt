@@ -32,8 +32,7 @@ import retrofit2.Call
  * Shows the recharge plans, the user's coin balance and one button each for WeChat and Alipay
  * payment of the selected plan.
  */
-class RechargeListFragment : BaseListFragment<RechargePlan, RechargeListAdapter,
-        RechargePlanLoader>() {
+class RechargeListFragment : BaseListFragment() {
 
     companion object {
         const val RECHARGE_REQUEST_CODE = 2038
@@ -111,12 +110,12 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargeListAdapter,
             }
             // The plan must be chosen before login is checked, so a logged-out user without a
             // choice sees only the toast.
-            if (mListAdapter.getSelectedPosition() == RecyclerView.NO_POSITION) {
+            if ((mListAdapter as RechargeListAdapter).getSelectedPosition() == RecyclerView.NO_POSITION) {
                 ToastUtils.showShort("请选中一个套餐")
                 return@setOnClickListener
             }
 
-            val rechargePlan = mListAdapter.getItem(mListAdapter.getSelectedPosition())
+            val rechargePlan = (mListAdapter as RechargeListAdapter).getItem((mListAdapter as RechargeListAdapter).getSelectedPosition())
             if (!AccountManager.getInstance().isLoggedIn) {
                 // Login opens without starting payment; the user taps pay again after returning.
                 ActivityUtils.startActivity(attachActivity,
@@ -170,11 +169,11 @@ class RechargeListFragment : BaseListFragment<RechargePlan, RechargeListAdapter,
             if (mListAdapter == null) {
                 return@setOnClickListener
             }
-            if (mListAdapter.getSelectedPosition() == RecyclerView.NO_POSITION) {
+            if ((mListAdapter as RechargeListAdapter).getSelectedPosition() == RecyclerView.NO_POSITION) {
                 ToastUtils.showShort("请选中一个套餐")
                 return@setOnClickListener
             }
-            val rechargePlan = mListAdapter.getItem(mListAdapter.getSelectedPosition())
+            val rechargePlan = (mListAdapter as RechargeListAdapter).getItem((mListAdapter as RechargeListAdapter).getSelectedPosition())
             if (!AccountManager.getInstance().isLoggedIn) {
                 ActivityUtils.startActivity(attachActivity,
                         LoginActivity::class.java, R.anim.activity_forward_enter,

@@ -13,7 +13,7 @@ import com.galnolix.sugeng.view.base.BaseListFragment
 /**
  * 充值记录列表的Fragment
  */
-class RechargeRecordsListFragment : BaseListFragment<RechargeRecord, RechargeRecordsListAdapter, RechargeRecordLoader>() {
+class RechargeRecordsListFragment : BaseListFragment() {
     override fun createAdapter(): RechargeRecordsListAdapter = RechargeRecordsListAdapter()
 
     override fun createPresenter() = RechargeRecordLoader(this)

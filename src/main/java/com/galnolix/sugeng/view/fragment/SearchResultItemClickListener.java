@@ -21,7 +21,7 @@ class SearchResultItemClickListener implements BaseRecyclerAdapter.OnItemClickLi
                 .get(position);
         fragment.mSearchView.setText(keywords);
         fragment.mSearchView.collapse();
-        fragment.searchResultPresenter.search(keywords);
+        fragment.searchResultPresenter.setKeyword(keywords);
         fragment.onRefresh();
     }
 }

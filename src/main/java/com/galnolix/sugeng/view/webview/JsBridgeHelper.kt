@@ -26,7 +26,7 @@ class JsBridgeHelper(webView: JsBridgeWebView) {
     private val activityRef: WeakReference<Activity>
     private val toolbarBlackList = ArrayList<String>()
 
-    companion object Statics {
+    companion object {
         private const val TAG = "JSBridgeHelper"
 
         private const val ACTION_KEY = "action"
@@ -96,7 +96,7 @@ class JsBridgeHelper(webView: JsBridgeWebView) {
     }
 
 
-    fun sendToH5(key: String, info: String?, jsCallback: CallBackFunction? = null) {
+    fun sendMessage(key: String, info: String?, jsCallback: CallBackFunction? = null) {
 
         if (StringUtils.isTrimEmpty(info))
             return
@@ -195,6 +195,6 @@ class JsBridgeHelper(webView: JsBridgeWebView) {
         js.put("amount", payOrder.rechargeAmount)
         js.put("id", payOrder.chargeId)
 
-        sendToH5("pay_result", js.toString())
+        sendMessage("pay_result", js.toString())
     }
 }

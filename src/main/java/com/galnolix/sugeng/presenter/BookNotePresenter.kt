@@ -4,7 +4,7 @@ import com.galnolix.sugeng.model.bean.BookNote
 import com.galnolix.sugeng.view.base.RefreshView
 import retrofit2.Call
 
-class BookNoteLoader(
+class BookNotePresenter(
     view: RefreshView<*, *>, private val bookId: String, private val chapterId: String, private val phaseIndex: Int
 ) : BasePagingPresenter<BookNote>(view) {
 
