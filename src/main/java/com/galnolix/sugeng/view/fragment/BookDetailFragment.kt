@@ -365,7 +365,7 @@ class BookDetailFragment : BaseFragment() {
         }
 
         mCommentAdapter.setOnCommentDeleteListener(object : CommentAdapter.OnCommentDeleteListener {
-            override fun onDeleteComment(commentId: String) {
+            override fun onCommentDelete(commentId: String) {
                 val bookId = mBookId
                 if (bookId != null) {
                     deleteComment(bookId, commentId)

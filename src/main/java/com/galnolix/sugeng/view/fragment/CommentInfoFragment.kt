@@ -230,11 +230,11 @@ class CommentInfoFragment : BaseListFragment() {
         if (mainCommentItem.isDelete) {
             view!!.findViewById<RelativeLayout>(R.id.bottom_toolbar).visibility = View.GONE
             view!!.findViewById<View>(R.id.line).visibility = View.GONE
-            replyListAdapter?.s0(true)
+            replyListAdapter?.setParentDeleted(true)
         } else {
             view!!.findViewById<RelativeLayout>(R.id.bottom_toolbar).visibility = View.VISIBLE
             view!!.findViewById<View>(R.id.line).visibility = View.VISIBLE
-            replyListAdapter?.s0(false)
+            replyListAdapter?.setParentDeleted(false)
         }
 
     }

@@ -127,7 +127,7 @@ class CommentListFragment : BaseListFragment() {
     super.onActivityResult(requestCode, resultCode, data)
     // Reloads only when WriteCommentActivity comes back with RESULT_OK. A cancelled write leaves
     // the list as it is.
-    if (requestCode == WriteCommentActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+    if (requestCode == WriteCommentActivity.REQUEST_CODE_WRITE_COMMENT && resultCode == Activity.RESULT_OK) {
       onRefresh()
     }
   }
