@@ -40,15 +40,15 @@ class CategoryBookListFragment : BaseListFragment() {
 
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        val builder = com.fold.recyclyerview.flexibledivider.a_2.a_3(context)
-        builder.s(ConvertUtils.dp2px(108f), 0)
-        builder.m(ConvertUtils.dp2px(1f))
-        builder.l(R.color.comment_divider)
-        builder.p { position: Int, _: RecyclerView? ->
+        val builder = HorizontalDividerItemDecoration.Builder(context)
+        builder.margin(ConvertUtils.dp2px(108f), 0)
+        builder.size(ConvertUtils.dp2px(1f))
+        builder.colorResId(R.color.comment_divider)
+        builder.visibilityProvider { position: Int, _: RecyclerView? ->
             bookListAdapter?.headerLayoutCount!! > 0 && position == 0
                     && bookListAdapter != null && position == bookListAdapter!!.itemCount
         }
-        return builder.r()
+        return builder.build()
     }
 
 
@@ -74,7 +74,7 @@ class CategoryBookListFragment : BaseListFragment() {
     }
 
     override fun refreshData(list: List<*>?, isRefresh: Boolean, error: APIError?) {
-        Logger.t("Fragment").a("newIntent....")
+        Logger.t("Fragment").d("newIntent....")
         if (isShowLoading) {
             stopLoadingView()
         }
@@ -90,13 +90,13 @@ class CategoryBookListFragment : BaseListFragment() {
         else if (EmptyUtils.isNotEmpty(list)) {
             // On refresh, or when the adapter has no data, this page replaces all adapter data.
             if (isRefresh || (mListAdapter as BookListAdapter).data == null || (mListAdapter as BookListAdapter).data.isEmpty()) {
-                Logger.t("Fragment").a("newIntent..setNewItems..")
+                Logger.t("Fragment").d("newIntent..setNewItems..")
                 (mListAdapter as BookListAdapter).setNewData(list)
                 (mListAdapter as BookListAdapter).loadMoreComplete()
             }
             else {
                 mRecyclerView?.stopScroll()
-                Logger.t("Fragment").a("newIntent..notifyDataSetChanged..")
+                Logger.t("Fragment").d("newIntent..notifyDataSetChanged..")
                 (mListAdapter as BookListAdapter).loadMoreComplete()
             }
         }

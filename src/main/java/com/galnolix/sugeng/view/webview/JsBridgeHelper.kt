@@ -1,7 +1,5 @@
 package com.galnolix.sugeng.view.webview
 
-import a.d.a.a.c
-import a.d.a.a.e
 import android.app.Activity
 import android.text.TextUtils
 import com.galnolix.common.util.ActivityUtils
@@ -15,12 +13,14 @@ import com.galnolix.sugeng.pay.PayOrder
 import com.galnolix.sugeng.pay.PayProcessor
 import com.galnolix.sugeng.utils.AppUtils2
 import com.galnolix.sugeng.view.actvitity.LoginActivity
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
+import lib.bridge.js.core.CallBackFunction
+import lib.bridge.js.core.JsBridgeWebView
 import org.json.JSONArray
 import org.json.JSONObject
 
-class JsBridgeHelper(webView: c) {
+class JsBridgeHelper(webView: JsBridgeWebView) {
 
     private val webViewRef = WeakReference(webView)
     private val activityRef: WeakReference<Activity>
@@ -46,7 +46,7 @@ class JsBridgeHelper(webView: c) {
         activityRef = WeakReference<Activity>(activity)
 
         // Messages from the page arrive as JSON with an action and its data
-        webViewRef.get()?.k(
+        webViewRef.get()?.registerHandler(
             "galnolix") { data, jsCallback ->
             try {
 
@@ -56,7 +56,7 @@ class JsBridgeHelper(webView: c) {
 
                 dispatchAction(action, dataJson, jsCallback)
             } catch (t: Throwable) {
-                f.f("CATCH_ERROR").e(t.toString())
+                Logger.t("CATCH_ERROR").e(t.toString())
             }
         }
     }
@@ -71,7 +71,7 @@ class JsBridgeHelper(webView: c) {
             PayProcessor.pay(
                 if (TextUtils.equals(platform, PayMethod.ALIPAY.payName)) PayMethod.ALIPAY else PayMethod.WECHAT,
                 url,
-                listener = object : PayCallback {
+                callback = object : PayCallback {
                     override fun onPayResult(payOrder: PayOrder, msg: String?) {
                         ToastUtils.showShort("支付错误")
                         postPayResult(payOrder, "error $msg")
@@ -96,12 +96,12 @@ class JsBridgeHelper(webView: c) {
     }
 
 
-    fun sendToH5(key: String, info: String?, jsCallback: e? = null) {
+    fun sendToH5(key: String, info: String?, jsCallback: CallBackFunction? = null) {
 
         if (StringUtils.isTrimEmpty(info))
             return
 
-        webViewRef.get()?.b(key, info, jsCallback)
+        webViewRef.get()?.callHandler(key, info, jsCallback)
     }
 
     private fun navigateToLogin() {
@@ -140,11 +140,11 @@ class JsBridgeHelper(webView: c) {
             val ret = jsonObject.optBoolean("requestDisallowInterceptTouchEvent", false)
             webViewRef.get()?.requestDisallowInterceptTouchEvent(ret)
         } catch (t: Throwable) {
-            f.f("CATCH_ERROR").e(t.toString())
+            Logger.t("CATCH_ERROR").e(t.toString())
         }
     }
 
-    private fun handleShare(jsonData: String, jsCallback: e) {
+    private fun handleShare(jsonData: String, jsCallback: CallBackFunction) {
 
     }
 
@@ -161,8 +161,8 @@ class JsBridgeHelper(webView: c) {
 
     }
 
-    private fun dispatchAction(action: String, data: String, jsCallback: e) {
-        f.c(TAG, "action $action , data $data")
+    private fun dispatchAction(action: String, data: String, jsCallback: CallBackFunction) {
+        Logger.d(TAG, "action $action , data $data")
 
         when(action){
             "shareToNative" ->{
