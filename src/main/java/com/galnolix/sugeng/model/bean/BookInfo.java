@@ -21,8 +21,9 @@ public class BookInfo extends BaseModel implements Parcelable {
     private String description;
     private String recDesc;
     private String poster;
-    // 1 marks a finished book
     private int status;
+    // 连载 or 完结
+    private String bookStatusStr;
     private String title;
     // yyyy-MM-dd HH:mm:ss, the shelf's sort key
     private String updated;
@@ -34,7 +35,7 @@ public class BookInfo extends BaseModel implements Parcelable {
     private int isUpdate;
     private String lastRead;
     private BookChapter latestChapter;
-    private String author;
+    private String authorNameStr;
     private List<String> categories;
     private List<String> tags;
     private int tipTotal;
@@ -119,7 +120,7 @@ public class BookInfo extends BaseModel implements Parcelable {
     }
 
     public String getBookStatusStr() {
-        return status == 1 ? "完结" : "连载";
+        return bookStatusStr;
     }
 
     public String getTitle() {
@@ -198,7 +199,7 @@ public class BookInfo extends BaseModel implements Parcelable {
     }
 
     public String getAuthorNameStr() {
-        return author;
+        return authorNameStr;
     }
 
     public List<String> getCategories() {
@@ -240,7 +241,8 @@ public class BookInfo extends BaseModel implements Parcelable {
         dest.writeInt(this.isUpdate);
         dest.writeString(this.lastRead);
         dest.writeParcelable(this.latestChapter, flags);
-        dest.writeString(this.author);
+        dest.writeString(this.authorNameStr);
+        dest.writeString(this.bookStatusStr);
         dest.writeStringList(this.categories);
         dest.writeStringList(this.tags);
         dest.writeInt(this.tipTotal);
@@ -264,7 +266,8 @@ public class BookInfo extends BaseModel implements Parcelable {
         this.isUpdate = in.readInt();
         this.lastRead = in.readString();
         this.latestChapter = in.readParcelable(BookChapter.class.getClassLoader());
-        this.author = in.readString();
+        this.authorNameStr = in.readString();
+        this.bookStatusStr = in.readString();
         this.categories = in.createStringArrayList();
         this.tags = in.createStringArrayList();
         this.tipTotal = in.readInt();
