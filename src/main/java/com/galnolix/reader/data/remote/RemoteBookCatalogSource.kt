@@ -43,7 +43,7 @@ class RemoteBookCatalogSource : BookCatalogSource {
   override fun loadCatalog(forceRefresh: Boolean, bookId: String, callback: DataLoadCallback?) {
     APIManager.get().api.getBookCatalog(bookId)
       .enqueue(object : ResponseResultCallback<List<BookChapter>>() {
-        override fun onFail(call: Call<*>?, e: APIError?) {
+        override fun onFail(call: Call<List<BookChapter>>?, e: APIError?) {
           // The base callback's failure handling runs before the caller is told.
           super.onFail(call,e)
           callback?.onDataNotAvailable()
