@@ -15,13 +15,13 @@ import com.raizlabs.android.dbflow.config.DatabaseConfig
 import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.d.d
-import external.common.property.PropertyDelegates
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlin.properties.Delegates
 
 class FoApplication : Application() {
 
@@ -30,7 +30,7 @@ class FoApplication : Application() {
 
         private var appHelper: IWXAPI? = null
 
-        private val instanceDelegate = PropertyDelegates.create<FoApplication>()
+        private val instanceDelegate = Delegates.notNull<FoApplication>()
 
         var instance : FoApplication by instanceDelegate
 

@@ -31,7 +31,7 @@ class ChapterReadHelper {
                 return
             }
 
-            LoadingUtils.showLoading()
+            LoadingUtils.show()
 
             if (AccountManager.getInstance().isLoggedIn()) {
                 APIManager.get().api
@@ -45,7 +45,7 @@ class ChapterReadHelper {
                                 return
                             }
 
-                            LoadingUtils.hideLoading()
+                            LoadingUtils.dismiss()
                             // A chapter not yet paid for opens the purchase screen instead of the
                             // reader.
                             if (response.needPay) {   // need pay
@@ -63,7 +63,7 @@ class ChapterReadHelper {
                             super.onFail(call, e)
                             val ctx = reference.get() ?: return
 
-                            LoadingUtils.hideLoading()
+                            LoadingUtils.dismiss()
                             if (e != null) {
                                 // Only code 2001 leads to the purchase screen. Every failure still
                                 // dispatches an empty chapter event.
@@ -71,7 +71,7 @@ class ChapterReadHelper {
                                     PurchaseActivity.start(ctx, chapter)
                                 }
                             }
-                            EventDispatcher.getInstance().dispatch(BookChapterEvent(null))
+                            EventDispatcher.getInstance().post(BookChapterEvent(null))
                         }
                     })
             }

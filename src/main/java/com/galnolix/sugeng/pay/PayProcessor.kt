@@ -47,7 +47,7 @@ class PayProcessor(activity: Activity) {
             private val activityRef: WeakReference<Activity> = WeakReference(activity)
 
             override fun onPreExecute() {
-                LoadingUtils.showLoading()
+                LoadingUtils.show()
             }
 
             /**
@@ -77,7 +77,7 @@ class PayProcessor(activity: Activity) {
 
             override fun onPostExecute(payUrl: String?) {
                 val activity = activityRef.get() ?: return
-                LoadingUtils.hideLoading()
+                LoadingUtils.dismiss()
 
                 // An empty URL ends the flow without calling the callback.
                 if (!TextUtils.isEmpty(payUrl)) {

@@ -108,7 +108,7 @@ class NoteListPopup(private val context: Context, listData: List<UserNote>, show
          */
         override fun onFail(call: Call<ResponseBody>?, error: APIError?) {
             super.onFail(call, error)
-            LoadingUtils.hide()
+            LoadingUtils.dismiss()
         }
 
         /**
@@ -117,7 +117,7 @@ class NoteListPopup(private val context: Context, listData: List<UserNote>, show
          */
         override fun onResponse204(call: Call<ResponseBody>?) {
             super.onResponse204(call)
-            LoadingUtils.hide()
+            LoadingUtils.dismiss()
             if (popup.isShowing) {
                 popup.postRefreshEvent()
                 popup.dismiss()

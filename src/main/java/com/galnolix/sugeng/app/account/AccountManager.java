@@ -143,7 +143,7 @@ public class AccountManager {
         // The stored values are reset to the same defaults the constructor checks, so a restart
         // also comes up logged out.
         PreferencesUtil.put("KEY_ACCESS_TOKEN", "");
-        PreferencesUtil.put("KEY_USER_ID", -1);
+        PreferencesUtil.put("KEY_USER_ID", PrefKeys.DEFAULT_USER_ID);
         PreferencesUtil.put("KEY_USER", "");
         PreferencesUtil.put("KEY_ACCESS_TOKEN_TYPE", "");
         PreferencesUtil.put("KEY_LOGIN_TYPE", -1);

@@ -12,12 +12,12 @@ import com.galnolix.sugeng.view.fragment.MessageCenterFragment
  */
 class MessageCenterActivity : BaseActivity() {
     /**
-     * Shows a dialog titled "消息" from the base class's onPreCreate hook.
+     * Puts the title bar "消息" above the content from the base class's onPreCreate hook.
      */
     override fun onPreCreate() {
         val builder = DialogBuilder.Builder(this)
         builder.setTitle("消息")
-        builder.show()
+        builder.build()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -100,7 +100,7 @@ class PurchaseActivity : BaseActivity() {
             return
         }
 
-        LoadingUtils.showLoading()
+        LoadingUtils.show()
         // 购买剩余全部章节时按章节数购买，不传选项 id
         val buy = if (option.isAllRest) null else option.id
         val count = if (option.isAllRest) option.chapterAmount.toString() else null
@@ -125,7 +125,7 @@ class PurchaseActivity : BaseActivity() {
 
             override fun onFail(call: Call<ResponseBody>?, error: APIError?) {
                 if (isDestroyed) return
-                LoadingUtils.dismissLoading()
+                LoadingUtils.dismiss()
                 ToastUtils.showShort("购买失败 ${error?.errorUserMsg}")
             }
         })
@@ -203,7 +203,7 @@ class PurchaseActivity : BaseActivity() {
         if (bookId.isNullOrEmpty() || cid.isNullOrEmpty() || option == null ||
                 !AccountManager.getInstance().isLoggedIn) return
 
-        LoadingUtils.showLoading()
+        LoadingUtils.show()
         val buy = if (option.isAllRest) null else option.id
         val count = if (option.isAllRest) option.chapterAmount.toString() else null
         APIManager.get().api.getBuyPrice(AccountManager.getInstance().userId,
@@ -212,7 +212,7 @@ class PurchaseActivity : BaseActivity() {
                 if (isDestroyed) return
 
                 body?.let {
-                    LoadingUtils.dismissLoading()
+                    LoadingUtils.dismiss()
                     try {
                         val json = JSONObject(it.string())
                         val price = json.getInt("need_pay")
@@ -251,7 +251,7 @@ class PurchaseActivity : BaseActivity() {
 
             override fun onFail(call: Call<ResponseBody>?, error: APIError?) {
                 if (isDestroyed) return
-                LoadingUtils.dismissLoading()
+                LoadingUtils.dismiss()
             }
         })
     }
@@ -354,7 +354,7 @@ class PurchaseActivity : BaseActivity() {
     override fun onPreCreate() {
         val builder = DialogBuilder.Builder(this)
         builder.setTitle("购买章节")
-        builder.show()
+        builder.build()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

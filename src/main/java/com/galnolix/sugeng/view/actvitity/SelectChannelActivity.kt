@@ -14,7 +14,7 @@ import com.galnolix.sugeng.R
 import com.galnolix.sugeng.app.FoApplication
 import com.galnolix.sugeng.model.api.APIManager
 import com.galnolix.sugeng.navigation.IntentLauncher
-import com.galnolix.sugeng.utils.AppUtils
+import com.galnolix.sugeng.utils.AppUtils2
 import com.galnolix.sugeng.utils.HtmlUtils
 import com.galnolix.sugeng.utils.PrefKeys
 import com.galnolix.sugeng.view.base.BaseActivity
@@ -57,7 +57,7 @@ class SelectChannelActivity : BaseActivity() {
 
     class QuitAppOnConfirm() : DialogClickListener() {
         override fun onClick() {
-            AppUtils.exitApp()
+            AppUtils2.exitApp()
         }
     }
 
@@ -88,7 +88,7 @@ class SelectChannelActivity : BaseActivity() {
     class DismissListener : com.galnolix.sugeng.view.widget.HeaderImgDialog.OutCloseListener {
         override fun onClose(di: DialogInterface) {
             if (!PreferencesUtil.get(PrefKeys.Keys.AGREE_PRIVACY, false)) {
-                AppUtils.exitApp()
+                AppUtils2.exitApp()
             }
         }
     }
@@ -96,7 +96,7 @@ class SelectChannelActivity : BaseActivity() {
 
     class QuitAppOnDismiss : DialogClickListener() {
         override fun onClick() {
-            AppUtils.exitApp()
+            AppUtils2.exitApp()
         }
     }
 
@@ -146,7 +146,7 @@ class SelectChannelActivity : BaseActivity() {
     }
 
     private fun saveChannelAndOpen(channel: Int) {
-        PreferencesUtil.put(PrefKeys.CHANNEL, channel)
+        PreferencesUtil.put(PrefKeys.KEY_BOOKSTORE_TYPE, channel)
         IntentLauncher.startActivity(this, MainActivity::class.java)
         // Finishing keeps back from returning here. The false flag makes SplashActivity skip
         // channel selection on later launches.

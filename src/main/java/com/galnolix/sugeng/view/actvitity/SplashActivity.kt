@@ -191,7 +191,7 @@ class SplashActivity : PermissionActivity() {
                         if (isDestroyed || isFinishing) {
                             return
                         }
-                        PreferencesUtil.put(PrefKeys.ATTENDANCE, response.isAttendance)
+                        PreferencesUtil.put(PrefKeys.SHOW_SIGN_IN, response.isAttendance)
                     }
 
                     override fun onFail(call: Call<AppSwitch>, excepiton: APIError) {
@@ -201,7 +201,7 @@ class SplashActivity : PermissionActivity() {
                         }
                         // Failure stores false, so a value saved on an earlier launch does not
                         // carry over.
-                        PreferencesUtil.put(PrefKeys.ATTENDANCE, false)
+                        PreferencesUtil.put(PrefKeys.SHOW_SIGN_IN, false)
                     }
                 })
     }

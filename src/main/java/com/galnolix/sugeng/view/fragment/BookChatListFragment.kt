@@ -206,7 +206,7 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNoteListAdapter, Boo
             code = 13
             data = chapterId
         }
-        EventDispatcher.getInstance().dispatch(event)
+        EventDispatcher.getInstance().post(event)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

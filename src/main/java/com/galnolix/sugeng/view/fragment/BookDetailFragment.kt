@@ -41,7 +41,7 @@ import com.galnolix.common.util.ToastUtils
 import com.galnolix.common.widget.RoundTextView
 import com.galnolix.reader.reading.ReadActivity
 import com.galnolix.sugeng.R
-import com.galnolix.sugeng.app.AccountHelper
+import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.event.Event
 import com.galnolix.sugeng.event.EventDispatcher
 import com.galnolix.sugeng.model.api.APIError
@@ -232,7 +232,7 @@ class BookDetailFragment : BaseFragment() {
                         // The bookshelf lookup reports back through a callback, so the fragment
                         // may already be detached when it runs. updateBookshelfButton checks for
                         // that.
-                        BookInfo.hasRecord(id, AccountHelper.get().userId.toString()) { transaction, info ->
+                        BookInfo.hasRecord(id, AccountManager.getInstance().userId.toString()) { transaction, info ->
                             updateBookshelfButton(this@BookDetailFragment, transaction, info)
                         }
                         mCommentAdapter.setNewData(it.comments)
@@ -573,7 +573,7 @@ class BookDetailFragment : BaseFragment() {
         if (StringUtils.equals(tvAddShelf.text.toString(), context.getString(R.string.joinedBookShelf))) {
             ToastUtils.showShort(context.getString(R.string.joinedBookShelf))
         } else {
-            BookShelfDataRepo.getInstance().saveBookShelfRecord(book, AccountHelper.get().userId.toString())
+            BookShelfDataRepo.getInstance().saveBookShelfRecord(book, AccountManager.getInstance().userId.toString())
             ToastUtils.showShort("添加成功")
             tvAddShelf.text = context.getString(R.string.joinedBookShelf)
             StatisticsHelper.trackEvent(context, "EXPLORE_ADDFAVORITES")
@@ -587,7 +587,7 @@ class BookDetailFragment : BaseFragment() {
         val event = Event<Any>()
         event.code = 11
         event.data = true
-        EventDispatcher.getInstance().dispatch(event)
+        EventDispatcher.getInstance().post(event)
     }
 
     /**

@@ -73,7 +73,7 @@ class MonthTicketFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.tv_title).setText(ss)
 
         mViewModel?.monthVote?.observe(this, Observer { remainNum ->
-            ColoredCountUtils.setColoredCount(context, view?.findViewById<TextView>(R.id.tv_remain_ticket_count), "本月剩余：", remainNum.toString(),
+            ColoredCountUtils.setColoredText(context, view?.findViewById<TextView>(R.id.tv_remain_ticket_count), "本月剩余：", remainNum.toString(),
                     " 张（月初自动获得）", R.color.colorAccent)
 
             // Only an exact 0 switches to the reward grid. A null or non-zero count shows the

@@ -40,7 +40,7 @@ import com.galnolix.sugeng.event.Event;
 import com.galnolix.sugeng.event.EventDispatcher;
 import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.api.interceptor.CommonQueryParamterInterceptor;
-import com.galnolix.sugeng.utils.prefs.PrefKeys;
+import com.galnolix.sugeng.utils.PrefKeys;
 import com.galnolix.sugeng.view.actvitity.WebActivity;
 import com.galnolix.sugeng.view.base.BaseActivity;
 import com.galnolix.sugeng.view.base.BaseFragment;
@@ -350,7 +350,7 @@ SwipeRefreshLayout.OnRefreshListener {
                     }
                 }
                 EventDispatcher.getInstance()
-                    .dispatch(event);
+                    .post(event);
                 break;
             case 2:
                 CookieHelper.syncCookies(mWebview.getContext());
