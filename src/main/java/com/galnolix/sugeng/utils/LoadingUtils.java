@@ -1,7 +1,6 @@
 package com.galnolix.sugeng.utils;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -15,7 +14,7 @@ import com.galnolix.sugeng.R;
  */
 @SuppressWarnings("deprecation")
 public class LoadingUtils {
-    private static ProgressDialog dialog;
+    private static android.app.ProgressDialog dialog;
 
     public static void show() {
         Activity activity = ActivityStackManager.getInstance().currentActivity();
@@ -32,7 +31,7 @@ public class LoadingUtils {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        dialog = new ProgressDialog(activity);
+        dialog = new android.app.ProgressDialog(activity);
         dialog.setMessage(msg);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(false);

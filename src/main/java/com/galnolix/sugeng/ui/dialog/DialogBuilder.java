@@ -40,6 +40,7 @@ public class DialogBuilder {
          * Puts the bar into the window above the content frame, so it stays when the activity
          * sets or replaces its content later (call it from onPreCreate).
          */
+        @SuppressWarnings("deprecation")
         public void build() {
             View content = activity.findViewById(android.R.id.content);
             ViewGroup parent = (ViewGroup) content.getParent();
