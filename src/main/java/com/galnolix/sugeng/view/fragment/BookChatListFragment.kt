@@ -46,7 +46,7 @@ import retrofit2.Call
  *
  */
 
-class BookChatListFragment : BaseListFragment<BookNote, BookNoteListAdapter, BookNotePresenter>() {
+class BookChatListFragment : BaseListFragment() {
 
     var bookId: String? = ""
     var chapterId: String? = ""
@@ -206,7 +206,7 @@ class BookChatListFragment : BaseListFragment<BookNote, BookNoteListAdapter, Boo
             code = 13
             data = chapterId
         }
-        EventDispatcher.getInstance().dispatch(event)
+        EventDispatcher.getInstance().post(event)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
