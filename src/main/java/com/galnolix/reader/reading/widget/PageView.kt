@@ -495,7 +495,7 @@ class PageView @JvmOverloads constructor(
     }
 
     fun deleteSelectedNote() {
-        if (bookViewDelegate.getNoteCounts().size > 0) {
+        if (bookViewDelegate.getNoteCounts().size() > 0) {
             bookViewDelegate.clearNoteCounts()
             refresh(false)
         }
@@ -832,7 +832,8 @@ class PageView @JvmOverloads constructor(
         return status == 2 && status != 8 && !hasSelection()
     }
 
-    private fun cancelLongPress() {
+    override fun cancelLongPress() {
+        super.cancelLongPress()
         if (mLongPressRunnable != null) {
             removeCallbacks(mLongPressRunnable)
             // Nulling it makes postLongPress create a new runnable.
