@@ -332,7 +332,15 @@ class BookRoutes {
             module.add("unfoldTip", m.get("unfoldTip"));
             module.addProperty("url", launch("book/list?id=" + m.get("id").getAsString()));
             JsonArray data = new JsonArray();
-            for (String bid : bids(m)) {
+            // An entrance row (templateId 2) links to other screens instead of books.
+            for (JsonElement l : m.has("links") ? m.getAsJsonArray("links") : new JsonArray()) {
+                JsonObject item = new JsonObject();
+                item.add("title", l.getAsJsonObject().get("title"));
+                item.addProperty("poster", Store.ROOT + "/covers/cover.png");
+                item.addProperty("url", launch(l.getAsJsonObject().get("route").getAsString()));
+                data.add(item);
+            }
+            for (String bid : m.has("links") ? new ArrayList<String>() : bids(m)) {
                 JsonObject b = st.book(bid);
                 JsonObject extra = new JsonObject();
                 extra.add("desc", b.get("recDesc"));

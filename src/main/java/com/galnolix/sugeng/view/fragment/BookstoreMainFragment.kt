@@ -55,7 +55,7 @@ class BookstoreMainFragment : BaseFragment() {
     private fun fetchData() {
         APIManager.get().api.getBookStoreTab()
             .enqueue(object : ResponseResultCallback<List<TabChannel>>() {
-                override fun onFail(call: Call<*>, e: APIError?) {
+                override fun onFail(call: Call<List<TabChannel>>, e: APIError?) {
                     // The callback can arrive after the fragment has left its activity. Without
                     // this guard, touching its views would fail.
                     if (isAttach) {

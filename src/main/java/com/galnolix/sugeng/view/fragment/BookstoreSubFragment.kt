@@ -8,6 +8,7 @@ import android.util.Log
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFeedAd
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.galnolix.common.util.Abase
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.sugeng.R

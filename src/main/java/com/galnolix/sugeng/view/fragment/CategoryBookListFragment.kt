@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import com.fold.recyclyerview.flexibledivider.HorizontalDividerItemDecoration
 import com.galnolix.common.util.ConvertUtils
 import com.galnolix.common.util.EmptyUtils
 import com.galnolix.common.util.ViewUtils
