@@ -1,23 +1,13 @@
 package com.galnolix.sugeng.view.adapter;
 
-import com.galnolix.sugeng.R;
-
 import java.util.List;
 
-import recycler.adapter.base.BaseRecyclerAdapter;
-import recycler.adapter.base.ItemViewHolder;
-
 /**
- * The words searched before, one cell each.
+ * The words searched before, one cell each, shown like the hot search words.
  */
-public class SearchHistoryAdapter extends BaseRecyclerAdapter<String, ItemViewHolder> {
+public class SearchHistoryAdapter extends HotSearchAdapter {
 
     public SearchHistoryAdapter(int layoutResId, List<String> data) {
         super(layoutResId, data);
-    }
-
-    @Override
-    protected void convert(ItemViewHolder helper, String item) {
-        helper.setText(R.id.tv_search_word, item);
     }
 }
