@@ -101,7 +101,7 @@ class SplashActivity : PermissionActivity() {
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
         super.onPermissionsGranted(requestCode, perms)
         if (requestCode == 123) {
-            Logger.t("Activity").c("onPermissionsGranted")
+            Logger.t("Activity").d("onPermissionsGranted")
             // After this grant, the one-second skip is scheduled again, replacing a pending one.
             handler.removeCallbacks(skipRunnable)
             handler.postDelayed(skipRunnable, delayMillis)

@@ -21,7 +21,7 @@ import com.galnolix.sugeng.pay.ChapterReadHelper
 import com.galnolix.sugeng.view.actvitity.BookCatalogActivity
 import com.galnolix.sugeng.view.adapter.BookCatalogAdapter
 import com.galnolix.sugeng.view.base.BaseListFragment
-import com.orhanobut.logger.f
+import com.orhanobut.logger.Logger
 import java.lang.ref.WeakReference
 
 /**
@@ -42,8 +42,8 @@ class BookCatalogFragment : BaseListFragment<BookCatalogAdapter>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mListAdapter.l0 { adapter, view, position ->
-            val bookChapter: BookChapter = adapter.u()[position] as BookChapter
+        mListAdapter.setOnItemClickListener { adapter, view, position ->
+            val bookChapter: BookChapter = adapter.data[position] as BookChapter
             // Nothing opens while mBookInfo is null.
             mBookInfo?.let { ChapterReadHelper.openChapter(WeakReference(context), it, bookChapter) }
         }
@@ -96,7 +96,7 @@ class BookCatalogFragment : BaseListFragment<BookCatalogAdapter>() {
         }
         if (mBookInfo == null || TextUtils.isEmpty(mBookInfo?.bid)) {
             getAttachActivity().finish()
-            f.d("book id空了")
+            Logger.d("book id空了")
             // Returns no presenter when bid is missing, and the activity is closing.
             return null
         }
@@ -126,7 +126,7 @@ class BookCatalogFragment : BaseListFragment<BookCatalogAdapter>() {
             colorResId(R.color.comment_divider)
             visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                 override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-                    return mListAdapter.A() > 0 && position == 0 && position == mListAdapter.itemCount
+                    return mListAdapter.headerLayoutCount > 0 && position == 0 && position == mListAdapter.itemCount
                 }
             })
             build()
