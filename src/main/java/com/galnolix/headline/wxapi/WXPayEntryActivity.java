@@ -39,8 +39,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     // 支付结果回调
     if (wxBaseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
       WechatPay.getInstance(this).onResponse(wxBaseResp);
-      finish();
     }
+    finish();
   }
 
 }

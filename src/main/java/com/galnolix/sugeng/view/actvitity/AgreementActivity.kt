@@ -18,7 +18,8 @@ class AgreementActivity : BaseActivity() {
         setContentView(R.layout.activity_agreement)
         val privacy = intent.getBooleanExtra("is_privacy", false)
         tv_agreement_title.text = if (privacy) "隐私政策" else "用户协议"
-        web_agreement.loadUrl(APIManager.WEB_ENDPOINT + "app/" + if (privacy) "headlineprivacy" else "agreement")
+        // One page of the site holds both the user agreement and the privacy policy.
+        web_agreement.loadUrl(APIManager.WEB_ENDPOINT + "app/headlineprivacy")
     }
 
     companion object {
