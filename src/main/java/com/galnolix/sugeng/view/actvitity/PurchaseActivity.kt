@@ -311,10 +311,10 @@ class PurchaseActivity : BaseActivity() {
                 outRect.top = topSpacing
             }
 
-            // The full-width item gets no side insets when it lands in column 0.
+            // The full-width item gets no side insets, whichever column its position gives.
             if (spanSize == 2) {
                 outRect.left = 0
-                outRect.right = spacing - (column + 1) * spacing
+                outRect.right = 0
             }
         }
     }
