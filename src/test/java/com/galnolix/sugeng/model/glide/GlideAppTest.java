@@ -21,5 +21,6 @@ public class GlideAppTest {
 
         assertTrue(GlideApp.get(RuntimeEnvironment.getApplication()).getRegistry()
                 .getRegisteredResourceClasses(File.class, BitmapFactory.Options.class, BitmapFactory.Options.class)
-                .contains(BitmapFactory.Options.class));    }
+                .contains(BitmapFactory.Options.class));
+    }
 }
