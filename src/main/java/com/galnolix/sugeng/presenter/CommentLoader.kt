@@ -67,8 +67,7 @@ class CommentLoader(view: RefreshView<*, *>,
                             items = ArrayList(list)
                         }
                         if (isViewAttached) {
-                            val view2 = view as RefreshView<*, *>
-                            view2.refreshData(items, refresh, null)
+                            view.refreshData(items, refresh, null)
                         }
                     }
                 } else {

@@ -322,4 +322,16 @@ public abstract class BaseFragment extends Fragment {
         // fragment becomes visible.
         return false;
     }
+
+    /**
+     * The fragment's view; throws between onDestroyView and the next onCreateView, when it has none.
+     */
+    @NonNull
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return view;
+    }
 }
