@@ -21,9 +21,9 @@ class MyNoteAdapter : BaseRecyclerAdapter<UserNote, ItemViewHolder>(R.layout.ite
             helper?.let { helper ->
                 val iv_avatar = helper.getView(com.galnolix.headline.R.id.iv_user_avatar) as ImageView
                 helper.setText(R.id.tv_note, "我：${note.note}")
-                if (AccountManager.instance.isLoggedIn) {
+                if (AccountManager.getInstance().isLoggedIn) {
                     GlideApp.with(iv_avatar)
-                            .load(AccountManager.instance.user.avatar)
+                            .load(AccountManager.getInstance().user.avatar)
                             .into(iv_avatar)
                 }
                 // The position is read at click time, so it reflects moves since binding. It can
