@@ -1,6 +1,8 @@
 package com.galnolix.sugeng.app
 
 import android.app.Application
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.galnolix.common.ActivityStackManager
 import com.galnolix.common.util.Abase
 import com.galnolix.common.util.PreferencesUtil
@@ -23,7 +25,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlin.properties.Delegates
 
-class FoApplication : Application() {
+class FoApplication : Application(), Configuration.Provider {
 
 
     companion object {
@@ -74,7 +76,11 @@ class FoApplication : Application() {
         initDatabase()
         initExtras()
         initSdkAsync()
+        // WorkManager starts here with the configuration below (no initializer is merged in).
+        WorkManager.getInstance(this)
     }
+
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().build()
 
     override fun onTerminate() {
         super.onTerminate()
