@@ -37,7 +37,7 @@ class MainActivity : BaseActivity() {
     private val mBookstoreMainFragment by lazy { BaseFragment.newInstance(BookstoreMainFragment::class.java, null) }
     private val mExploreFragment by lazy { BaseFragment.newInstance(ExploreFragment::class.java, null) }
     private val mBookShelfFragment by lazy { BaseFragment.newInstance(BookShelfFragment::class.java, null) }
-    private val mMineFragment by lazy { BaseFragment.newInstance(ProfileFragment::class.java, null) }
+    private val mMineFragment by lazy { BaseFragment.newInstance(ProfileFragment::class.java, Bundle()) }
 
     /**
      * A nested class holds no reference to the activity. Confirming exits the whole app, not just

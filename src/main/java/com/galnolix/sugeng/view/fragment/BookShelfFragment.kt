@@ -106,6 +106,7 @@ class BookShelfFragment : BaseFragment(), BookShelfAdapter.Callback {
             mAdapter.exitSelectMode()
         }
         setupEmptyView()
+        configSignInVisibiltyByPref()
     }
 
     private fun configSignInVisibiltyByPref() {

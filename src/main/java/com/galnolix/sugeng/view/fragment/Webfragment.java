@@ -349,8 +349,6 @@ SwipeRefreshLayout.OnRefreshListener {
                         }
                     }
                 }
-                EventDispatcher.getInstance()
-                    .post(event);
                 break;
             case 2:
                 CookieHelper.syncCookies(mWebview.getContext());
