@@ -82,12 +82,12 @@ class AutoBuyPrefListFragment : BaseListFragment() {
       override fun onCloseAutoBuy(item: AutoBuyPrefItem, btnSwitch: SwitchButton) {
         val builder = HeaderImgDialog.Builder(childFragmentManager).apply {
           setTitle("关闭自动订阅")
-          setTitleColor(R.color.colorAccent)
-          setContent("关闭后，会影响阅读体验の~(,,´•ω•)ノ")
-          setContentColor(R.color.textColor1)
-          setNegativeText("我再想想")
-          setPositiveText("确定")
-          setPositiveListener(object : DialogClickListener() {
+          setTitleColor2(R.color.colorAccent)
+          setDesc("关闭后，会影响阅读体验の~(,,´•ω•)ノ")
+          setDescColor2(R.color.textColor1)
+          setCancelTxt("我再想想")
+          setConfirmTxt("确定")
+          setConfirmClickListener(object : DialogClickListener() {
             override fun onClick() {
               // Taken before the request, so the item is removed from the list the adapter held
               // when the user confirmed.
@@ -121,7 +121,7 @@ class AutoBuyPrefListFragment : BaseListFragment() {
                       })
             }
           })
-          setNegativeListener(object : DialogClickListener() {
+          setCancelClickListener(object : DialogClickListener() {
             override fun onClick() {
               if (!isAttach()) {
                 return
@@ -135,7 +135,7 @@ class AutoBuyPrefListFragment : BaseListFragment() {
         // The ?. call skips this when show() gives null. Closing by tapping outside also keeps
         // auto-buy and resets the switch.
         dialog?.setOutCloseListener(object : HeaderImgDialog.OutCloseListener {
-          override fun onOutClose(di: DialogInterface?) {
+          override fun onClose(di: DialogInterface) {
             if (!isAttach()) {
               return
             }

@@ -1,0 +1,117 @@
+package com.galnolix.sugeng.view.fragment;
+
+import static com.galnolix.sugeng.view.StubApp.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.galnolix.sugeng.R;
+import com.galnolix.sugeng.view.StubApp;
+import com.galnolix.sugeng.view.actvitity.LoginActivity;
+import com.galnolix.sugeng.view.actvitity.WebActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Map;
+
+import stubs.server.StubServer;
+
+/**
+ * The web page screen's JS bridge. No JavaScript runs here, so the test plays the page's half:
+ * it asks for the bridge's URLs as the page's script would, and the app's handlers answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebfragmentTest {
+    private StubServer server;
+    private WebView web;
+
+    @Before
+    public void openThePage() throws IOException {
+        server = new StubServer(0).start();
+        StubApp.point(server);
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("url", server.webUrl() + "app/feedback");
+        web = Robolectric.buildActivity(WebActivity.class, page).setup().get().findViewById(R.id.webview);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** What the page's bridge script loads when it has something for the app, or is ready. */
+    private void pageRequests(String url) {
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web, new WebResourceRequest() {
+            @Override
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            @Override
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            @Override
+            public boolean isRedirect() {
+                return false;
+            }
+
+            @Override
+            public boolean hasGesture() {
+                return false;
+            }
+
+            @Override
+            public String getMethod() {
+                return "GET";
+            }
+
+            @Override
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page calls the app's "galnolix" handler with {action, data}. */
+    private void pageCalls(String action, Object data) throws JSONException {
+        String call = new JSONObject().put("action", action).put("data", data).toString();
+        String queue = "[" + new JSONObject().put("handlerName", "galnolix").put("data", call) + "]";
+        pageRequests("wvjbscheme://__WVJB_QUEUE_MESSAGE__");
+        pageRequests("wvjbscheme://return/_fetchQueue/" + Uri.encode(queue));
+    }
+
+    @Test
+    public void theBridgeToastsOpensLoginAndAnswersAPaymentUnpaid() throws JSONException {
+        pageCalls("toast", "你好");
+        assertEquals("你好", ShadowToast.getTextOfLatestToast());
+
+        pageCalls("jumpToLogin", "");
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+
+        pageCalls("doPay", new JSONObject().put("platform", "WEIXIN").put("url", server.webUrl() + "pay/1"));
+        assertEquals("支付错误", ShadowToast.getTextOfLatestToast());
+        pageRequests("wvjbscheme://__bridge_loaded__");
+        String toPage = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(toPage, toPage.contains("pay_result") && toPage.contains("error 未安装微信，支付未完成"));
+    }
+}
