@@ -244,7 +244,7 @@ class PurchaseActivity : BaseActivity() {
                         needPayAmount = price
                         refreshPurchaseState(accountBalance, price)
                     } catch (e: JSONException) {
-                        Logger.e(e.message)
+                        Logger.e(e.toString())
                     }
                 }
             }
