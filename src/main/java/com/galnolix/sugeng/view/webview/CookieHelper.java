@@ -6,23 +6,26 @@ import android.webkit.CookieManager;
 import com.galnolix.sugeng.model.api.APIManager;
 
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Cookie;
 
 /**
- * Hands the cookies the API client holds to the web views, so a page of the app's site sees the
- * same session as the app's requests.
+ * Hands the cookies that the API client received to the web pages of the same server.
  */
-public class CookieHelper {
+public final class CookieHelper {
+
+    private CookieHelper() {
+    }
 
     public static void syncCookies(Context context) {
+        List<Cookie> cookies = APIManager.get().getCookieStore().get(APIManager.ENDPOINT);
+        if (cookies == null) {
+            return;
+        }
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        for (Map.Entry<String, List<Cookie>> entry : APIManager.get().getCookieStore().entrySet()) {
-            for (Cookie cookie : entry.getValue()) {
-                cookieManager.setCookie(APIManager.WEB_ENDPOINT, cookie.toString());
-            }
+        for (Cookie cookie : cookies) {
+            cookieManager.setCookie(APIManager.WEB_ENDPOINT, cookie.toString());
         }
         cookieManager.flush();
     }
