@@ -94,7 +94,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
         view?.findViewById<EditText>(R.id.login_et_authcode)!!.addTextChangedListener(mLoginEtAuthcodeTextWatcher)
     }
 
-    override fun inflate(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
+    override fun inflate(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_login, container, false)
     }
 
