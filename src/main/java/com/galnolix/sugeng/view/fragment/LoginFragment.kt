@@ -1,6 +1,7 @@
 package com.galnolix.sugeng.view.fragment
 
 import android.os.Bundle
+import android.support.annotation.Keep
 import android.support.v4.content.ContextCompat
 import android.text.Editable
 import android.text.TextUtils
@@ -25,10 +26,13 @@ import com.galnolix.sugeng.R
 import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.app.account.login.sms.LoginManager
 import com.galnolix.sugeng.app.account.login.sms.LoginRequest
+import com.galnolix.sugeng.event.Event
 import com.galnolix.sugeng.view.base.BaseActivity
 import com.galnolix.sugeng.view.base.BaseFragment
 import com.galnolix.sugeng.view.widget.ScaleImageView
 import com.orhanobut.logger.Logger
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Login screen offering phone plus SMS code, WeChat and QQ; every button is routed through
@@ -160,6 +164,19 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             view?.findViewById<View>(R.id.btn_login_qq) -> {
                 AccountManager.getInstance().login(4, null)
             }
+        }
+    }
+
+    override fun isRegisterEventBus() = true
+
+    /**
+     * A successful login (event code 1 with true) closes the login screen.
+     */
+    @Keep
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    fun onEvent(event: Event<*>?) {
+        if (event?.code == 1 && event.data == true) {
+            attachActivity.finish()
         }
     }
 
