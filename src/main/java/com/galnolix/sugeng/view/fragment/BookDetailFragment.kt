@@ -593,8 +593,8 @@ class BookDetailFragment : BaseFragment() {
     /**
      * Formats a count for display, and any unit text after the number is drawn smaller and bold.
      * Negative counts show "0", and counts below 10000 are shown as is. Between 10000 and 99999999
-     * the count is divided by 10000 and floored to one decimal. For example, 12345 with "字" gives
-     * "1.2 万字".
+     * the count is divided by 10000 and floored to one decimal, above that it is shown in whole 万.
+     * For example, 12345 with "字" gives "1.2 万字".
      */
     fun getNumberSpannble(i: Int, extraPrefix: String = ""): SpannableStringBuilder {
         val result: String
@@ -614,13 +614,13 @@ class BookDetailFragment : BaseFragment() {
             df.roundingMode = RoundingMode.FLOOR
             result = df.format(i / 10000.0f)
         } else {
-            result = String.format("%d", i / 10000000.0f)
+            result = String.format("%d", i / 10000)
         }
 
         val suffix = " "
         val builder = StringBuilder(result + suffix)
 
-        if (i > 10000) {
+        if (i >= 10000) {
             builder.append("万")
         }
 
@@ -631,7 +631,7 @@ class BookDetailFragment : BaseFragment() {
         // The span covers everything after the number and its space. For 12345 with "字", result
         // "1.2" plus " " puts the start at 4, and the end at 4 + 1 + 1 = 6 covers "万字".
         var resultLength = result.length + suffix.length + extraPrefix.length
-        if (i > 10000) {
+        if (i >= 10000) {
             resultLength++
         }
         ssb.setSpan(spanSize, result.length + suffix.length, resultLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
