@@ -37,7 +37,7 @@ class BookMarkViewModel (context : Application) : AndroidViewModel(context) {
         DirectModelNotifier.get().registerForModelChanges(BookMark::class.java,changeListener)
     }
 
-    private fun loadBookMarks(bookIdd: String?) {
+    fun loadBookMarks(bookIdd: String?) {
         // TextUtils.isEmpty treats null as empty, so no query runs until a non-empty book id is
         // set.
         if (!TextUtils.isEmpty(bookIdd)) {
