@@ -22,6 +22,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
+import recycler.adapter.base.BaseRecyclerAdapter;
+
 import stubs.server.StubServer;
 
 /**
@@ -65,15 +67,20 @@ public final class StubApp {
         }
     }
 
-    /** Waits until the list shows count rows, and gives it. */
+    /** Waits until the list holds count items, laid out (a load-more row may follow), and gives it. */
     public static RecyclerView rows(Activity activity, int listId, int count) {
         return rows(activity.getWindow().getDecorView(), listId, count);
     }
 
     public static RecyclerView rows(View root, int listId, int count) {
         RecyclerView list = root.findViewById(listId);
-        await(() -> list.getChildCount() == count);
+        await(() -> ((BaseRecyclerAdapter<?, ?>) list.getAdapter()).getData().size() == count
+                && list.getChildCount() >= count);
         return list;
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     public static String text(View root, int id) {

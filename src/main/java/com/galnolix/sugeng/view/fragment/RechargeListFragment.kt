@@ -98,7 +98,7 @@ class RechargeListFragment : BaseListFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mListAdapter.onAttachedToRecyclerView(getView()?.findViewById<RecyclerView>(R.id.recycler_view))
+        mListAdapter.onAttachedToRecyclerView(getView()?.findViewById<RecyclerView>(R.id.recycler_view)!!)
 
         // Stays null until the view exists, so the safe call in the balance callback does nothing
         // before then.

@@ -1,0 +1,121 @@
+package com.galnolix.sugeng.view.actvitity;
+
+import static com.galnolix.sugeng.view.StubApp.await;
+import static com.galnolix.sugeng.view.StubApp.rows;
+import static com.galnolix.sugeng.view.StubApp.started;
+import static com.galnolix.sugeng.view.StubApp.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
+
+import com.galnolix.sugeng.R;
+import com.galnolix.sugeng.model.api.APIManager;
+import com.galnolix.sugeng.view.StubApp;
+import com.galnolix.sugeng.view.adapter.AutoBuyListAdapter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import stubs.server.StubServer;
+
+/**
+ * The wallet's screens against the stub server, signed in as the seeded user: recharge (which
+ * never pays), a chapter bought with coins the test gives and the records it leaves, and the
+ * auto-buy list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletScreensTest {
+    private StubServer server;
+
+    @Before
+    public void signIn() throws IOException {
+        server = new StubServer(0).start();
+        StubApp.login(server);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aRechargeOrderStaysUnpaidAndCreditsNothing() throws IOException {
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        RecyclerView plans = rows(activity, R.id.recycler_view, 3);
+        await(() -> text(activity, R.id.tv_account_balance).equals("余额 0币"));
+        assertEquals("3000币", text(plans.getChildAt(1), R.id.tv_coin_amount));
+
+        activity.findViewById(R.id.btn_wechat_pay).performClick();
+        assertEquals("请选中一个套餐", ShadowToast.getTextOfLatestToast());
+
+        plans.getChildAt(1).performClick();
+        activity.findViewById(R.id.btn_wechat_pay).performClick();
+        await(() -> "未安装微信，支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(activity.isFinishing());
+        assertEquals(0, APIManager.get().getApi().getUserBalance(String.valueOf(StubApp.USER_ID))
+                .execute().body().getTotalCoin());
+        assertTrue(APIManager.get().getApi().getRechargeRecords(StubApp.USER_ID, 0, 10)
+                .execute().body().isEmpty());
+    }
+
+    @Test
+    public void aChapterBoughtWithGivenCoinsLeavesItsRecords() {
+        server.giveBalance(StubApp.USER_ID, 100);
+        Intent buy = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)
+                .putExtra("book_id", "1002").putExtra("book_cid", "3");
+        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class, buy).setup().get();
+        await(() -> text(purchase, R.id.btn_buy).equals("立即购买"));
+        purchase.findViewById(R.id.btn_buy).performClick();
+        await(purchase::isFinishing);
+
+        SpendRecordsActivity spends = Robolectric.buildActivity(SpendRecordsActivity.class).setup().get();
+        RecyclerView spendRows = rows(spends, R.id.recycler_view, 1);
+        assertEquals("-20币", text(spendRows.getChildAt(0), R.id.tv_record_amount));
+        spendRows.getChildAt(0).performClick();
+
+        Intent firstLevel = started();
+        assertEquals("1002", firstLevel.getStringExtra("book_id"));
+        BuyRecordFirstLevelDetailActivity trades = Robolectric
+                .buildActivity(BuyRecordFirstLevelDetailActivity.class, firstLevel).setup().get();
+        RecyclerView tradeRows = rows(trades, R.id.recycler_view, 1);
+        assertEquals("购买章节：第三章 万灵归来", text(tradeRows.getChildAt(0), R.id.tv_record_title));
+        tradeRows.getChildAt(0).performClick();
+
+        BuyRecordTwoLevelDetailActivity chapters = Robolectric
+                .buildActivity(BuyRecordTwoLevelDetailActivity.class, started()).setup().get();
+        RecyclerView chapterRows = rows(chapters, R.id.recycler_view, 1);
+        assertEquals("第3章 第三章 万灵归来", text(chapterRows.getChildAt(0), R.id.tv_record_title));
+        assertEquals("20币", text(chapterRows.getChildAt(0), R.id.tv_record_amount));
+    }
+
+    @Test
+    public void switchingAutoBuyOffTakesTheBookOffTheList() throws IOException {
+        APIManager.get().getApi().subscribeAutoBuy(StubApp.USER_ID, "1003", 1).execute();
+        AutoBuyPrefActivity activity = Robolectric.buildActivity(AutoBuyPrefActivity.class).setup().get();
+        RecyclerView books = rows(activity, R.id.recycler_view, 1);
+        assertEquals("晚风咖啡馆", text(books.getChildAt(0), R.id.tv_book_title));
+
+        ((CompoundButton) books.getChildAt(0).findViewById(R.id.btn_switch)).setChecked(false);
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+        await(() -> ((AutoBuyListAdapter) books.getAdapter()).getData().isEmpty());
+        assertTrue(APIManager.get().getApi().getAutoBuyPreference(StubApp.USER_ID, 0, 10)
+                .execute().body().isEmpty());
+    }
+}
