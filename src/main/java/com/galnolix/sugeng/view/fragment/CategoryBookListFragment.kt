@@ -92,7 +92,7 @@ class CategoryBookListFragment : BaseListFragment() {
             // On refresh, or when the adapter has no data, this page replaces all adapter data.
             if (isRefresh || (mListAdapter as BookListAdapter).data == null || (mListAdapter as BookListAdapter).data.isEmpty()) {
                 Logger.t("Fragment").d("newIntent..setNewItems..")
-                (mListAdapter as BookListAdapter).setNewData(list)
+                (mListAdapter as BookListAdapter).setNewData(list as List<BookInfo>)
                 (mListAdapter as BookListAdapter).loadMoreComplete()
             }
             else {
@@ -118,6 +118,11 @@ class CategoryBookListFragment : BaseListFragment() {
         // calls at 0 ms and 200 ms give a single refresh at 500 ms.
         mHandler.removeCallbacks(mRefreshTask)
         mHandler.postDelayed(mRefreshTask, 300)
+    }
+
+    /** The host's filters for the next load (see CategoryBooksPresenter.setParams). */
+    fun setParams(params: Map<String, String>) {
+        (mPresenter as CategoryBooksPresenter).setParams(params)
     }
 
     fun scrollByTop() {
