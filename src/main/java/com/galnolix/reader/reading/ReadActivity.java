@@ -170,8 +170,8 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
     }
 
     private void initMenu() {
-        mBtnPreChapter.setOnClickListener(v -> mLoader.turnToPrevChapter());
-        mBtnNxtChapter.setOnClickListener(v -> mLoader.turnToNextChapter());
+        mBtnPreChapter.setOnClickListener(v -> turnChapter(-1));
+        mBtnNxtChapter.setOnClickListener(v -> turnChapter(1));
         mSbChapterProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -197,6 +197,18 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
         findViewById(R.id.theme_yellow).setOnClickListener(v -> mLoader.applyTheme(ReadTheme.THEME_YELLOW()));
         findViewById(R.id.theme_brown).setOnClickListener(v -> mLoader.applyTheme(ReadTheme.THEME_BROWN()));
         findViewById(R.id.theme_blue).setOnClickListener(v -> mLoader.applyTheme(ReadTheme.THEME_BLUE()));
+    }
+
+    /** The chapter buttons: a chapter not yet bought goes to the pay check, as a page turn into it does. */
+    private void turnChapter(int step) {
+        if (step > 0 ? mLoader.hasNextFreeChapter() : mLoader.hasPrevFreeChapter()) {
+            BookChapter chapter = mLoader.getChapters().get(mLoader.getChapterIndex() + step);
+            ChapterReadHelper.Companion.requestPayment(new WeakReference<>(this), mBook, chapter);
+        } else if (step > 0) {
+            mLoader.turnToNextChapter();
+        } else {
+            mLoader.turnToPrevChapter();
+        }
     }
 
     private void changeTextSize(int step) {
