@@ -3,6 +3,7 @@ package com.galnolix.sugeng.view;
 import static com.galnolix.sugeng.view.StubApp.await;
 import static com.galnolix.sugeng.view.StubApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,17 +15,28 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galnolix.reader.data.bean.ReadingRecord;
+import com.galnolix.reader.data.local.LocalReadingRecordSource;
+import com.galnolix.reader.reading.ReadActivity;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.model.api.APIManager;
+import com.galnolix.sugeng.model.bean.BookChapter;
+import com.galnolix.sugeng.model.bean.BookDetail;
+import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.model.bean.BookNote;
 import com.galnolix.sugeng.model.bean.CommentItem;
+import com.galnolix.sugeng.view.actvitity.BookCatalogActivity;
 import com.galnolix.sugeng.view.actvitity.BookChatListActivity;
+import com.galnolix.sugeng.view.actvitity.BookDetailActivity;
 import com.galnolix.sugeng.view.actvitity.CommentInfoActivity;
 import com.galnolix.sugeng.view.actvitity.CommentListActivity;
 import com.galnolix.sugeng.view.actvitity.WriteCommentActivity;
 import com.galnolix.sugeng.view.actvitity.WriteNoteActivity;
+import com.galnolix.sugeng.view.fragment.BookDetailFragment;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -39,7 +51,8 @@ import recycler.adapter.base.BaseRecyclerAdapter;
 import stubs.server.StubServer;
 
 /**
- * A book's own pages against the stub server: comments and replies, and the notes of a paragraph.
+ * A book's own pages against the stub server: detail and shelf, catalogue, comments and replies,
+ * and the notes of a paragraph.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookPagesTest {
@@ -89,6 +102,69 @@ public class BookPagesTest {
         activity.findViewById(R.id.btn_publish).performClick();
         await(activity::isFinishing);
         shadowOf(page).receiveResult(request, shadowOf(activity).getResultCode(), null);
+    }
+
+    @Test
+    public void theDetailPageShowsTheBookStartsReadingAndPutsItOnTheShelf() throws IOException {
+        BookDetail detail = APIManager.get().getApi().getBookDetail("1001").execute().body();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        BookDetailActivity.Companion.start(list, "1001");
+        BookDetailActivity activity = startNext(list, BookDetailActivity.class).get();
+        View page = activity.getWindow().getDecorView();
+        await(() -> text(page, R.id.tv_book_title).equals("星河剑录")
+                && text(activity.findViewById(R.id.sub_col1), R.id.tv_book_title).equals(detail.recommends.get(0).getTitle()));
+
+        assertEquals("青崖", text(activity.findViewById(R.id.scroll_view), R.id.tv_author_name));
+        assertEquals("45 ", text(activity.findViewById(R.id.scroll_view), R.id.tv_fav_count));
+        RecyclerView comments = activity.findViewById(R.id.rv_comment_list);
+        assertEquals(detail.comments.size(), ((BaseRecyclerAdapter<?, ?>) comments.getAdapter()).getData().size());
+        assertEquals("共看全部评论（" + detail.commentsTotal + "条）", text(page, R.id.tv_comment_total));
+
+        activity.findViewById(R.id.btn_start_reading).performClick();
+        assertEquals(ReadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TextView addShelf = activity.findViewById(R.id.btn_add_shelf);
+        addShelf.performClick();
+        assertEquals("已加入书架", addShelf.getText().toString());
+        AtomicReference<BookInfo> saved = new AtomicReference<>();
+        await(() -> {
+            if (saved.get() == null) {
+                BookInfo.hasRecord("1001", String.valueOf(StubApp.USER_ID), (t, book) -> saved.set(book));
+            }
+            return saved.get() != null;
+        });
+        assertEquals("星河剑录", saved.get().getTitle());
+    }
+
+    @Test
+    public void aMissingBookShowsTheErrorView() {
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class,
+                new Intent().putExtra(BookDetailFragment.Companion.getKeyBookId(), "9999")).setup().get();
+        await(() -> activity.findViewById(R.id.error_reload_text) != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_root).getVisibility());
+    }
+
+    @Test
+    public void theCatalogueListsTheChaptersMarksTheOneBeingReadAndOpensOne() throws IOException {
+        List<BookChapter> chapters = APIManager.get().getApi().getBookCatalog("1001").execute().body();
+        ReadingRecord record = new ReadingRecord();
+        record.setBookId("1001");
+        record.setChapterPos(2);
+        LocalReadingRecordSource.getInstance().saveRecord(record);
+        BookInfo book = new BookInfo();
+        book.setBid("1001");
+        book.setTitle("星河剑录");
+
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        BookCatalogActivity.Companion.open(detail, book, "连载至第四章", false);
+        BookCatalogActivity activity = startNext(detail, BookCatalogActivity.class).get();
+        await(() -> adapter(activity).getData().size() == chapters.size()
+                && row(activity, 2).findViewById(R.id.tv_chapter_title).isSelected());
+
+        assertEquals("共" + chapters.size() + "章", text(activity.getWindow().getDecorView(), R.id.tv_totalCatalog));
+        assertEquals(chapters.get(2).getTitle(), text(row(activity, 2), R.id.tv_chapter_title));
+        assertFalse(row(activity, 1).findViewById(R.id.tv_chapter_title).isSelected());
+        row(activity, 0).performClick();
+        assertEquals(ReadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
