@@ -44,6 +44,7 @@ import com.galnolix.sugeng.model.bean.BookChapter;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.model.data.BookShelfDataRepo;
 import com.galnolix.sugeng.pay.ChapterReadHelper;
+import com.galnolix.sugeng.view.actvitity.BookChatListActivity;
 import com.galnolix.sugeng.view.actvitity.PurchaseActivity;
 import com.galnolix.sugeng.view.base.BaseActivity;
 import com.galnolix.sugeng.view.common.RewardMonthTicketDialog;
@@ -601,8 +602,13 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
 
     // PageView.OnNoteClickListener, OnShareListener, BrightnessChangeListener
 
+    /** A note badge opens the notes of its paragraph. */
     @Override
     public void onNoteAction(PageView.UserSelection userSelection, int actionCode) {
+        if (actionCode == 10102) {
+            BookChatListActivity.Companion.start(this, mBook.getBid(), mLoader.getCurrentChapterId(), userSelection.getText(),
+                    userSelection.getParagraphId(), userSelection.getStartIndex2(), userSelection.getEndIndex2());
+        }
     }
 
     @Override

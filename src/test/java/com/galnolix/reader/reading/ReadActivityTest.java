@@ -3,16 +3,25 @@ package com.galnolix.reader.reading;
 import static com.galnolix.sugeng.view.StubApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 
+import com.galnolix.reader.data.bean.LineInfo;
 import com.galnolix.reader.reading.widget.PageLoader;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.view.StubApp;
+import com.galnolix.sugeng.view.actvitity.BookChatListActivity;
 import com.galnolix.sugeng.view.actvitity.PurchaseActivity;
+import com.galnolix.sugeng.view.actvitity.WriteNoteActivity;
+
+import app.core.reader.settings.ReadSettings;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -62,9 +73,7 @@ public class ReadActivityTest {
         return loader.getPages().get(loader.getCurrentPageIndex()).lineInfos.get(0).getLineStr();
     }
 
-    private static void tap(ReadActivity reader, float xPart) {
-        float x = reader.mPvPage.getWidth() * xPart;
-        float y = reader.mPvPage.getHeight() / 2f;
+    private static void tap(ReadActivity reader, float x, float y) {
         long now = SystemClock.uptimeMillis();
         reader.mPvPage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         reader.mPvPage.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -79,9 +88,27 @@ public class ReadActivityTest {
         assertTrue(ChapterCache.exists("1001", "第一章 山门少年"));
         assertEquals("第一章 山门少年 ", firstLine(loader));
 
-        tap(reader, 0.9f);
-        await(() -> loader.getCurrentPageIndex() == 1);
-        tap(reader, 0.5f);
+        // The seeded notes of paragraph 10 show as a badge after its last line; a tap opens them.
+        int page = 0;
+        LineInfo line = null;
+        for (; line == null; page++) {
+            for (LineInfo l : loader.getPages().get(page).lineInfos) {
+                line = l.getParagphId() == 10 && !l.getLineStr().equals("ad") ? l : line;
+            }
+        }
+        int notesPage = page - 1;
+        loader.openPage(notesPage);
+        Rect text = line.getAreaRect();
+        int x = text.right + text.height() / 2;
+        await(() -> reader.mPvPage.getBgBitmap().getPixel(x, text.centerY()) != reader.mPvPage.getBgBitmap().getPixel(1, text.centerY()));
+        tap(reader, x, text.centerY());
+        Intent notes = StubApp.started();
+        assertEquals(BookChatListActivity.class.getName(), notes.getComponent().getClassName());
+        assertEquals(10, notes.getIntExtra(WriteNoteActivity.NOTE_CURRENT_PHASE, 0));
+
+        tap(reader, reader.mPvPage.getWidth() * 0.9f, reader.mPvPage.getHeight() / 2f);
+        await(() -> loader.getCurrentPageIndex() == notesPage + 1);
+        tap(reader, reader.mPvPage.getWidth() / 2f, reader.mPvPage.getHeight() / 2f);
         assertTrue(reader.mToolbar.isShown());
 
         reader.findViewById(R.id.btn_nxt_chapter).performClick();
@@ -112,5 +139,46 @@ public class ReadActivityTest {
         reader.start().resume();
         await(() -> loader.getChapterIndex() == 2 && loader.getViewStatus() == 2);
         assertEquals("第三章 古井之下 ", firstLine(loader));
+    }
+
+    @Test
+    public void theMenuKeepsBookmarksDownloadsTheBookAndRestylesThePages() {
+        StubApp.point(server);
+        ReadActivity.start2(RuntimeEnvironment.getApplication(), book());
+        ReadActivity reader = open(StubApp.started()).get();
+        PageLoader loader = reader.mPvPage.getOrCreatePageRenderer(book());
+        tap(reader, reader.mPvPage.getWidth() * 0.9f, reader.mPvPage.getHeight() / 2f);
+        await(() -> loader.getCurrentPageIndex() == 1);
+        reader.findViewById(R.id.tv_add_bookmark).performClick();
+
+        reader.findViewById(R.id.tv_download_whole_book).performClick();
+        await(() -> ChapterCache.exists("1001", "第二章 夜半剑鸣"));
+        reader.findViewById(R.id.btn_nxt_chapter).performClick();
+        assertEquals(1, loader.getChapterIndex());
+        await(() -> reader.findViewById(R.id.tv_bookmark_list).performClick() && ShadowDialog.getLatestDialog() != null);
+        AlertDialog marks = (AlertDialog) ShadowDialog.getLatestDialog();
+        marks.getListView().performItemClick(null, 0, 0);
+        assertEquals(0, loader.getChapterIndex());
+        assertEquals(1, loader.getCurrentPageIndex());
+
+        int size = ReadSettings.getInstance().getTextSize();
+        int chars = loader.getPages().get(0).endElement;
+        reader.findViewById(R.id.tv_font_larger).performClick();
+        assertEquals(size + 1, ReadSettings.getInstance().getTextSize());
+        assertTrue(loader.getPages().get(0).endElement < chars);
+        shadowOf(Looper.getMainLooper()).idle(); // the menu's clicks are one a frame
+        reader.findViewById(R.id.read_tv_night_mode).performClick();
+        assertTrue(ReadSettings.getInstance().isNightMode());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        reader.findViewById(R.id.iv_more).performClick();
+        ReaderSettingMoreActivity more = Robolectric.buildActivity(ReaderSettingMoreActivity.class, StubApp.started()).setup().get();
+        more.findViewById(R.id.rl_pageMode).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(more).getNextStartedActivityForResult();
+        ReaderPageModeActivity modes = Robolectric.buildActivity(ReaderPageModeActivity.class, request.intent).setup().get();
+        modes.findViewById(R.id.rb_none).performClick();
+        modes.onBackPressed();
+        shadowOf(more).receiveResult(request.intent, shadowOf(modes).getResultCode(), null);
+        assertEquals("无", StubApp.text(more.getWindow().getDecorView(), R.id.tv_pageMode));
     }
 }
