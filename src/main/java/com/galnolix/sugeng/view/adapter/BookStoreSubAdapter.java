@@ -780,7 +780,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
             // Using the application context ties these loads to the application lifecycle rather
             // than the activity's. A page's bitmap can therefore still arrive after the activity
             // has stopped.
-            GlideApp.with(activity.getApplicationContext())
+            GlideApp.with(activity.getApplicationContext()).as(BitmapDrawable.class)
                     .load(urls.get(i))
                     .fitCenter()
                     .into(target);
