@@ -143,7 +143,7 @@ class ExploreFragment : BaseListFragment() {
         // card. Otherwise only load-more is marked complete.
         if (refresh || adapter.data == null || (adapter.data.isEmpty())) {
           Logger.t("Fragment").d("newIntent..setNewItems..")
-          adapter.setNewData(list)
+          adapter.setNewData(list as List<ExploreData>)
           adapter.loadMoreComplete()
           // Posted so the scroll runs after the new data has been laid out.
           mRecyclerView.post {
