@@ -44,6 +44,7 @@ import com.galnolix.sugeng.model.bean.BookChapter;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.model.data.BookShelfDataRepo;
 import com.galnolix.sugeng.pay.ChapterReadHelper;
+import com.galnolix.sugeng.view.actvitity.BookChatListActivity;
 import com.galnolix.sugeng.view.actvitity.PurchaseActivity;
 import com.galnolix.sugeng.view.base.BaseActivity;
 import com.galnolix.sugeng.view.common.RewardMonthTicketDialog;
@@ -170,8 +171,8 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
     }
 
     private void initMenu() {
-        mBtnPreChapter.setOnClickListener(v -> mLoader.turnToPrevChapter());
-        mBtnNxtChapter.setOnClickListener(v -> mLoader.turnToNextChapter());
+        mBtnPreChapter.setOnClickListener(v -> turnChapter(-1));
+        mBtnNxtChapter.setOnClickListener(v -> turnChapter(1));
         mSbChapterProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -197,6 +198,18 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
         findViewById(R.id.theme_yellow).setOnClickListener(v -> mLoader.applyTheme(ReadTheme.THEME_YELLOW()));
         findViewById(R.id.theme_brown).setOnClickListener(v -> mLoader.applyTheme(ReadTheme.THEME_BROWN()));
         findViewById(R.id.theme_blue).setOnClickListener(v -> mLoader.applyTheme(ReadTheme.THEME_BLUE()));
+    }
+
+    /** The chapter buttons: a chapter not yet bought goes to the pay check, as a page turn into it does. */
+    private void turnChapter(int step) {
+        if (step > 0 ? mLoader.hasNextFreeChapter() : mLoader.hasPrevFreeChapter()) {
+            BookChapter chapter = mLoader.getChapters().get(mLoader.getChapterIndex() + step);
+            ChapterReadHelper.Companion.requestPayment(new WeakReference<>(this), mBook, chapter);
+        } else if (step > 0) {
+            mLoader.turnToNextChapter();
+        } else {
+            mLoader.turnToPrevChapter();
+        }
     }
 
     private void changeTextSize(int step) {
@@ -589,8 +602,13 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
 
     // PageView.OnNoteClickListener, OnShareListener, BrightnessChangeListener
 
+    /** A note badge opens the notes of its paragraph. */
     @Override
     public void onNoteAction(PageView.UserSelection userSelection, int actionCode) {
+        if (actionCode == 10102) {
+            BookChatListActivity.Companion.start(this, mBook.getBid(), mLoader.getCurrentChapterId(), userSelection.getText(),
+                    userSelection.getParagraphId(), userSelection.getStartIndex2(), userSelection.getEndIndex2());
+        }
     }
 
     @Override
