@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 
@@ -16,6 +18,7 @@ import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.view.StubApp;
 import com.galnolix.sugeng.view.adapter.AutoBuyListAdapter;
+import com.galnolix.sugeng.view.fragment.GiftCoinRecordListFramgnet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +103,23 @@ public class WalletScreensTest {
         RecyclerView chapterRows = rows(chapters, R.id.recycler_view, 1);
         assertEquals("第3章 第三章 万灵归来", text(chapterRows.getChildAt(0), R.id.tv_record_title));
         assertEquals("20币", text(chapterRows.getChildAt(0), R.id.tv_record_amount));
+    }
+
+    @Test
+    public void theRecordScreensListTheRechargeAndTheExpiredGiftCoins() {
+        server.giveBalance(StubApp.USER_ID, 100);
+        RechargeRecordsActivity recharges = Robolectric.buildActivity(RechargeRecordsActivity.class).setup().get();
+        RecyclerView rechargeRows = rows(recharges, R.id.recycler_view, 1);
+        assertEquals("支付宝充值", text(rechargeRows.getChildAt(0), R.id.tv_record_title));
+        assertEquals("+100币", text(rechargeRows.getChildAt(0), R.id.tv_record_amount));
+
+        GiftCoinRecordActivity coins = Robolectric.buildActivity(GiftCoinRecordActivity.class).setup().get();
+        ((ViewPager) coins.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Fragment page = coins.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GiftCoinRecordListFramgnet
+                && ((GiftCoinRecordListFramgnet) f).getType().equals("invalid")).findFirst().get();
+        RecyclerView expired = rows(page.getView(), R.id.recycler_view, 1);
+        assertEquals("已于 2024-03-31 23:59:59 过期", text(expired.getChildAt(0), R.id.tv_record_time));
+        assertEquals("50赠币", text(expired.getChildAt(0), R.id.tv_record_amount));
     }
 
     @Test
