@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +33,6 @@ import com.galnolix.sugeng.view.actvitity.CommentInfoActivity;
 import com.galnolix.sugeng.view.actvitity.CommentListActivity;
 import com.galnolix.sugeng.view.actvitity.WriteCommentActivity;
 import com.galnolix.sugeng.view.actvitity.WriteNoteActivity;
-import com.galnolix.sugeng.view.fragment.BookDetailFragment;
 
 import java.io.IOException;
 import java.util.List;
@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import recycler.adapter.base.BaseRecyclerAdapter;
@@ -136,9 +137,11 @@ public class BookPagesTest {
     }
 
     @Test
-    public void aMissingBookShowsTheErrorView() {
-        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class,
-                new Intent().putExtra(BookDetailFragment.Companion.getKeyBookId(), "9999")).setup().get();
+    public void theRouteToAMissingBookShowsTheErrorView() {
+        Intent route = new Intent(Intent.ACTION_VIEW, Uri.parse("headline://app/book/detail?bid=9999"));
+        assertEquals(BookDetailActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(route, 0).activityInfo.name);
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, route).setup().get();
         await(() -> activity.findViewById(R.id.error_reload_text) != null);
         assertEquals(View.GONE, activity.findViewById(R.id.bottom_root).getVisibility());
     }

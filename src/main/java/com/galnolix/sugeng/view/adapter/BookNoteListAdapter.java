@@ -48,7 +48,7 @@ public class BookNoteListAdapter extends BaseRecyclerAdapter<BookNote, ItemViewH
 
     @Override
     protected void convert(ItemViewHolder helper, final BookNote item) {
-        int textColor = ContextCompat.getColor(mContext, isNightMode ? R.color.night_chatlist : R.color.textColorPrimary);
+        int textColor = ContextCompat.getColor(mContext, isNightMode ? R.color.night_chatlist : android.R.color.white);
         ImageView avatar = helper.getView(R.id.iv_user_avatar);
         GlideUtils.loadImage(GlideApp.with(avatar), item.avatar, avatar, R.drawable.ic_default_avatar);
         helper.setText(R.id.tv_user_name, item.userName);
