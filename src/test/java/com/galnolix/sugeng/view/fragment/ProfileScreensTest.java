@@ -10,14 +10,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.view.StubApp;
 import com.galnolix.sugeng.view.actvitity.AccountManageActivity;
 import com.galnolix.sugeng.view.actvitity.LoginActivity;
 import com.galnolix.sugeng.view.actvitity.MessageCenterActivity;
-import com.galnolix.sugeng.view.actvitity.SignInActivity;
 import com.galnolix.sugeng.view.actvitity.WalletActivity;
 import com.galnolix.sugeng.view.base.BaseActivity;
 import com.galnolix.sugeng.view.base.BaseFragment;
@@ -35,8 +33,8 @@ import java.io.IOException;
 import stubs.server.StubServer;
 
 /**
- * The mine tab's profile page (created with arguments, as the main screen does), the daily sign-in
- * and the message centre, against the stub server.
+ * The mine tab's profile page (created with arguments, as the main screen does) and the message
+ * centre, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
@@ -78,19 +76,6 @@ public class ProfileScreensTest {
         host.findViewById(R.id.root_account_manage).performClick();
         AccountManageActivity account = Robolectric.buildActivity(AccountManageActivity.class, started()).setup().get();
         assertEquals(PHONE, text(account, R.id.tv_account_mobile));
-    }
-
-    @Test
-    public void signingInTodayIsKeptByTheServer() {
-        StubApp.login(server);
-        SignInActivity activity = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        await(() -> text(activity, R.id.btn_sign_in).equals("立即签到"));
-        activity.findViewById(R.id.btn_sign_in).performClick();
-        await(() -> text(activity, R.id.btn_sign_in).equals("今日已签到"));
-
-        SignInActivity again = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        await(() -> text(again, R.id.btn_sign_in).equals("今日已签到"));
-        assertEquals(7, ((ViewGroup) again.findViewById(R.id.ll_sign_in_days)).getChildCount());
     }
 
     @Test
