@@ -1,0 +1,87 @@
+package com.galnolix.sugeng.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.galnolix.common.util.FragmentUtils;
+import com.galnolix.reader.reading.ReadActivity;
+import com.galnolix.sugeng.R;
+import com.galnolix.sugeng.model.api.APIManager;
+import com.galnolix.sugeng.model.bean.BookInfo;
+import com.galnolix.sugeng.utils.PrefKeys;
+import com.galnolix.sugeng.view.StubApp;
+import com.galnolix.sugeng.view.actvitity.BookDetailActivity;
+import com.galnolix.sugeng.view.adapter.ExploreListAdapter;
+import com.galnolix.sugeng.view.base.BaseActivity;
+import com.galnolix.sugeng.view.base.BaseFragment;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/**
+ * The explore cards of the stub server: a card's book is added to the guest's shelf once, read, and
+ * its detail opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExploreFragmentTest {
+
+    public static class HostActivity extends BaseActivity {
+    }
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer(0).start();
+        StubApp.point(server);
+        APIManager.get().createApi();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aCardsBookIsAddedToTheShelfOnceReadAndOpened() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        FragmentUtils.addFragment(activity.getSupportFragmentManager(),
+                BaseFragment.newInstance(ExploreFragment.class, null), android.R.id.content);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView cards = activity.findViewById(R.id.recycler_view);
+        StubApp.await(() -> ((ExploreListAdapter) cards.getAdapter()).getData().size() == 3 && cards.getChildCount() > 0);
+        View card = cards.getChildAt(0);
+        assertEquals("今日推荐", StubApp.text(card, R.id.tv_explore_name));
+        assertEquals("星河剑录", StubApp.text(card, R.id.tv_book_title));
+
+        card.findViewById(R.id.btn_add_shelf).performClick();
+        card.findViewById(R.id.btn_add_shelf).performClick();
+        assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
+        assertEquals("已加入书架", StubApp.text(card, R.id.btn_add_shelf));
+        List<BookInfo> shelf = SQLite.select().from(BookInfo.class).where().queryList();
+        assertEquals(1, shelf.size());
+        assertEquals("1001", shelf.get(0).getBid());
+        assertEquals(String.valueOf(PrefKeys.DEFAULT_USER_ID), shelf.get(0).getUid());
+
+        card.findViewById(R.id.btn_start_reading).performClick();
+        Intent read = StubApp.started();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        card.performClick();
+        Intent detail = StubApp.started();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra(BookDetailFragment.Companion.getKeyBookId()));
+    }
+}
