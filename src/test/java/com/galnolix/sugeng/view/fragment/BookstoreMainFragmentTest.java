@@ -2,16 +2,21 @@ package com.galnolix.sugeng.view.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.galnolix.common.util.FragmentUtils;
+import com.galnolix.common.util.PreferencesUtil;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.bean.BookStore;
+import com.galnolix.sugeng.utils.PrefKeys;
 import com.galnolix.sugeng.view.StubApp;
 import com.galnolix.sugeng.view.adapter.BookStoreSubAdapter;
 import com.galnolix.sugeng.view.base.BaseActivity;
+import com.galnolix.sugeng.view.base.BaseFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +32,11 @@ import java.util.List;
 import stubs.server.StubServer;
 
 /**
- * The bookstore's 精选 tab (page 2 on the stub server): its modules, and a tap on a module's book.
+ * The bookstore tab of a reader who picked the 男生 channel: the stub server's tabs, that tab's
+ * modules, and taps on a module's book and on its 更多.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookstoreSubFragmentTest {
+public class BookstoreMainFragmentTest {
 
     public static class HostActivity extends BaseActivity {
     }
@@ -49,29 +55,39 @@ public class BookstoreSubFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void thePageShowsTheServersModulesAndABookTapOpensItsRoute() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        FragmentUtils.addFragment(activity.getSupportFragmentManager(), BookstoreSubFragment.Companion.create("2"),
-                android.R.id.content);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        RecyclerView list = activity.findViewById(R.id.recycler_view);
-        BookStoreSubAdapter adapter = (BookStoreSubAdapter) list.getAdapter();
-        StubApp.await(() -> adapter.getData().size() == 5);
+    private static RecyclerView shownPage(HostActivity activity) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof BookstoreSubFragment && page.getUserVisibleHint() && page.getView() != null) {
+                return page.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
+    }
 
+    @Test
+    public void theChosenChannelsTabShowsItsModulesAndTheirLinksOpenTheirRoutes() {
+        PreferencesUtil.put(PrefKeys.KEY_BOOKSTORE_TYPE, 3);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        FragmentUtils.addFragment(activity.getSupportFragmentManager(),
+                BaseFragment.newInstance(BookstoreMainFragment.class, null), android.R.id.content);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ViewPager tabs = activity.findViewById(R.id.viewpager);
+        StubApp.await(() -> tabs.getAdapter().getCount() == 3 && shownPage(activity) != null);
+        assertEquals("男生", tabs.getAdapter().getPageTitle(tabs.getCurrentItem()));
+
+        RecyclerView list = shownPage(activity);
+        BookStoreSubAdapter adapter = (BookStoreSubAdapter) list.getAdapter();
+        StubApp.await(() -> adapter.getData().size() == 2 && list.findViewHolderForAdapterPosition(0) != null);
         List<String> names = new ArrayList<>();
         for (BookStore item : adapter.getData()) {
             names.add(item.getModule().getName());
         }
-        assertEquals(Arrays.asList("", "", "主编推荐", "热门连载", "完本精选"), names);
+        assertEquals(Arrays.asList("玄幻奇幻", "历史风云"), names);
 
-        list.scrollToPosition(2);
-        StubApp.await(() -> list.findViewHolderForAdapterPosition(2) != null);
-        View grid = list.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("主编推荐", StubApp.text(grid, com.galnolix.headline.R.id.tv_header));
+        View grid = list.findViewHolderForAdapterPosition(0).itemView;
         grid.findViewById(com.galnolix.headline.R.id.sub_col1).performClick();
         assertEquals("headline://app/book/detail?bid=1001", StubApp.started().getDataString());
         grid.findViewById(com.galnolix.headline.R.id.tv_function_block).performClick();
-        assertEquals("headline://app/book/list?id=2", StubApp.started().getDataString());
+        assertEquals("headline://app/book/list?id=5", StubApp.started().getDataString());
     }
 }
