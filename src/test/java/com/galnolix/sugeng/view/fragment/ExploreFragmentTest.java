@@ -71,6 +71,7 @@ public class ExploreFragmentTest {
         card.findViewById(R.id.btn_add_shelf).performClick();
         assertEquals("已加入书架", ShadowToast.getTextOfLatestToast());
         assertEquals("已加入书架", StubApp.text(card, R.id.btn_add_shelf));
+        StubApp.await(() -> !SQLite.select().from(BookInfo.class).where().queryList().isEmpty());
         List<BookInfo> shelf = SQLite.select().from(BookInfo.class).where().queryList();
         assertEquals(1, shelf.size());
         assertEquals("1001", shelf.get(0).getBid());
