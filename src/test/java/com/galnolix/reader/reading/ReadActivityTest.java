@@ -10,13 +10,16 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.galnolix.reader.data.bean.LineInfo;
 import com.galnolix.reader.reading.widget.PageLoader;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.view.StubApp;
+import com.google.gson.Gson;
 import com.galnolix.sugeng.view.actvitity.BookChatListActivity;
 import com.galnolix.sugeng.view.actvitity.PurchaseActivity;
 import com.galnolix.sugeng.view.actvitity.WriteNoteActivity;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.List;
 
 import reader.storage.chapter.cache.ChapterCache;
 import stubs.server.StubServer;
@@ -55,10 +59,9 @@ public class ReadActivityTest {
         server.stop();
     }
 
+    /** The seeded book as the server lists it. */
     private static BookInfo book() {
-        BookInfo book = new BookInfo();
-        book.setBid("1001");
-        return book;
+        return new Gson().fromJson("{\"bid\":\"1001\",\"title\":\"星河剑录\",\"authorNameStr\":\"青崖\"}", BookInfo.class);
     }
 
     /** The reader as the app starts it, once its chapter shows. */
@@ -142,7 +145,7 @@ public class ReadActivityTest {
     }
 
     @Test
-    public void theMenuKeepsBookmarksDownloadsTheBookAndRestylesThePages() {
+    public void theMenuKeepsBookmarksDownloadsRestylesAndShares() {
         StubApp.point(server);
         ReadActivity.start2(RuntimeEnvironment.getApplication(), book());
         ReadActivity reader = open(StubApp.started()).get();
@@ -180,5 +183,17 @@ public class ReadActivityTest {
         modes.onBackPressed();
         shadowOf(more).receiveResult(request.intent, shadowOf(modes).getResultCode(), null);
         assertEquals("无", StubApp.text(more.getWindow().getDecorView(), R.id.tv_pageMode));
+        more.findViewById(R.id.bt_volumeButton_page).performClick();
+        int at = loader.getCurrentPageIndex();
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(at + 1, loader.getCurrentPageIndex());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        reader.findViewById(R.id.iv_share).performClick();
+        View card = Robolectric.buildActivity(BookLongImageActivity.class, StubApp.started()).setup().get().getWindow().getDecorView();
+        List<LineInfo> lines = loader.getPages().get(at + 1).lineInfos;
+        assertTrue(StubApp.text(card, R.id.tv_content).contains(lines.get(lines.size() - 1).getLineStr().trim()));
+        assertEquals("作者:青崖", StubApp.text(card, R.id.tv_author));
+        assertEquals("第一章 山门少年", StubApp.text(card, R.id.tv_share_from));
     }
 }
