@@ -59,8 +59,8 @@ public class SearchResultFragment extends BaseListFragment {
     @Override
     protected void handleError(APIError error) {
         super.handleError(error);
-        // For error codes 3 and 6 only, a no-data view is added as a list header. It lists hot
-        // searches that SearchFragment put into the activity-scoped SearchHotModel.
+        // For error codes 3 and 6 only, a no-data view becomes the list's empty view, shown while
+        // there are no results. It lists hot searches that SearchFragment put into the activity-scoped SearchHotModel.
         if (error != null && (error.errorCode == 3 || error.errorCode == 6)) {
             mErrorView = View.inflate(getAttachActivity(), R.layout.search_nodata_layout, null);
             View ll_hot_search = mErrorView.findViewById(R.id.hot_search);
@@ -80,7 +80,7 @@ public class SearchResultFragment extends BaseListFragment {
                     ll_hot_search.setVisibility(View.GONE);
                 }
             });
-            ((BookListAdapter) mListAdapter).addHeaderView(mErrorView);
+            ((BookListAdapter) mListAdapter).setEmptyView(mErrorView);
         }
     }
 

@@ -102,15 +102,13 @@ public class StoreScreensTest {
         assertEquals("长安夜雨", StubApp.text(results.getChildAt(0), R.id.tv_book_title));
 
         search(activity.getWindow().getDecorView(), "不存在");
-        StubApp.await(() -> adapter.getHeaderLayoutCount() == 1 && results.findViewHolderForAdapterPosition(0) != null);
+        StubApp.await(() -> adapter.getData().isEmpty() && results.findViewHolderForAdapterPosition(0) != null);
         RecyclerView offered = results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView);
         StubApp.await(() -> offered.getChildCount() == 4);
         offered.getChildAt(3).performClick();
-        StubApp.await(() -> adapter.getData().size() == 1);
-        assertEquals("你好，程序员", ((BookInfo) adapter.getData().get(0)).getTitle());
-
-        StubApp.await(() -> results.findViewHolderForAdapterPosition(1) != null);
-        results.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StubApp.await(() -> results.getChildCount() > 0 && results.getChildAt(0).findViewById(R.id.tv_book_title) != null);
+        assertEquals("你好，程序员", StubApp.text(results.getChildAt(0), R.id.tv_book_title));
+        results.getChildAt(0).performClick();
         assertEquals(BookDetailActivity.class.getName(), StubApp.started().getComponent().getClassName());
     }
 
