@@ -29,8 +29,8 @@ import recycler.adapter.base.BaseRecyclerAdapter;
 import stubs.server.StubServer;
 
 /**
- * The store's screens against the stub server: books by category, a module's book list, search
- * and the rankings.
+ * The store's screens against the stub server: books by category, a module's book list, a page
+ * of modules, search and the rankings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest {
@@ -85,6 +85,21 @@ public class StoreScreensTest {
         StubApp.await(() -> ((BaseRecyclerAdapter) books.getAdapter()).getData().size() == 6 && books.getChildCount() > 0);
         assertEquals("主编推荐", StubApp.text(list.getWindow().getDecorView(), R.id.tv_toolbar_title));
         assertEquals("星河剑录", StubApp.text(books.getChildAt(0), R.id.tv_book_title));
+    }
+
+    @Test
+    public void theEntranceLinkOpensItsPage() {
+        SearchActivity from = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        AppUtils2.openUrl(from, server.webUrl() + "launch?uri=page?id=5");
+        Intent route = StubApp.started();
+        assertEquals(PageStoreActivity.class.getName(),
+                from.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+
+        PageStoreActivity page = Robolectric.buildActivity(PageStoreActivity.class, route).setup().get();
+        RecyclerView modules = page.findViewById(R.id.recycler_view);
+        StubApp.await(() -> modules.findViewById(com.galnolix.headline.R.id.tv_header) != null);
+        assertEquals("完本专区", StubApp.text(page.getWindow().getDecorView(), R.id.tv_toolbar_title));
+        assertEquals("完本好书", StubApp.text(modules, com.galnolix.headline.R.id.tv_header));
     }
 
     @Test
