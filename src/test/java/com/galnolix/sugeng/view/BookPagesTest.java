@@ -121,6 +121,8 @@ public class BookPagesTest {
         assertEquals(detail.comments.size(), ((BaseRecyclerAdapter<?, ?>) comments.getAdapter()).getData().size());
         assertEquals("共看全部评论（" + detail.commentsTotal + "条）", text(page, R.id.tv_comment_total));
 
+        activity.findViewById(R.id.bt_monthTicket).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("RewardMonthTicketDialog") != null);
         activity.findViewById(R.id.btn_start_reading).performClick();
         assertEquals(ReadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         TextView addShelf = activity.findViewById(R.id.btn_add_shelf);
@@ -221,5 +223,9 @@ public class BookPagesTest {
         controller.pause().resume();
         await(() -> adapter(notes).getData().size() == 3);
         assertTrue(((BookNote) adapter(notes).getData().get(2)).isOwn);
+        row(notes, 3).findViewById(R.id.tv_delete).performClick();
+        await(() -> adapter(notes).getData().size() == 2);
+        notes.findViewById(R.id.bt_closed).performClick();
+        assertTrue(notes.isFinishing());
     }
 }
