@@ -29,8 +29,8 @@ import recycler.adapter.base.BaseRecyclerAdapter;
 import stubs.server.StubServer;
 
 /**
- * The store's screens against the stub server: books by category, a module's book list, search
- * and the rankings.
+ * The store's screens against the stub server: books by category, a module's book list, a page
+ * of modules, search and the rankings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest {
@@ -88,6 +88,21 @@ public class StoreScreensTest {
     }
 
     @Test
+    public void theEntranceLinkOpensItsPage() {
+        SearchActivity from = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        AppUtils2.openUrl(from, server.webUrl() + "launch?uri=page?id=5");
+        Intent route = StubApp.started();
+        assertEquals(PageStoreActivity.class.getName(),
+                from.getPackageManager().resolveActivity(route, 0).activityInfo.name);
+
+        PageStoreActivity page = Robolectric.buildActivity(PageStoreActivity.class, route).setup().get();
+        RecyclerView modules = page.findViewById(R.id.recycler_view);
+        StubApp.await(() -> modules.findViewById(com.galnolix.headline.R.id.tv_header) != null);
+        assertEquals("完本专区", StubApp.text(page.getWindow().getDecorView(), R.id.tv_toolbar_title));
+        assertEquals("完本好书", StubApp.text(modules, com.galnolix.headline.R.id.tv_header));
+    }
+
+    @Test
     public void searchFindsBooksAndOffersHotWordsWhenNothingIsFound() {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         View hot = activity.findViewById(R.id.hot_search);
@@ -102,15 +117,13 @@ public class StoreScreensTest {
         assertEquals("长安夜雨", StubApp.text(results.getChildAt(0), R.id.tv_book_title));
 
         search(activity.getWindow().getDecorView(), "不存在");
-        StubApp.await(() -> adapter.getHeaderLayoutCount() == 1 && results.findViewHolderForAdapterPosition(0) != null);
+        StubApp.await(() -> adapter.getData().isEmpty() && results.findViewHolderForAdapterPosition(0) != null);
         RecyclerView offered = results.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView);
         StubApp.await(() -> offered.getChildCount() == 4);
         offered.getChildAt(3).performClick();
-        StubApp.await(() -> adapter.getData().size() == 1);
-        assertEquals("你好，程序员", ((BookInfo) adapter.getData().get(0)).getTitle());
-
-        StubApp.await(() -> results.findViewHolderForAdapterPosition(1) != null);
-        results.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StubApp.await(() -> results.getChildCount() > 0 && results.getChildAt(0).findViewById(R.id.tv_book_title) != null);
+        assertEquals("你好，程序员", StubApp.text(results.getChildAt(0), R.id.tv_book_title));
+        results.getChildAt(0).performClick();
         assertEquals(BookDetailActivity.class.getName(), StubApp.started().getComponent().getClassName());
     }
 
