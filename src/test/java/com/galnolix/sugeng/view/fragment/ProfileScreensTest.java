@@ -6,6 +6,7 @@ import static com.galnolix.sugeng.view.StubApp.rows;
 import static com.galnolix.sugeng.view.StubApp.started;
 import static com.galnolix.sugeng.view.StubApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,9 +80,15 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void theMessageCentreListsTheRepliesAndOpensTheComment() {
+    public void theMessageCentreOpensFromItsRowListsTheRepliesAndOpensTheComment() {
         StubApp.login(server);
-        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                BaseFragment.newInstance(ProfileFragment.class, new Bundle())).commitNow();
+        // a screen that the manifest does not declare fails to start
+        shadowOf(host.getApplication()).checkActivities(true);
+        host.findViewById(R.id.profile_message_layout).performClick();
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class, started()).setup().get();
         RecyclerView messages = rows(activity, R.id.recycler_view, 1);
         assertEquals("第四章就出来了，很可爱！", text(messages.getChildAt(0), R.id.tv_comment_content));
 
