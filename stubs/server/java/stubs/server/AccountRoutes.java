@@ -130,8 +130,8 @@ class AccountRoutes {
             }
             return week;
         });
-        // Checks in today; the day's reward is shown but credits no coins, as only a test may
-        // give a balance here.
+        // Checks in today. The day's reward, and the full reward once all seven days are checked
+        // in, are granted as gift coins (a reward, not a payment).
         s.route("GET attendance", r -> {
             Store.User u = r.user();
             int today = today();
@@ -140,6 +140,15 @@ class AccountRoutes {
             }
             if (!u.signInDates.add(date(today))) {
                 throw new StubServer.Fail(400, 3001, "今天已经签到");
+            }
+            JsonObject seed = st.seed.getAsJsonObject("signIn");
+            giveGiftCoins(u, seed.getAsJsonArray("rewards").get(today - 1).getAsInt());
+            boolean fullWeek = true;
+            for (int index = 1; index <= 7; index++) {
+                fullWeek &= u.signInDates.contains(date(index));
+            }
+            if (fullWeek) {
+                giveGiftCoins(u, seed.get("fullReward").getAsInt());
             }
             return signInDay(st, u, today);
         });
@@ -169,6 +178,16 @@ class AccountRoutes {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, index - today());
         return Store.format("yyyy-MM-dd", c.getTimeInMillis());
+    }
+
+    /** Adds gift coins to the balance with their record, valid for 30 days. */
+    private static void giveGiftCoins(Store.User u, int amount) {
+        u.giftBalance += amount;
+        JsonObject coin = new JsonObject();
+        coin.addProperty("amount", amount);
+        coin.addProperty("endTime", Store.format("yyyy-MM-dd 23:59:59",
+                System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+        u.giftCoins.add(0, coin);
     }
 
     private static JsonObject signInDay(Store st, Store.User u, int index) {

@@ -154,9 +154,9 @@ class BookRoutes {
         });
         s.route("GET books/favs", r -> shelf(st, r.user().shelf));
         // data: the local shelf's book ids, comma-separated or as a JSON array; they join the
-        // user's cloud shelf, and the answer holds those books as they are now.
+        // user's cloud shelf (a guest has none), and the answer holds those books as they are now.
         s.route("POST books/favs/sync", r -> {
-            Store.User u = r.user();
+            Store.User u = r.userOrNull();
             String data = r.p("data").trim();
             Set<String> bids = new LinkedHashSet<>();
             if (data.startsWith("[")) {
@@ -170,7 +170,9 @@ class BookRoutes {
             }
             bids.retainAll(st.books.keySet());
             for (String bid : bids) {
-                addToShelf(st, u, bid);
+                if (u != null) {
+                    addToShelf(st, u, bid);
+                }
             }
             return shelf(st, bids);
         });

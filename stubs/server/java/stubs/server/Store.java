@@ -300,11 +300,17 @@ class Store {
         return o;
     }
 
+    /** The thread under a comment: its replies and the replies to those, oldest first. */
     List<Comment> replies(int parentId) {
         List<Comment> list = new ArrayList<>();
+        Set<Integer> thread = new HashSet<>();
+        thread.add(parentId);
         for (Comment c : comments) {
-            if (c.parentId == parentId && parentId != 0 && !c.deleted) {
-                list.add(c);
+            if (parentId != 0 && thread.contains(c.parentId)) {
+                thread.add(c.id);
+                if (!c.deleted) {
+                    list.add(c);
+                }
             }
         }
         return list;

@@ -190,6 +190,11 @@ public class BookPagesTest {
         write(info, WriteCommentActivity.class, "同感，期待后面");
         await(() -> adapter(info).getData().size() == 1);
         assertEquals("同感，期待后面", ((CommentItem) adapter(info).getData().get(0)).content);
+        // a reply to that reply, from its row, shows in the same thread
+        row(info, 1).findViewById(R.id.bt_reply).performClick();
+        write(info, WriteCommentActivity.class, "我也是");
+        await(() -> adapter(info).getData().size() == 2);
+        assertEquals("我也是", ((CommentItem) adapter(info).getData().get(1)).content);
 
         View own = row(list, 0);
         assertEquals(View.VISIBLE, own.findViewById(R.id.tv_delete).getVisibility());

@@ -36,8 +36,8 @@ import stubs.server.StubServer;
 
 /**
  * The wallet's screens against the stub server, signed in as the seeded user: recharge (which
- * never pays), a chapter bought with coins the test gives and the records it leaves, and the
- * auto-buy list.
+ * never pays), a chapter bought with coins the test gives and the records it leaves, the daily
+ * sign-in's gift coins, and the auto-buy list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreensTest {
@@ -113,13 +113,34 @@ public class WalletScreensTest {
         assertEquals("支付宝充值", text(rechargeRows.getChildAt(0), R.id.tv_record_title));
         assertEquals("+100币", text(rechargeRows.getChildAt(0), R.id.tv_record_amount));
 
-        GiftCoinRecordActivity coins = Robolectric.buildActivity(GiftCoinRecordActivity.class).setup().get();
-        ((ViewPager) coins.findViewById(R.id.viewpager)).setCurrentItem(1);
-        Fragment page = coins.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GiftCoinRecordListFramgnet
-                && ((GiftCoinRecordListFramgnet) f).getType().equals("invalid")).findFirst().get();
-        RecyclerView expired = rows(page.getView(), R.id.recycler_view, 1);
+        RecyclerView expired = giftCoins("invalid", 1);
         assertEquals("已于 2024-03-31 23:59:59 过期", text(expired.getChildAt(0), R.id.tv_record_time));
         assertEquals("50赠币", text(expired.getChildAt(0), R.id.tv_record_amount));
+    }
+
+    /** The gift-coin records of one type ("valid" on the first page, "invalid" on the second), once count are listed. */
+    private static RecyclerView giftCoins(String type, int count) {
+        GiftCoinRecordActivity coins = Robolectric.buildActivity(GiftCoinRecordActivity.class).setup().get();
+        ((ViewPager) coins.findViewById(R.id.viewpager)).setCurrentItem(type.equals("valid") ? 0 : 1);
+        Fragment page = coins.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GiftCoinRecordListFramgnet
+                && ((GiftCoinRecordListFramgnet) f).getType().equals(type)).findFirst().get();
+        return rows(page.getView(), R.id.recycler_view, count);
+    }
+
+    @Test
+    public void todaysSignInIsKeptAndPaysItsRewardInGiftCoins() {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        // the button reads 立即签到 from the start and is enabled once this week's days are shown
+        await(() -> signIn.findViewById(R.id.btn_sign_in).isEnabled());
+        signIn.findViewById(R.id.btn_sign_in).performClick();
+        await(() -> text(signIn, R.id.btn_sign_in).equals("今日已签到"));
+        String reward = ShadowToast.getTextOfLatestToast().replaceAll("\\D", "");
+        assertFalse(reward.isEmpty());
+
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        await(() -> text(wallet, R.id.tv_gift_balance).equals("赠币 " + reward));
+        RecyclerView valid = giftCoins("valid", 1);
+        assertEquals(reward + "赠币", text(valid.getChildAt(0), R.id.tv_record_amount));
     }
 
     @Test
