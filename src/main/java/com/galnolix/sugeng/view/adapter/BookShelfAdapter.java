@@ -20,7 +20,8 @@ import java.util.TreeSet;
 
 /**
  * The shelf grid. A long press on a book enters select mode, where taps select and unselect
- * books; the trailing cell whose bid is getEmptyBookId() is the "add book" cell.
+ * books; the trailing cell whose bid is getEmptyBookId() is the "add book" cell. A book whose
+ * server copy changed since it was last read (isUpdate 1) carries an 更新 badge.
  */
 public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.ViewHolder> {
 
@@ -124,6 +125,7 @@ public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.View
         boolean addCell = isAddCell(position);
         holder.select.setVisibility(selectMode && !addCell ? View.VISIBLE : View.GONE);
         holder.select.setSelected(selectedPositions.contains(position));
+        holder.update.setVisibility(!addCell && book.getIsUpdate() == 1 ? View.VISIBLE : View.GONE);
         if (addCell) {
             holder.cover.setImageResource(R.drawable.default_bg_vertical);
             holder.title.setText("添加书籍");
@@ -177,12 +179,14 @@ public class BookShelfAdapter extends RecyclerView.Adapter<BookShelfAdapter.View
         final ImageView cover;
         final TextView title;
         final ImageView select;
+        final TextView update;
 
         ViewHolder(View itemView) {
             super(itemView);
             cover = itemView.findViewById(R.id.iv_book_cover);
             title = itemView.findViewById(R.id.tv_book_title);
             select = itemView.findViewById(R.id.iv_book_select);
+            update = itemView.findViewById(R.id.tv_book_update);
         }
     }
 }

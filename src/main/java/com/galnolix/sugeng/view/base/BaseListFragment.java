@@ -204,6 +204,8 @@ public abstract class BaseListFragment extends BaseFragment
             reload.setOnClickListener(v -> onRefresh());
         }
         mListAdapter.setNewData(new ArrayList());
+        // shown again, as a refresh may have hidden it
+        mErrorView.setVisibility(View.VISIBLE);
         mListAdapter.setEmptyView(mErrorView);
     }
 

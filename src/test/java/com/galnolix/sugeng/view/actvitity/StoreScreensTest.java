@@ -62,6 +62,21 @@ public class StoreScreensTest {
         ((RadioGroup) activity.findViewById(R.id.rg_status)).getChildAt(2).performClick();
         StubApp.await(() -> titles(adapter).size() == 1);
         assertEquals("逆流之城", titles(adapter).get(0));
+
+        // two empty results in a row (serial free 都市, then serial free 历史) each say so
+        ((RadioGroup) activity.findViewById(R.id.rg_free)).getChildAt(1).performClick();
+        ((RadioGroup) activity.findViewById(R.id.rg_status)).getChildAt(1).performClick();
+        awaitNoData(list, adapter);
+        categories.getChildAt(3).performClick();
+        awaitNoData(list, adapter);
+    }
+
+    /** Waits for the next empty answer and checks that the list shows 暂无数据. */
+    private static void awaitNoData(RecyclerView list, BaseRecyclerAdapter adapter) {
+        List before = adapter.getData();
+        StubApp.await(() -> adapter.getData() != before && adapter.getData().isEmpty());
+        StubApp.await(() -> list.findViewById(R.id.error_text) != null && list.findViewById(R.id.error_text).isShown());
+        assertEquals("暂无数据", StubApp.text(list, R.id.error_text));
     }
 
     private static List<String> titles(BaseRecyclerAdapter adapter) {

@@ -5,6 +5,7 @@ import static com.galnolix.sugeng.view.StubApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,20 +19,26 @@ import com.galnolix.sugeng.view.StubApp;
 import com.galnolix.sugeng.view.actvitity.MainActivity;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
 import stubs.server.StubServer;
 
 /**
- * The shelf tab of a signed-out user: the books saved show with the add cell after them, the add
- * cell leads to the bookstore, and books are selected and deleted together.
+ * The shelf tab of a signed-out user: the books saved show with the add cell after them, the one
+ * updated on the server since marked, the add cell leads to the bookstore, and books are selected
+ * and deleted together.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfFragmentTest {
@@ -42,6 +49,11 @@ public class BookShelfFragmentTest {
     public void startServer() throws IOException {
         server = new StubServer(0).start();
         StubApp.point(server);
+        // WorkManager keeps its instance in a static that outlives an earlier test's application:
+        // this test's application gets its own, as on a phone
+        Application app = RuntimeEnvironment.getApplication();
+        Configuration config = ((Configuration.Provider) app).getWorkManagerConfiguration();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
     }
 
     @After
@@ -49,10 +61,12 @@ public class BookShelfFragmentTest {
         server.stop();
     }
 
-    private static void save(String bid, String title) {
+    /** Saves a book to the guest's shelf as it was on the server at the given update time. */
+    private static void save(String bid, String title, String updated) {
         BookInfo book = new BookInfo();
         book.setBid(bid);
         book.setTitle(title);
+        book.setUpdated(updated);
         BookShelfDataRepo.getInstance().saveBookShelfRecord(book, GUEST);
     }
 
@@ -65,10 +79,20 @@ public class BookShelfFragmentTest {
         return null;
     }
 
+    private static View cell(RecyclerView shelf, String title) {
+        for (int i = 0; i < shelf.getChildCount(); i++) {
+            if (text(shelf.getChildAt(i), R.id.tv_book_title).equals(title)) {
+                return shelf.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void savedBooksShowAndSeveralAreDeletedTogether() {
-        save("1001", "星河剑录");
-        save("1002", "灵墟纪");
+    public void savedBooksShowTheUpdatedOneMarkedAndSeveralAreDeletedTogether() {
+        // the server's copy of 1001 was updated on 2024-05-04, that of 1002 is as saved
+        save("1001", "星河剑录", "2024-05-01 08:00:00");
+        save("1002", "灵墟纪", "2024-01-15 08:00:00");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         BottomNavigationView nav = main.findViewById(R.id.bottom_nav);
         nav.setSelectedItemId(R.id.nav_shelf);
@@ -77,6 +101,9 @@ public class BookShelfFragmentTest {
         RecyclerView shelf = shelfTab.findViewById(R.id.recycler_view);
         await(() -> shelf.getChildCount() == 3);
         assertEquals("添加书籍", text(shelf.getChildAt(2), R.id.tv_book_title));
+        await(() -> cell(shelf, "星河剑录").findViewById(R.id.tv_book_update).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cell(shelf, "灵墟纪").findViewById(R.id.tv_book_update).getVisibility());
+        assertEquals(View.GONE, shelf.getChildAt(2).findViewById(R.id.tv_book_update).getVisibility());
 
         shelf.getChildAt(2).performClick();
         assertEquals(R.id.nav_home, nav.getSelectedItemId());
