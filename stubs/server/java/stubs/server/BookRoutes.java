@@ -169,8 +169,8 @@ class BookRoutes {
                 }
             }
             bids.retainAll(st.books.keySet());
-            for (String bid : bids) {
-                if (u != null) {
+            if (u != null) {
+                for (String bid : bids) {
                     addToShelf(st, u, bid);
                 }
             }

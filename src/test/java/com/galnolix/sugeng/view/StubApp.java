@@ -15,11 +15,14 @@ import com.galnolix.sugeng.app.account.AccountManager;
 import com.galnolix.sugeng.app.account.login.sms.LoginManager;
 import com.galnolix.sugeng.app.account.login.sms.LoginRequest;
 import com.galnolix.sugeng.utils.PrefKeys;
+import com.galnolix.sugeng.view.base.BaseActivity;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import recycler.adapter.base.BaseRecyclerAdapter;
@@ -35,6 +38,30 @@ public final class StubApp {
     public static final int USER_ID = 1001;
 
     private StubApp() {
+    }
+
+    /** An empty screen that hosts the fragment or dialog under test. */
+    public static class HostActivity extends BaseActivity {
+    }
+
+    /** A stub server for each test: started, with the app pointed at it, before; stopped after. */
+    public static final class Server extends ExternalResource {
+        private StubServer server;
+
+        public StubServer server() {
+            return server;
+        }
+
+        @Override
+        protected void before() throws IOException {
+            server = new StubServer(0).start();
+            point(server);
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Points the app at the server, signed out. */

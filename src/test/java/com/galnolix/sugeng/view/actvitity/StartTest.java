@@ -16,37 +16,27 @@ import com.galnolix.sugeng.utils.PrefKeys;
 import com.galnolix.sugeng.view.StubApp;
 import com.galnolix.sugeng.view.fragment.BookstoreMainFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-
-import stubs.server.StubServer;
-
 /**
  * The app's start: the splash, the channel choice of a first run, and the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private StubServer server;
+    @Rule
+    public final StubApp.Server stub = new StubApp.Server();
 
     @Before
-    public void startServer() throws IOException {
+    public void grantPermissions() {
         // the permissions the user grants on a first run
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        server = new StubServer(0).start();
-        StubApp.point(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     private static String nextOf(Activity activity) {

@@ -15,8 +15,7 @@ import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.utils.AppUtils2;
 import com.galnolix.sugeng.view.StubApp;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import recycler.adapter.base.BaseRecyclerAdapter;
-import stubs.server.StubServer;
 
 /**
  * The store's screens against the stub server: books by category, a module's book list, a page
@@ -34,18 +32,8 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScreensTest {
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new StubServer(0).start();
-        StubApp.point(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubApp.Server stub = new StubApp.Server();
 
     @Test
     public void filtersNarrowTheListTogether() {
@@ -90,7 +78,7 @@ public class StoreScreensTest {
     @Test
     public void theModuleLinkOpensItsBookList() {
         SearchActivity from = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        AppUtils2.openUrl(from, server.webUrl() + "launch?uri=book/list?id=2");
+        AppUtils2.openUrl(from, stub.server().webUrl() + "launch?uri=book/list?id=2");
         Intent route = StubApp.started();
         assertEquals(BookListActivity.class.getName(),
                 from.getPackageManager().resolveActivity(route, 0).activityInfo.name);
@@ -105,7 +93,7 @@ public class StoreScreensTest {
     @Test
     public void theEntranceLinkOpensItsPage() {
         SearchActivity from = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        AppUtils2.openUrl(from, server.webUrl() + "launch?uri=page?id=5");
+        AppUtils2.openUrl(from, stub.server().webUrl() + "launch?uri=page?id=5");
         Intent route = StubApp.started();
         assertEquals(PageStoreActivity.class.getName(),
                 from.getPackageManager().resolveActivity(route, 0).activityInfo.name);

@@ -20,8 +20,8 @@ import com.galnolix.sugeng.view.StubApp;
 import com.galnolix.sugeng.view.adapter.AutoBuyListAdapter;
 import com.galnolix.sugeng.view.fragment.GiftCoinRecordListFramgnet;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
-import stubs.server.StubServer;
-
 /**
  * The wallet's screens against the stub server, signed in as the seeded user: recharge (which
  * never pays), a chapter bought with coins the test gives and the records it leaves, the daily
@@ -41,17 +39,12 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreensTest {
-    private StubServer server;
+    @Rule
+    public final StubApp.Server stub = new StubApp.Server();
 
     @Before
-    public void signIn() throws IOException {
-        server = new StubServer(0).start();
-        StubApp.login(server);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void signIn() {
+        StubApp.login(stub.server());
     }
 
     @Test
@@ -77,7 +70,7 @@ public class WalletScreensTest {
 
     @Test
     public void aChapterBoughtWithGivenCoinsLeavesItsRecords() {
-        server.giveBalance(StubApp.USER_ID, 100);
+        stub.server().giveBalance(StubApp.USER_ID, 100);
         Intent buy = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)
                 .putExtra("book_id", "1002").putExtra("book_cid", "3");
         PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class, buy).setup().get();
@@ -107,7 +100,7 @@ public class WalletScreensTest {
 
     @Test
     public void theRecordScreensListTheRechargeAndTheExpiredGiftCoins() {
-        server.giveBalance(StubApp.USER_ID, 100);
+        stub.server().giveBalance(StubApp.USER_ID, 100);
         RechargeRecordsActivity recharges = Robolectric.buildActivity(RechargeRecordsActivity.class).setup().get();
         RecyclerView rechargeRows = rows(recharges, R.id.recycler_view, 1);
         assertEquals("支付宝充值", text(rechargeRows.getChildAt(0), R.id.tv_record_title));

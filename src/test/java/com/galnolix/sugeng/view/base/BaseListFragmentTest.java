@@ -15,17 +15,15 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.galnolix.common.util.PreferencesUtil;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.model.api.APIError;
-import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.presenter.BasePagingPresenter;
 import com.galnolix.sugeng.presenter.CategoryBooksPresenter;
-import com.galnolix.sugeng.utils.PrefKeys;
+import com.galnolix.sugeng.view.StubApp;
+import com.galnolix.sugeng.view.StubApp.HostActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,16 +36,12 @@ import java.util.List;
 
 import recycler.adapter.base.BaseRecyclerAdapter;
 import recycler.adapter.base.ItemViewHolder;
-import stubs.server.StubServer;
 
 /**
  * The category list (7 books on the stub server) paged three at a time through BaseListFragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseListFragmentTest {
-
-    public static class HostActivity extends BaseActivity {
-    }
 
     /** Rows taller than the screen, so a next page comes only when the test asks for it. */
     public static class CategoryListFragment extends BaseListFragment {
@@ -82,20 +76,9 @@ public class BaseListFragmentTest {
         }
     }
 
-    private StubServer server;
+    @Rule
+    public final StubApp.Server stub = new StubApp.Server();
     private CategoryListFragment fragment;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        PreferencesUtil.put(PrefKeys.Keys.SERVER_ENV, server.webUrl());
-        APIManager.get().createApi();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void show() {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();

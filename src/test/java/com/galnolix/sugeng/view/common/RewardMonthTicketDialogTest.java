@@ -8,43 +8,36 @@ import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.app.account.AccountManager;
 import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.view.StubApp;
-import com.galnolix.sugeng.view.base.BaseActivity;
+import com.galnolix.sugeng.view.StubApp.HostActivity;
 import com.galnolix.sugeng.viewmodel.MonthTicketViewModel;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.StubServer;
-
 /**
  * The reward dialog of a book, opened on its tip page by a signed-in reader with 1000 coins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardMonthTicketDialogTest {
-
-    public static class HostActivity extends BaseActivity {
-    }
-
-    private StubServer server;
+    @Rule
+    public final StubApp.Server stub = new StubApp.Server();
 
     @Before
-    public void signIn() throws Exception {
-        server = new StubServer(0).start();
-        StubApp.point(server);
+    public void signIn() {
         APIManager.get().createApi();
-        StubApp.login(server);
-        server.giveBalance(StubApp.USER_ID, 1000);
+        StubApp.login(stub.server());
+        stub.server().giveBalance(StubApp.USER_ID, 1000);
     }
 
     @After
     public void tearDown() {
         AccountManager.getInstance().logout();
-        server.stop();
     }
 
     @Test

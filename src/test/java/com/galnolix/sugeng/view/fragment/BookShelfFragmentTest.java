@@ -23,17 +23,13 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.IOException;
-
-import stubs.server.StubServer;
 
 /**
  * The shelf tab of a signed-out user: the books saved show with the add cell after them, the one
@@ -43,22 +39,16 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BookShelfFragmentTest {
     private static final String GUEST = String.valueOf(PrefKeys.DEFAULT_USER_ID);
-    private StubServer server;
+    @Rule
+    public final StubApp.Server stub = new StubApp.Server();
 
     @Before
-    public void startServer() throws IOException {
-        server = new StubServer(0).start();
-        StubApp.point(server);
+    public void ownWorkManager() {
         // WorkManager keeps its instance in a static that outlives an earlier test's application:
         // this test's application gets its own, as on a phone
         Application app = RuntimeEnvironment.getApplication();
         Configuration config = ((Configuration.Provider) app).getWorkManagerConfiguration();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** Saves a book to the guest's shelf as it was on the server at the given update time. */

@@ -14,12 +14,12 @@ import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.bean.BookStore;
 import com.galnolix.sugeng.utils.PrefKeys;
 import com.galnolix.sugeng.view.StubApp;
+import com.galnolix.sugeng.view.StubApp.HostActivity;
 import com.galnolix.sugeng.view.adapter.BookStoreSubAdapter;
-import com.galnolix.sugeng.view.base.BaseActivity;
 import com.galnolix.sugeng.view.base.BaseFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,30 +29,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.server.StubServer;
-
 /**
  * The bookstore tab of a reader who picked the 男生 channel: the stub server's tabs, that tab's
  * modules, and taps on a module's book and on its 更多.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookstoreMainFragmentTest {
-
-    public static class HostActivity extends BaseActivity {
-    }
-
-    private StubServer server;
+    @Rule
+    public final StubApp.Server stub = new StubApp.Server();
 
     @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        StubApp.point(server);
+    public void setUp() {
         APIManager.get().createApi();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static RecyclerView shownPage(HostActivity activity) {

@@ -13,14 +13,14 @@ import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.utils.PrefKeys;
 import com.galnolix.sugeng.view.StubApp;
+import com.galnolix.sugeng.view.StubApp.HostActivity;
 import com.galnolix.sugeng.view.actvitity.BookDetailActivity;
 import com.galnolix.sugeng.view.adapter.ExploreListAdapter;
-import com.galnolix.sugeng.view.base.BaseActivity;
 import com.galnolix.sugeng.view.base.BaseFragment;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,30 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubs.server.StubServer;
-
 /**
  * The explore cards of the stub server: a card's book is added to the guest's shelf once, read, and
  * its detail opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreFragmentTest {
-
-    public static class HostActivity extends BaseActivity {
-    }
-
-    private StubServer server;
+    @Rule
+    public final StubApp.Server stub = new StubApp.Server();
 
     @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0).start();
-        StubApp.point(server);
+    public void setUp() {
         APIManager.get().createApi();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -14,24 +14,19 @@ import android.support.v7.widget.RecyclerView;
 
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.view.StubApp;
+import com.galnolix.sugeng.view.StubApp.HostActivity;
 import com.galnolix.sugeng.view.actvitity.AccountManageActivity;
 import com.galnolix.sugeng.view.actvitity.LoginActivity;
 import com.galnolix.sugeng.view.actvitity.MessageCenterActivity;
 import com.galnolix.sugeng.view.actvitity.WalletActivity;
-import com.galnolix.sugeng.view.base.BaseActivity;
 import com.galnolix.sugeng.view.base.BaseFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.IOException;
-
-import stubs.server.StubServer;
 
 /**
  * The mine tab's profile page (created with arguments, as the main screen does) and the message
@@ -39,24 +34,11 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
-    public static class HostActivity extends BaseActivity {
-    }
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = new StubServer(0).start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StubApp.Server stub = new StubApp.Server();
 
     @Test
     public void theProfileSendsAGuestToLoginAndShowsTheSignedInUser() {
-        StubApp.point(server);
         ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
         HostActivity host = controller.get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
@@ -65,8 +47,8 @@ public class ProfileScreensTest {
         host.findViewById(R.id.profile_wallet_layout).performClick();
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 
-        StubApp.login(server);
-        server.giveBalance(StubApp.USER_ID, 100);
+        StubApp.login(stub.server());
+        stub.server().giveBalance(StubApp.USER_ID, 100);
         controller.pause().resume();
         await(() -> text(host, R.id.tv_profile_username).equals("头条书友")
                 && text(host, R.id.tv_walletCount).equals("100"));
@@ -81,7 +63,7 @@ public class ProfileScreensTest {
 
     @Test
     public void theMessageCentreOpensFromItsRowListsTheRepliesAndOpensTheComment() {
-        StubApp.login(server);
+        StubApp.login(stub.server());
         HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
                 BaseFragment.newInstance(ProfileFragment.class, new Bundle())).commitNow();

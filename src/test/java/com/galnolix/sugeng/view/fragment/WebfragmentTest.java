@@ -18,8 +18,8 @@ import com.galnolix.sugeng.view.actvitity.WebActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
-
-import stubs.server.StubServer;
 
 /**
  * The web page screen's JS bridge. No JavaScript runs here, so the test plays the page's half:
@@ -39,21 +36,15 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebfragmentTest {
-    private StubServer server;
+    @Rule
+    public final StubApp.Server stub = new StubApp.Server();
     private WebView web;
 
     @Before
-    public void openThePage() throws IOException {
-        server = new StubServer(0).start();
-        StubApp.point(server);
+    public void openThePage() {
         Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("url", server.webUrl() + "app/feedback");
+                .putExtra("url", stub.server().webUrl() + "app/feedback");
         web = Robolectric.buildActivity(WebActivity.class, page).setup().get().findViewById(R.id.webview);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     /** What the page's bridge script loads when it has something for the app, or is ready. */
@@ -108,7 +99,7 @@ public class WebfragmentTest {
         pageCalls("jumpToLogin", "");
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 
-        pageCalls("doPay", new JSONObject().put("platform", "WEIXIN").put("url", server.webUrl() + "pay/1"));
+        pageCalls("doPay", new JSONObject().put("platform", "WEIXIN").put("url", stub.server().webUrl() + "pay/1"));
         assertEquals("支付错误", ShadowToast.getTextOfLatestToast());
         pageRequests("wvjbscheme://__bridge_loaded__");
         String toPage = shadowOf(web).getLastEvaluatedJavascript();
