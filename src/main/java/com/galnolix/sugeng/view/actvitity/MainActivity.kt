@@ -171,6 +171,11 @@ class MainActivity : BaseActivity() {
                     StatisticsHelper.trackEvent(this, "BOOKSTORE")
                     return@setOnNavigationItemSelectedListener true
                 }
+                R.id.nav_explore -> {
+                    switchFragment(mExploreFragment)
+                    StatisticsHelper.trackEvent(this, "EXPLORE")
+                    return@setOnNavigationItemSelectedListener true
+                }
                 R.id.nav_shelf -> {
                     switchFragment(mBookShelfFragment)
                     StatisticsHelper.trackEvent(this, "FAVORITES")

@@ -3,20 +3,20 @@ package com.galnolix.sugeng.view.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.galnolix.common.util.FragmentUtils;
 import com.galnolix.reader.reading.ReadActivity;
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.utils.PrefKeys;
 import com.galnolix.sugeng.view.StubApp;
-import com.galnolix.sugeng.view.StubApp.HostActivity;
 import com.galnolix.sugeng.view.actvitity.BookDetailActivity;
+import com.galnolix.sugeng.view.actvitity.MainActivity;
 import com.galnolix.sugeng.view.adapter.ExploreListAdapter;
-import com.galnolix.sugeng.view.base.BaseFragment;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Before;
@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * The explore cards of the stub server: a card's book is added to the guest's shelf once, read, and
- * its detail opened.
+ * The explore cards of the stub server, reached by the main frame's 发现 tab: a card's book is added
+ * to the guest's shelf once, read, and its detail opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreFragmentTest {
@@ -45,11 +45,12 @@ public class ExploreFragmentTest {
 
     @Test
     public void aCardsBookIsAddedToTheShelfOnceReadAndOpened() {
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
-        FragmentUtils.addFragment(activity.getSupportFragmentManager(),
-                BaseFragment.newInstance(ExploreFragment.class, null), android.R.id.content);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        RecyclerView cards = activity.findViewById(R.id.recycler_view);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.nav_explore);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Fragment explore = main.getSupportFragmentManager().getFragments().stream()
+                .filter(ExploreFragment.class::isInstance).findFirst().get();
+        RecyclerView cards = explore.getView().findViewById(R.id.recycler_view);
         StubApp.await(() -> ((ExploreListAdapter) cards.getAdapter()).getData().size() == 3 && cards.getChildCount() > 0);
         View card = cards.getChildAt(0);
         assertEquals("今日推荐", StubApp.text(card, R.id.tv_explore_name));
