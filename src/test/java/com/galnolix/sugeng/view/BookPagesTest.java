@@ -72,7 +72,6 @@ public class BookPagesTest {
     @Before
     public void signIn() {
         StubApp.login(server);
-        APIManager.get().createApi();
     }
 
     /** Starts the activity that the last startActivity of from asked for. */

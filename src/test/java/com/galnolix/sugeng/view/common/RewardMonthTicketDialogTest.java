@@ -6,7 +6,6 @@ import android.arch.lifecycle.ViewModelProviders;
 
 import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.app.account.AccountManager;
-import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.view.StubApp;
 import com.galnolix.sugeng.view.StubApp.HostActivity;
 import com.galnolix.sugeng.viewmodel.MonthTicketViewModel;
@@ -30,7 +29,6 @@ public class RewardMonthTicketDialogTest {
 
     @Before
     public void signIn() {
-        APIManager.get().createApi();
         StubApp.login(stub.server());
         stub.server().giveBalance(StubApp.USER_ID, 1000);
     }

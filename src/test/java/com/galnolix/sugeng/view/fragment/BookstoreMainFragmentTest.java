@@ -10,7 +10,6 @@ import android.view.View;
 import com.galnolix.common.util.FragmentUtils;
 import com.galnolix.common.util.PreferencesUtil;
 import com.galnolix.sugeng.R;
-import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.bean.BookStore;
 import com.galnolix.sugeng.utils.PrefKeys;
 import com.galnolix.sugeng.view.StubApp;
@@ -18,7 +17,6 @@ import com.galnolix.sugeng.view.StubApp.HostActivity;
 import com.galnolix.sugeng.view.adapter.BookStoreSubAdapter;
 import com.galnolix.sugeng.view.base.BaseFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +35,6 @@ import java.util.List;
 public class BookstoreMainFragmentTest {
     @Rule
     public final StubApp.Server stub = new StubApp.Server();
-
-    @Before
-    public void setUp() {
-        APIManager.get().createApi();
-    }
 
     private static RecyclerView shownPage(HostActivity activity) {
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {

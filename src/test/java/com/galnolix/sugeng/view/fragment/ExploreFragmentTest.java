@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.galnolix.reader.reading.ReadActivity;
 import com.galnolix.sugeng.R;
-import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.utils.PrefKeys;
 import com.galnolix.sugeng.view.StubApp;
@@ -19,7 +18,6 @@ import com.galnolix.sugeng.view.actvitity.MainActivity;
 import com.galnolix.sugeng.view.adapter.ExploreListAdapter;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +35,6 @@ import java.util.List;
 public class ExploreFragmentTest {
     @Rule
     public final StubApp.Server stub = new StubApp.Server();
-
-    @Before
-    public void setUp() {
-        APIManager.get().createApi();
-    }
 
     @Test
     public void aCardsBookIsAddedToTheShelfOnceReadAndOpened() {
