@@ -31,13 +31,13 @@ class MainActivity : BaseActivity() {
     /** 当前显示的Fragment */
     private var currentFragment: BaseFragment? = null
     /**
-     * Each tab fragment is created on first access and then reused, so switchFragment can compare
-     * instances by identity.
+     * Each tab fragment is created on first access, or taken from those a recreation restored, and
+     * then reused, so switchFragment can compare instances by identity.
      */
-    private val mBookstoreMainFragment by lazy { BaseFragment.newInstance(BookstoreMainFragment::class.java, null) }
-    private val mExploreFragment by lazy { BaseFragment.newInstance(ExploreFragment::class.java, null) }
-    private val mBookShelfFragment by lazy { BaseFragment.newInstance(BookShelfFragment::class.java, null) }
-    private val mMineFragment by lazy { BaseFragment.newInstance(ProfileFragment::class.java, Bundle()) }
+    private val mBookstoreMainFragment by lazy { supportFragmentManager.fragments.filterIsInstance<BookstoreMainFragment>().firstOrNull() ?: BaseFragment.newInstance(BookstoreMainFragment::class.java, null) }
+    private val mExploreFragment by lazy { supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().firstOrNull() ?: BaseFragment.newInstance(ExploreFragment::class.java, null) }
+    private val mBookShelfFragment by lazy { supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().firstOrNull() ?: BaseFragment.newInstance(BookShelfFragment::class.java, null) }
+    private val mMineFragment by lazy { supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().firstOrNull() ?: BaseFragment.newInstance(ProfileFragment::class.java, Bundle()) }
 
     /**
      * A nested class holds no reference to the activity. Confirming exits the whole app, not just
@@ -63,6 +63,8 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_main)
+        // A recreation brings the tab fragments back with their hidden flags, and the bar its tab.
+        currentFragment = supportFragmentManager.fragments.firstOrNull { it.id == R.id.content && !it.isHidden } as BaseFragment?
 
         initBottomNav()
 
@@ -192,8 +194,8 @@ class MainActivity : BaseActivity() {
             }
         }
 
-        // Starts with the item at index 1 selected.
-        findViewById<BottomNavigationViewEx>(R.id.bottom_nav).currentItem = 1
+        // Starts with the item at index 1 selected, unless a recreation brought back the tab shown.
+        if (currentFragment == null) findViewById<BottomNavigationViewEx>(R.id.bottom_nav).currentItem = 1
     }
 
     /**

@@ -110,6 +110,7 @@ class PurchaseActivity : BaseActivity() {
                 // The response can arrive after the screen is gone; every callback returns early
                 // then, before touching any view.
                 if (isDestroyed) return
+                LoadingUtils.dismiss()
                 if (body != null) {
                     val chapter = BookChapter()
                     chapter.cid = chapterCid

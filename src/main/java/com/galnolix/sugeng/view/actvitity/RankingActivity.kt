@@ -115,11 +115,12 @@ class RankingActivity : BaseActivity() {
         errorText?.text = "没有相关数据，请刷新"
 
         reloadText = errorView?.findViewById<View>(com.galnolix.headline.R.id.error_reload_text) as TextView
-        // Reload hides the error view and shows the wheel while the request runs again.
+        // Reload hides the error view and shows the turning wheel while the request runs again.
         reloadText?.setOnClickListener(listener@ { v ->
             loadChannels()
             errorView?.visibility = View.GONE
             progress_wheel.visibility = View.VISIBLE
+            progressAnimation?.start()
         })
         errorView?.visibility = View.VISIBLE
     }

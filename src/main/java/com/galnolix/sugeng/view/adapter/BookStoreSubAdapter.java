@@ -227,6 +227,8 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
     }
 
     private void bindClassifyItem(ImageView imageView, TextView textView, FrameLayout layout, BookStore.DataBean item1) {
+        layout.setVisibility(item1 == null ? View.INVISIBLE : View.VISIBLE);
+        if (item1 == null) return;
         String poster = item1.getPoster();
         if (poster != null) {
             GlideUtils.loadImage(GlideApp.with(activity),
@@ -823,7 +825,8 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
             this.bean = bean;
             this.activity = activity;
             this.statKey = statKey;
-            this.params = params;
+            // A copy, because the binders reuse one map for all the cells of a module.
+            this.params = params == null ? null : new HashMap<>(params);
         }
 
         /**
@@ -856,15 +859,15 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
             return;
         }
         int size = item.getData().size();
-        // Visibility is set only for one to three entries; larger sizes change none here. The loop
-        // below binds only item0 to item2 whatever the size.
+        // Three or more entries show all three rows. The loop below binds only item0 to item2
+        // whatever the size.
         if (size == 1) {
             helper.getView(R.id.item1).setVisibility(View.GONE);
             helper.getView(R.id.item2).setVisibility(View.GONE);
         } else if (size == 2) {
             helper.getView(R.id.item1).setVisibility(View.VISIBLE);
             helper.getView(R.id.item2).setVisibility(View.GONE);
-        } else if (size == 3) {
+        } else if (size >= 3) {
             helper.getView(R.id.item1).setVisibility(View.VISIBLE);
             helper.getView(R.id.item2).setVisibility(View.VISIBLE);
         }
@@ -988,26 +991,26 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
             return;
         }
         bindModuleHeader(helper, item);
-        // Five cells are bound from entries 0 to 4 without a size check, so the data must hold at
-        // least five entries.
+        // Five cells are bound from entries 0 to 4; a cell without an entry is hidden.
+        List<BookStore.DataBean> data = item.getData();
         FrameLayout layoutLeft = helper.getView(R.id.fl_sort_left);
         bindClassifyItem(helper.getView(R.id.iv_sort_left), helper.getView(R.id.classify_name_left),
                 layoutLeft, item.getData().get(0));
 
         FrameLayout layout1 = helper.getView(R.id.fl_sort_right1);
         bindClassifyItem(helper.getView(R.id.iv_sort_right1), helper.getView(R.id.classify_name_right1),
-                layout1, item.getData().get(1));
+                layout1, data.size() > 1 ? data.get(1) : null);
 
         FrameLayout layout2 = helper.getView(R.id.fl_sort_right2);
         bindClassifyItem(helper.getView(R.id.iv_sort_right2), helper.getView(R.id.classify_name_right2),
-                layout2, item.getData().get(2));
+                layout2, data.size() > 2 ? data.get(2) : null);
 
         FrameLayout layout3 = helper.getView(R.id.fl_sort_right3);
         bindClassifyItem(helper.getView(R.id.iv_sort_right3), helper.getView(R.id.classify_name_right3),
-                layout3, item.getData().get(3));
+                layout3, data.size() > 3 ? data.get(3) : null);
         FrameLayout layout4 = helper.getView(R.id.fl_sort_right4);
         bindClassifyItem(helper.getView(R.id.iv_sort_right4), helper.getView(R.id.classify_name_right4),
-                layout4, item.getData().get(4));
+                layout4, data.size() > 4 ? data.get(4) : null);
     }
 
 

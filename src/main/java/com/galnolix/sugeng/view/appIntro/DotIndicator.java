@@ -38,14 +38,14 @@ public class DotIndicator {
 
     /**
      * Call createView first, because the dots are added to its container using its context.
-     * Calling this again replaces the list and resets both colors, but dots already added stay in
-     * the container.
+     * Calling this again replaces the list and resets both colors to no tint, but dots already
+     * added stay in the container.
      */
     public void createDots(int count) {
         dots = new ArrayList<>();
         this.count = count;
-        selectedColor = -1;
-        unselectedColor = -1;
+        selectedColor = 1;
+        unselectedColor = 1;
         for (int i = 0; i < count; i++) {
             /** 创建imageview  */
             ImageView dotView = new ImageView(context);

@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment {
             if (bundle != null) {
                 Bundle arg = new Bundle();
                 arg.putAll(bundle);
-                fragment.setArguments(bundle);
+                fragment.setArguments(arg);
             }
         } catch (Throwable e) {
             Logger.t("CATCH_ERROR").e(e.toString());

@@ -65,8 +65,8 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
                         if (isDetached || !isAdded){
                             return
                         }
-                        ticket ?: return
                         btn_reward.isEnabled = true
+                        ticket ?: return
                         ToastUtils.showShort("打赏成功")
 
                         // Balance is set at once, while the ticket is posted and reaches its
@@ -98,9 +98,9 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
                     if (isDetached || !isAdded){
                         return
                     }
+                    btn_reward.isEnabled = true
                     monthc ?: return
                     ToastUtils.showShort("投票成功")
-                    btn_reward.isEnabled = true
                     mViewModel?.monthVote?.value = monthc.monthvote
                     val ticket = mViewModel?.ticket?.value
                     if (ticket != null) {

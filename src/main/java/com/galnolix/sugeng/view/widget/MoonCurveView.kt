@@ -42,6 +42,7 @@ class MoonCurveView(context: Context, attrs: AttributeSet?) : View(context, attr
             // Without attrs, the shape stays white.
             mShapeColor = ta.getColor(0, Color.WHITE)
             mPaint.color = mShapeColor
+            ta.recycle()
         }
 
 

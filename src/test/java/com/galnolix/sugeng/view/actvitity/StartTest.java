@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 
 import com.galnolix.common.util.PreferencesUtil;
@@ -23,6 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The app's start: the splash, the channel choice of a first run, and the main screen.
@@ -72,5 +78,24 @@ public class StartTest {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent()).setup().get();
         assertEquals(MainActivity.class.getName(), nextOf(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsTheSelectedTabOnce() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.nav_shelf);
+        controller.recreate();
+        BottomNavigationView bar = controller.get().findViewById(R.id.bottom_nav);
+        assertEquals(R.id.nav_shelf, bar.getSelectedItemId());
+        assertEquals(Arrays.asList("BookstoreMainFragment", "BookShelfFragment shown"), tabs(controller.get()));
+        bar.setSelectedItemId(R.id.nav_home);
+        assertEquals(Arrays.asList("BookstoreMainFragment shown", "BookShelfFragment"), tabs(controller.get()));
+    }
+
+    /** The fragments in the main screen's tab container, each with whether it is shown. */
+    private static List<String> tabs(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.content)
+                .map(f -> f.getClass().getSimpleName() + (f.isHidden() ? "" : " shown")).collect(Collectors.toList());
     }
 }

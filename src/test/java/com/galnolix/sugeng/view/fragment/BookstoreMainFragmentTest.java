@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,6 +17,8 @@ import com.galnolix.sugeng.view.StubApp;
 import com.galnolix.sugeng.view.StubApp.HostActivity;
 import com.galnolix.sugeng.view.adapter.BookStoreSubAdapter;
 import com.galnolix.sugeng.view.base.BaseFragment;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import recycler.adapter.base.ItemViewHolder;
 
 /**
  * The bookstore tab of a reader who picked the 男生 channel: the stub server's tabs, that tab's
@@ -70,5 +75,28 @@ public class BookstoreMainFragmentTest {
         assertEquals("headline://app/book/detail?bid=1001", StubApp.started().getDataString());
         grid.findViewById(com.galnolix.headline.R.id.tv_function_block).performClick();
         assertEquals("headline://app/book/list?id=5", StubApp.started().getDataString());
+    }
+
+    @Test
+    public void modulesBindTheCellsTheirEntriesFillWhateverTheHolderShowedBefore() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        List<BookStore> modules = new Gson().fromJson("[{module: {templateId: 12}, data: [{content: '玄幻'}, {content: '都市'}]},"
+                + " {module: {templateId: 11}, data: [{title: 'a'}]},"
+                + " {module: {templateId: 11}, data: [{title: 'a'}, {title: 'b'}, {title: 'c'}, {title: 'd'}]}]",
+                new TypeToken<List<BookStore>>() { }.getType());
+        BookStoreSubAdapter adapter = new BookStoreSubAdapter(modules, activity);
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+
+        ItemViewHolder classify = adapter.createViewHolder(parent, 12);
+        adapter.bindViewHolder(classify, 0);
+        assertEquals("都市", StubApp.text(classify.itemView, R.id.classify_name_right1));
+        assertEquals(View.INVISIBLE, classify.getView(R.id.fl_sort_right2).getVisibility());
+
+        ItemViewHolder rows = adapter.createViewHolder(parent, 11);
+        adapter.bindViewHolder(rows, 1);
+        adapter.bindViewHolder(rows, 2);
+        assertEquals(View.VISIBLE, rows.getView(R.id.item1).getVisibility());
+        assertEquals(View.VISIBLE, rows.getView(R.id.item2).getVisibility());
     }
 }
