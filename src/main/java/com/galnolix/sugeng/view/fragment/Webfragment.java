@@ -147,11 +147,10 @@ SwipeRefreshLayout.OnRefreshListener {
      */
     public void initWebviewSetting() {
         try {
-            Uri uri = Uri.parse(mOrginUrl);
             if (isUrlNeedNewPage(mOrginUrl)) {
                 loadInNewPage = true;
             }
-            if (uri.getHost().contains(APIManager.WEB_ENDPOINT_WITHOUT_PREFIX)) {
+            if (isAppHostUrl(mOrginUrl)) {
                 String ua = mWebview.getSettings().getUserAgentString();
                 ua += " " + CommonQueryParamterInterceptor.getUAHeader();
                 mWebview.getSettings().setUserAgentString(ua);
@@ -266,7 +265,8 @@ SwipeRefreshLayout.OnRefreshListener {
             return false;
         }
         String host = Uri.parse(url).getHost();
-        return host != null && host.contains(APIManager.WEB_ENDPOINT_WITHOUT_PREFIX);
+        return host != null && (host.equals(APIManager.WEB_ENDPOINT_WITHOUT_PREFIX)
+            || host.endsWith("." + APIManager.WEB_ENDPOINT_WITHOUT_PREFIX));
     }
 
     private boolean isUrlNeedNewPage(String url) {
@@ -335,9 +335,11 @@ SwipeRefreshLayout.OnRefreshListener {
                         if (!StringUtils.isTrimEmpty(mWebview.getUrl())) {
                             String ua = mWebview.getSettings()
                                 .getUserAgentString();
-                            ua += " " + CommonQueryParamterInterceptor.getUAHeader();
-                            mWebview.getSettings()
-                                .setUserAgentString(ua);
+                            if (!ua.contains(CommonQueryParamterInterceptor.getUAHeader())) {
+                                ua += " " + CommonQueryParamterInterceptor.getUAHeader();
+                                mWebview.getSettings()
+                                    .setUserAgentString(ua);
+                            }
                             if (isAppHostUrl(mWebview.getUrl())) {
                                 mWebview.addHeader("Authorization",
                                     AccountManager.getInstance()

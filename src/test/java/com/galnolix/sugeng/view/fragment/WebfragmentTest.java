@@ -2,6 +2,7 @@ package com.galnolix.sugeng.view.fragment;
 
 import static com.galnolix.sugeng.view.StubApp.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.galnolix.sugeng.R;
+import com.galnolix.sugeng.app.account.AccountManager;
 import com.galnolix.sugeng.view.StubApp;
 import com.galnolix.sugeng.view.actvitity.LoginActivity;
 import com.galnolix.sugeng.view.actvitity.WebActivity;
@@ -42,8 +44,11 @@ public class WebfragmentTest {
 
     @Before
     public void openThePage() {
-        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
-                .putExtra("url", stub.server().webUrl() + "app/feedback");
+        open(stub.server().webUrl() + "app/feedback");
+    }
+
+    private void open(String url) {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("url", url);
         web = Robolectric.buildActivity(WebActivity.class, page).setup().get().findViewById(R.id.webview);
     }
 
@@ -104,5 +109,27 @@ public class WebfragmentTest {
         pageRequests("wvjbscheme://__bridge_loaded__");
         String toPage = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(toPage, toPage.contains("pay_result") && toPage.contains("error 未安装微信，支付未完成"));
+    }
+
+    /** The page loads, and its bridge script gets what the app sent it while loading. */
+    private String pageLoadedAndBridgeGets(String url) {
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        pageRequests("wvjbscheme://__bridge_loaded__");
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void aSignedInUsersTokenGoesToTheAppsHostOnlyNotToAHostThatHoldsItsName() {
+        StubApp.login(stub.server());
+        String token = AccountManager.getInstance().getAccessToken();
+        String otherHost = stub.server().webUrl().replace("127.0.0.1", "127.0.0.10") + "app/feedback";
+        open(otherHost);
+        Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+        assertTrue(String.valueOf(headers), headers == null || !headers.containsKey("Authorization"));
+        assertFalse(pageLoadedAndBridgeGets(otherHost).contains(token));
+
+        open(stub.server().webUrl() + "app/feedback");
+        assertEquals("Bearer " + token, shadowOf(web).getLastAdditionalHttpHeaders().get("Authorization"));
+        assertTrue(pageLoadedAndBridgeGets(stub.server().webUrl() + "app/feedback").contains(token));
     }
 }
