@@ -94,6 +94,22 @@ public final class StubApp {
         }
     }
 
+    /**
+     * Runs the main looper once another thread has posted to it (10 s at most). A test holds a
+     * server reply back by taking its steps, and idling the looper, in synchronized (server): the
+     * stub server answers each call under its own lock.
+     */
+    public static void awaitPost() {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            LockSupport.parkNanos(10_000_000L);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Waits until the list holds count items, laid out (a load-more row may follow), and gives it. */
     public static RecyclerView rows(Activity activity, int listId, int count) {
         return rows(activity.getWindow().getDecorView(), listId, count);

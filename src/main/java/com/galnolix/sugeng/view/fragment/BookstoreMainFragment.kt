@@ -25,8 +25,8 @@ import kotlinx.android.synthetic.main.fragment_bookstore_layout.*
 import retrofit2.Call
 
 /**
- * Hosts the bookstore tab pager. Tabs come from a server call and are appended to the list the
- * adapter was built over.
+ * Hosts the bookstore tab pager. Tabs come from a server call and replace the contents of the list
+ * the adapter was built over.
  */
 class BookstoreMainFragment : BaseFragment() {
     private var mErrorLayout: View? = null
@@ -73,8 +73,8 @@ class BookstoreMainFragment : BaseFragment() {
                             // A limit equal to the tab count keeps every created page alive, so
                             // switching tabs never rebuilds a page.
                             viewPager!!.offscreenPageLimit = channelList!!.size
-                            // Appends rather than replaces, so the list holds whatever earlier
-                            // successful fetches added.
+                            // Replaces the tabs of an earlier fetch (a recreated view fetches again).
+                            tabStringList.clear()
                             tabStringList.addAll(channelList)
                             if (bookstorePageAdapter != null) {
                                 bookstorePageAdapter!!.notifyDataSetChanged()

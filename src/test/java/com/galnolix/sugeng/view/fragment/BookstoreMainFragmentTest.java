@@ -1,8 +1,11 @@
 package com.galnolix.sugeng.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -70,5 +73,24 @@ public class BookstoreMainFragmentTest {
         assertEquals("headline://app/book/detail?bid=1001", StubApp.started().getDataString());
         grid.findViewById(com.galnolix.headline.R.id.tv_function_block).performClick();
         assertEquals("headline://app/book/list?id=5", StubApp.started().getDataString());
+    }
+
+    @Test
+    public void aRebuiltViewFetchesTheTabsAgainInPlaceOfAddingThem() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        FragmentUtils.addFragment(manager, BaseFragment.newInstance(BookstoreMainFragment.class, null), android.R.id.content);
+        manager.executePendingTransactions();
+        StubApp.await(() -> ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount() == 3);
+
+        // another screen takes its place on the back stack and goes; the view comes back and fetches
+        synchronized (stub.server()) { // the server answers once the view is back
+            manager.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+            manager.executePendingTransactions();
+            manager.popBackStackImmediate();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        StubApp.awaitPost();
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 }
