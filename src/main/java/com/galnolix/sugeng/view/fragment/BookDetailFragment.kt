@@ -577,16 +577,16 @@ class BookDetailFragment : BaseFragment() {
             ToastUtils.showShort("添加成功")
             tvAddShelf.text = context.getString(R.string.joinedBookShelf)
             StatisticsHelper.trackEvent(context, "EXPLORE_ADDFAVORITES")
-            // Tells every registered detail fragment, through event code 11, to switch its button
-            // to the joined label.
-            dispatchLoginEvent()
+            // Tells every registered screen showing this book, through event code 11 with its bid,
+            // to switch its button to the joined label.
+            dispatchLoginEvent(book.bid)
         }
     }
 
-    fun dispatchLoginEvent() {
+    fun dispatchLoginEvent(bid: String?) {
         val event = Event<Any>()
         event.code = 11
-        event.data = true
+        event.data = bid
         EventDispatcher.getInstance().post(event)
     }
 
@@ -679,8 +679,8 @@ class BookDetailFragment : BaseFragment() {
     }
 
     /**
-     * Code 11 carries a Boolean, and true switches the shelf button to the joined label. Code 12
-     * reloads the detail.
+     * Code 11 carries the bid of a book added to the shelf, and this book's bid switches the shelf
+     * button to the joined label. Code 12 reloads the detail.
      */
     @Subscribe(threadMode = ThreadMode.POSTING, priority = 100)
     @Keep
@@ -688,8 +688,8 @@ class BookDetailFragment : BaseFragment() {
         when (event?.code) {
             11 -> {
                 if (isAttach()) {
-                    val value = event?.data as Boolean?
-                    if (value != null && value) {
+                    val bid = event?.data as String?
+                    if (bid != null && bid == mBookDetail?.book?.bid) {
                         requireView().findViewById<TextView>(R.id.btn_add_shelf).text = context?.getString(R.string.joinedBookShelf)
                     }
                 }

@@ -52,11 +52,12 @@ class ExploreFragment : BaseListFragment() {
     return linearLayoutManager
   }
 
-  fun dispatchLoginEvent() {
+  fun dispatchLoginEvent(bid: String?) {
     val event = Event<Any>()
-    // Code 11 with data true is what onEvent matches to set btn_add_shelf to the joined text.
+    // Code 11 with the added book's bid is what onEvent matches to set that book's btn_add_shelf
+    // to the joined text.
     event.code = 11
-    event.data = true
+    event.data = bid
     EventDispatcher.getInstance().post(event)
   }
 
@@ -71,7 +72,7 @@ class ExploreFragment : BaseListFragment() {
       ToastUtils.showShort("添加成功")
       textView.text = context.getString(com.galnolix.sugeng.R.string.joinedBookShelf)
       StatisticsHelper.trackEvent(context, "EXPLORE_ADDFAVORITES")
-      dispatchLoginEvent()
+      dispatchLoginEvent(book.bid)
     }
   }
 
@@ -175,11 +176,12 @@ class ExploreFragment : BaseListFragment() {
   @Keep
   @Subscribe(threadMode = ThreadMode.POSTING, priority = 100)
   fun onEvent(event: Event<*>?) {
-    // Skipped when not attached, because view!! below would fail without a view.
+    // Skipped when not attached. Only the card of the added book (if laid out) changes.
     if (event != null && event.code == 11 && isAttach) {
-      val isLoggedIn = event.data as Boolean?
-      if (isLoggedIn != null && isLoggedIn) {
-        view!!.findViewById<TextView>(com.galnolix.sugeng.R.id.btn_add_shelf).text= context?.getString(com.galnolix.sugeng.R.string.joinedBookShelf)
+      val bid = event.data as String?
+      val position = (mListAdapter as ExploreListAdapter).data.indexOfFirst { it.book?.bid == bid }
+      if (bid != null && position >= 0) {
+        mRecyclerView.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<TextView>(com.galnolix.sugeng.R.id.btn_add_shelf)?.text= context?.getString(com.galnolix.sugeng.R.string.joinedBookShelf)
       }
     }
   }

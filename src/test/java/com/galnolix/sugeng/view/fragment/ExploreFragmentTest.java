@@ -36,15 +36,21 @@ public class ExploreFragmentTest {
     @Rule
     public final StubApp.Server stub = new StubApp.Server();
 
-    @Test
-    public void aCardsBookIsAddedToTheShelfOnceReadAndOpened() {
+    /** The explore cards of the main frame's 发现 tab, once the first are laid out. */
+    private static RecyclerView cards() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.nav_explore);
         main.getSupportFragmentManager().executePendingTransactions();
         Fragment explore = main.getSupportFragmentManager().getFragments().stream()
                 .filter(ExploreFragment.class::isInstance).findFirst().get();
         RecyclerView cards = explore.getView().findViewById(R.id.recycler_view);
-        StubApp.await(() -> ((ExploreListAdapter) cards.getAdapter()).getData().size() == 3 && cards.getChildCount() > 0);
+        StubApp.await(() -> ((ExploreListAdapter) cards.getAdapter()).getData().size() == 3 && cards.getChildCount() > 1);
+        return cards;
+    }
+
+    @Test
+    public void aCardsBookIsAddedToTheShelfOnceReadAndOpened() {
+        RecyclerView cards = cards();
         View card = cards.getChildAt(0);
         assertEquals("今日推荐", StubApp.text(card, R.id.tv_explore_name));
         assertEquals("星河剑录", StubApp.text(card, R.id.tv_book_title));
@@ -66,5 +72,15 @@ public class ExploreFragmentTest {
         Intent detail = StubApp.started();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra(BookDetailFragment.Companion.getKeyBookId()));
+    }
+
+    @Test
+    public void addingTheSecondCardsBookMarksThatCardOnly() {
+        RecyclerView cards = cards();
+        View first = cards.findViewHolderForAdapterPosition(0).itemView;
+        View second = cards.findViewHolderForAdapterPosition(1).itemView;
+        second.findViewById(R.id.btn_add_shelf).performClick();
+        assertEquals("已加入书架", StubApp.text(second, R.id.btn_add_shelf));
+        assertEquals("加入书架", StubApp.text(first, R.id.btn_add_shelf));
     }
 }
