@@ -537,8 +537,8 @@ class BookDetailFragment : BaseFragment() {
             requireView().findViewById<RoundTextView>(R.id.tv_recommand_reason).text = mBookDetail?.book?.recDesc
         }
 
-        requireView().findViewById<TextView>(R.id.bt_reward).text = "当前礼物：" + NumberFormatUtils.formatCount(mBookDetail?.book?.tipTotal!!)
-        requireView().findViewById<TextView>(R.id.bt_monthTicket).text = "当前月票：" + NumberFormatUtils.formatCount(mBookDetail?.book?.monthVoteCount!!)
+        requireView().findViewById<TextView>(R.id.bt_reward).text = "当前礼物：" + NumberFormatUtils.formatCount(mBookDetail?.book?.tipTotal ?: 0)
+        requireView().findViewById<TextView>(R.id.bt_monthTicket).text = "当前月票：" + NumberFormatUtils.formatCount(mBookDetail?.book?.monthVoteCount ?: 0)
     }
 
     private fun showErrorView() {
