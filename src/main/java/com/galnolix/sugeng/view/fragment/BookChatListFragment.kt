@@ -86,6 +86,9 @@ class BookChatListFragment : BaseListFragment() {
         view.post {
             view.pivotY = view.height / 2f
             view.pivotX = view.width / 2f
+            // A reward still turning is stopped without its end hiding the new one.
+            animator?.removeAllListeners()
+            animator?.cancel()
             // Turns half a circle over 5 seconds at a constant speed. When it ends, the whole
             // reward frame is hidden again.
             animator = ObjectAnimator.ofFloat(view, "rotation", 0f, 180f)
@@ -139,7 +142,7 @@ class BookChatListFragment : BaseListFragment() {
                 .size(ConvertUtils.dp2px(24f))
                 .colorResId(R.color.transparent)
                 .visibilityProvider { position, _ ->
-                    adapter.footerLayoutCount > 0 && position == mListAdapter.itemCount
+                    adapter.footerLayoutCount > 0 && position == mListAdapter.itemCount - adapter.footerLayoutCount - 1
                 }.build()
     }
 

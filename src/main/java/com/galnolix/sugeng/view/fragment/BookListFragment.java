@@ -40,7 +40,7 @@ public class BookListFragment extends BaseListFragment {
           @Override
           public boolean shouldHideDivider(int position, RecyclerView parent) {
             return bookListAdapter.getHeaderLayoutCount() > 0 &&
-                position == 0 && position == bookListAdapter.getItemCount();
+                position == 0 || position == bookListAdapter.getItemCount();
           }
         })
         .build();

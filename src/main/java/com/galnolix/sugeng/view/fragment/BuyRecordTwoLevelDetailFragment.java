@@ -30,7 +30,7 @@ public class BuyRecordTwoLevelDetailFragment
                     @Override
                     public boolean shouldHideDivider(int position, RecyclerView parent) {
                         return buyRecordTwoLevelDetailAdapter.getHeaderLayoutCount() > 0 &&
-                                position == 0 && position == buyRecordTwoLevelDetailAdapter.getItemCount();
+                                position == 0 || position == buyRecordTwoLevelDetailAdapter.getItemCount();
                     }
                 })
                 .build();
@@ -39,7 +39,7 @@ public class BuyRecordTwoLevelDetailFragment
     @Override
     protected BuyRecordTwoLevelAdapter createAdapter() {
         buyRecordTwoLevelDetailAdapter = new BuyRecordTwoLevelAdapter(R.layout.item_buydetail_twolevel);
-        return new BuyRecordTwoLevelAdapter(R.layout.item_buydetail_twolevel);
+        return buyRecordTwoLevelDetailAdapter;
     }
     @Override
     public BuyRecordDetailPresenter createPresenter() {

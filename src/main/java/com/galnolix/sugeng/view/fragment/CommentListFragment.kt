@@ -76,7 +76,7 @@ class CommentListFragment : BaseListFragment() {
     }
 
     private fun shouldHideFooterDivider(adapter: CommentAdapter, position: Int, parent: RecyclerView?): Boolean {
-      return adapter.getHeaderLayoutCount() > 0 && position == 0 && position == adapter.itemCount
+      return adapter.getFooterLayoutCount() > 0 && position == adapter.itemCount - adapter.getFooterLayoutCount() - 1
     }
 
     /**

@@ -50,7 +50,7 @@ class GiftCoinRecordListFramgnet : BaseListFragment() {
             colorResId(R.color.comment_divider)
             visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                 override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-                    return if ((mListAdapter as GiftCoinRecordAdapter).headerLayoutCount > 0 && position == 0 && position == (mListAdapter as GiftCoinRecordAdapter).itemCount) {
+                    return if ((mListAdapter as GiftCoinRecordAdapter).headerLayoutCount > 0 && position == 0 || position == (mListAdapter as GiftCoinRecordAdapter).itemCount) {
                         true
                     } else {
                         false

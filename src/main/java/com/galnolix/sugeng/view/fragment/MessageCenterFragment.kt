@@ -26,7 +26,7 @@ class MessageCenterFragment : BaseListFragment() {
             colorResId(R.color.comment_divider)
             visibilityProvider(object : FlexibleDividerDecoration.VisibilityProvider {
                 override fun shouldHideDivider(position: Int, parent: RecyclerView?): Boolean {
-                    return if ((mListAdapter as MessageCenterAdapter).headerLayoutCount > 0 && position == 0 && position == (mListAdapter as MessageCenterAdapter).itemCount) {
+                    return if ((mListAdapter as MessageCenterAdapter).headerLayoutCount > 0 && position == 0 || position == (mListAdapter as MessageCenterAdapter).itemCount) {
                         true
                     } else {
                         false

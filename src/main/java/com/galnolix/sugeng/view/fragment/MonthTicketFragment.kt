@@ -72,6 +72,8 @@ class MonthTicketFragment : BaseFragment() {
         ss.setSpan(ass, 5, et, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         view!!.findViewById<TextView>(R.id.tv_title).setText(ss)
 
+        // One observer at a time: a new ticket replaces the one that observed the last.
+        mViewModel?.monthVote?.removeObservers(this)
         mViewModel?.monthVote?.observe(this, Observer { remainNum ->
             ColoredCountUtils.setColoredText(context, view?.findViewById<TextView>(R.id.tv_remain_ticket_count), "本月剩余：", remainNum.toString(),
                     " 张（月初自动获得）", R.color.colorAccent)

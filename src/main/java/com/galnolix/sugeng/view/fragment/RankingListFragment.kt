@@ -30,7 +30,7 @@ class RankingListFragment : BaseListFragment() {
                 .size(ConvertUtils.dp2px(1f))
                 .colorResId(R.color.comment_divider)
                 .visibilityProvider { position, _ ->
-                    (mListAdapter as RankingListAdapter).headerLayoutCount > 0 && position == 0 &&
+                    (mListAdapter as RankingListAdapter).headerLayoutCount > 0 && position == 0 ||
                             position == (mListAdapter as RankingListAdapter).itemCount
                 }
                 .build()

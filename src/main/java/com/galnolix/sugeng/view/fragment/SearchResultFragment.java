@@ -50,7 +50,7 @@ public class SearchResultFragment extends BaseListFragment {
         dividerBuilder.visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
             @Override
             public boolean shouldHideDivider(int position, RecyclerView parent) {
-                return bookListAdapter.getHeaderLayoutCount() > 0 && position == 0 && position == bookListAdapter.getItemCount();
+                return bookListAdapter.getHeaderLayoutCount() > 0 && position == 0 || position == bookListAdapter.getItemCount();
             }
         });
         return dividerBuilder.build();

@@ -37,7 +37,7 @@ public class SpendRecordsFragment extends BaseListFragment {
         dividerBuilder.visibilityProvider(new FlexibleDividerDecoration.VisibilityProvider() {
             @Override
             public boolean shouldHideDivider(int position, RecyclerView parent) {
-                return spendRecordAdapter.getHeaderLayoutCount() > 0 && position == 0 && position == spendRecordAdapter.getItemCount();
+                return spendRecordAdapter.getHeaderLayoutCount() > 0 && position == 0 || position == spendRecordAdapter.getItemCount();
             }
         });
         return dividerBuilder.build();
