@@ -3,6 +3,7 @@ package com.galnolix.sugeng.model.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,10 +71,10 @@ public class BuyRecordFirstLevel implements Parcelable {
     /**
      * 二级父子数据模型
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * Trade entry with getters and setters only. It has no serialization annotations, so the
-         * field names themselves are what map to data.
+         * field names themselves are what map to data; writeList parcels it as Serializable.
          */
         private String book_name;
         private int trade_id;

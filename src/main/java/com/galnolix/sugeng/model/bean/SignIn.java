@@ -78,11 +78,13 @@ public class SignIn implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // This write order is the wire format. The Parcel constructor reads is_today, reward,
-        // is_check and consume in this same sequence.
+        // is_check, consume, index and full_reward in this same sequence.
         dest.writeByte(this.is_today ? (byte) 1 : (byte) 0);
         dest.writeInt(this.reward);
         dest.writeString(this.is_check);
         dest.writeString(this.consume);
+        dest.writeString(this.index);
+        dest.writeInt(this.full_reward);
     }
 
     protected SignIn(Parcel in) {
@@ -90,6 +92,8 @@ public class SignIn implements Parcelable {
         this.reward = in.readInt();
         this.is_check = in.readString();
         this.consume = in.readString();
+        this.index = in.readString();
+        this.full_reward = in.readInt();
     }
 
     public static final Creator<SignIn> CREATOR = new Creator<SignIn>() {
