@@ -85,6 +85,9 @@ public abstract class BasePagingPresenter<T> extends LifecyclePresenter<RefreshV
     }
 
     if (refresh) {
+      if (currentCall != null) {
+        currentCall.cancel(); // 刷新时取消仍在进行的请求
+      }
       reset();
     }
 
@@ -110,6 +113,9 @@ public abstract class BasePagingPresenter<T> extends LifecyclePresenter<RefreshV
 
       @Override
       protected void onSuccess(Call<List<T>> call, List<T> result) {
+        if (call != currentCall) {
+          return; // a refresh has replaced this request
+        }
         loading = false;
         // An empty page reports code 6 and keeps the existing items and offset.
         if (result.isEmpty()) {
@@ -132,6 +138,9 @@ public abstract class BasePagingPresenter<T> extends LifecyclePresenter<RefreshV
 
       @Override
       protected void onFail(Call<List<T>> call, APIError error) {
+        if (call != currentCall) {
+          return;
+        }
         loading = false;
         if (isViewAttached()) {
           // A failure with code 3 keeps the advanced offset. Any other code rolls it back, clamped
@@ -148,6 +157,9 @@ public abstract class BasePagingPresenter<T> extends LifecyclePresenter<RefreshV
 
       @Override
       protected void onResponse204(Call<List<T>> call) {
+        if (call != currentCall) {
+          return;
+        }
         loading = false;
         APIError error = new APIError(6);
         if (isViewAttached()) {

@@ -52,6 +52,7 @@ public class BookCatalogPresenter extends BasePagingPresenter<BookChapter> {
       @SuppressWarnings("unchecked")
       @Override
       public void onRecordLoaded(Object data) {
+        loading = false;
         // Data that is not a List is dropped without updating the view.
         if (!(data instanceof List)) {
           return;

@@ -25,6 +25,8 @@ public class BookListPresenter extends BasePagingPresenter<BookInfo> {
 
   private TextView titleView;
 
+  private Call<BookList> pageCall;
+
   public BookListPresenter(RefreshView view, TextView titleView) {
     super(view);
     this.titleView = titleView;
@@ -49,6 +51,9 @@ public class BookListPresenter extends BasePagingPresenter<BookInfo> {
     }
 
     if (refresh) {
+      if (pageCall != null) {
+        pageCall.cancel(); // 刷新时取消仍在进行的请求
+      }
       reset();
     }
 
@@ -57,6 +62,7 @@ public class BookListPresenter extends BasePagingPresenter<BookInfo> {
     // to the URL.
     Call<BookList> call = APIManager.get().getApi()
             .getBookMoreList(APIManager.get().getBookListAPIUrl() + listId, offset, limit);
+    pageCall = call;
     // Offset advances before the response. A failure other than code 3 rolls it back.
     offset += limit;
 
@@ -64,6 +70,9 @@ public class BookListPresenter extends BasePagingPresenter<BookInfo> {
 
       @Override
       protected void onSuccess(Call<BookList> call, BookList result) {
+        if (call != pageCall) {
+          return; // a refresh has replaced this request
+        }
         loading = false;
         if (result != null) {
           String title = result.getTitle();
@@ -99,6 +108,9 @@ public class BookListPresenter extends BasePagingPresenter<BookInfo> {
 
       @Override
       protected void onFail(Call<BookList> call, APIError error) {
+        if (call != pageCall) {
+          return;
+        }
         loading = false;
         if (isViewAttached()) {
           if (error.errorCode != 3) {
@@ -113,6 +125,10 @@ public class BookListPresenter extends BasePagingPresenter<BookInfo> {
 
       @Override
       protected void onResponse204(Call<BookList> call) {
+        if (call != pageCall) {
+          return;
+        }
+        loading = false;
         APIError error = new APIError(6);
         if (isViewAttached()) {
           getView().refreshData(null, refresh, error);

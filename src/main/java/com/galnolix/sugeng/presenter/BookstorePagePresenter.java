@@ -24,6 +24,8 @@ public class BookstorePagePresenter extends BasePagingPresenter<BookStore> {
 
   private TextView titleView;
 
+  private retrofit2.Call<PageMove> pageCall;
+
   public BookstorePagePresenter(RefreshView view, String bookId, TextView titleView) {
     super(view);
     this.bookId = bookId;
@@ -46,17 +48,24 @@ public class BookstorePagePresenter extends BasePagingPresenter<BookStore> {
     }
 
     if (refresh) {
+      if (pageCall != null) {
+        pageCall.cancel(); // 刷新时取消仍在进行的请求
+      }
       reset();
     }
 
     loading = true;
     // Uses the offset from before this call. It is advanced only after enqueue.
     retrofit2.Call<PageMove> call = APIManager.get().getApi().getBookStorePageCall(bookId, offset, limit);
+    pageCall = call;
 
     call.enqueue(new ResponseResultCallback<PageMove>() {
 
       @Override
       protected void onSuccess(retrofit2.Call<PageMove> call, PageMove result) {
+        if (call != pageCall) {
+          return; // a refresh has replaced this request
+        }
         loading = false;
         if (result != null) {
           String title = result.getTitle();
@@ -92,6 +101,9 @@ public class BookstorePagePresenter extends BasePagingPresenter<BookStore> {
 
       @Override
       protected void onFail(retrofit2.Call<PageMove> call, APIError error) {
+        if (call != pageCall) {
+          return;
+        }
         loading = false;
         if (isViewAttached()) {
           if (error.errorCode != 3) {
@@ -106,6 +118,10 @@ public class BookstorePagePresenter extends BasePagingPresenter<BookStore> {
 
       @Override
       protected void onResponse204(retrofit2.Call<PageMove> call) {
+        if (call != pageCall) {
+          return;
+        }
+        loading = false;
         APIError error = new APIError(6);
         if (isViewAttached()) {
           getView().refreshData(null, refresh, error);

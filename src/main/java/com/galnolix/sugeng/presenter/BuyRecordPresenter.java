@@ -24,6 +24,8 @@ public class BuyRecordPresenter extends BasePagingPresenter<BuyRecordFirstLevel.
 
   private BookInfo bookInfo;
 
+  private Call<BuyRecordFirstLevel> pageCall;
+
   public BuyRecordPresenter(RefreshView view, String recordId) {
     super(view);
     this.recordId = recordId;
@@ -48,6 +50,9 @@ public class BuyRecordPresenter extends BasePagingPresenter<BuyRecordFirstLevel.
     }
 
     if (refresh) {
+      if (pageCall != null) {
+        pageCall.cancel(); // 刷新时取消仍在进行的请求
+      }
       reset();
     }
 
@@ -55,6 +60,7 @@ public class BuyRecordPresenter extends BasePagingPresenter<BuyRecordFirstLevel.
     // The user id is read at request time, so each page uses whichever account is current then.
     Call<BuyRecordFirstLevel> call = APIManager.get().getApi()
             .getRecordDetail(AccountManager.getInstance().getUserId(), recordId, offset, limit);
+    pageCall = call;
     // Offset advances before the reply. For example, offset 0 with limit 8 becomes 8, and a
     // failure other than code 3 returns it to 0.
     offset += limit;
@@ -63,6 +69,9 @@ public class BuyRecordPresenter extends BasePagingPresenter<BuyRecordFirstLevel.
 
       @Override
       protected void onSuccess(Call<BuyRecordFirstLevel> call, BuyRecordFirstLevel result) {
+        if (call != pageCall) {
+          return; // a refresh has replaced this request
+        }
         loading = false;
         if (result != null) {
           // Overwritten on every non-null response, even an empty page, so getBookInfo reflects
@@ -98,6 +107,9 @@ public class BuyRecordPresenter extends BasePagingPresenter<BuyRecordFirstLevel.
 
       @Override
       protected void onFail(Call<BuyRecordFirstLevel> call, APIError error) {
+        if (call != pageCall) {
+          return;
+        }
         loading = false;
         if (isViewAttached()) {
           if (error.errorCode != 3) {
@@ -112,6 +124,9 @@ public class BuyRecordPresenter extends BasePagingPresenter<BuyRecordFirstLevel.
 
       @Override
       protected void onResponse204(Call<BuyRecordFirstLevel> call) {
+        if (call != pageCall) {
+          return;
+        }
         loading = false;
         APIError error = new APIError(6);
         if (isViewAttached()) {

@@ -13,6 +13,8 @@ import retrofit2.Call
 class CommentLoader(view: RefreshView<*, *>,
                     private val bookId: String, private val parentId: String) : BasePagingPresenter<CommentItem>(view) {
 
+    private var pageCall: Call<CommentItem>? = null
+
     /**
      * loadData below builds its own request and does not use this; calling it throws
      * NotImplementedError.
@@ -34,15 +36,18 @@ class CommentLoader(view: RefreshView<*, *>,
         if (refresh) {
             // reset() runs before offset is read, so a refresh request starts from the state
             // reset() leaves.
+            pageCall?.cancel() // 刷新时取消仍在进行的请求
             reset()
         }
         loading = true
         val call = APIManager.get().api.getCommentInfo(bookId, parentId, offset, limit)
+        pageCall = call
         // Offset advances before the reply arrives. With offset 20 and limit 10, the request asks
         // from 20 and offset becomes 30. onFail steps it back.
         offset += limit
         call.enqueue(object : ResponseResultCallback<CommentItem>() {
             override fun onSuccess(call: Call<CommentItem>?, data: CommentItem?) {
+                if (call !== pageCall) return // a refresh has replaced this request
                 loading = false
                 if (data != null) {
                     // The head comment is set whenever data is non-null, even if it has no
@@ -81,6 +86,8 @@ class CommentLoader(view: RefreshView<*, *>,
 
             // An empty 204 reply is reported like an empty list, with APIError(6).
             override fun onResponse204(call: Call<CommentItem>) {
+                if (call !== pageCall) return
+                loading = false
                 val error = APIError(6)
                 if (isViewAttached) {
                     val view = view as RefreshView<*, *>
@@ -89,6 +96,7 @@ class CommentLoader(view: RefreshView<*, *>,
             }
 
             override fun onFail(call: Call<CommentItem>, excepiton: APIError) {
+                if (call !== pageCall) return
                 loading = false
                 if (isViewAttached) {
                     // 失败时回退已累加的偏移量

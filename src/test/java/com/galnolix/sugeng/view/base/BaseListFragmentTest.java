@@ -19,6 +19,7 @@ import com.galnolix.sugeng.R;
 import com.galnolix.sugeng.model.api.APIError;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.presenter.BasePagingPresenter;
+import com.galnolix.sugeng.presenter.BookCatalogPresenter;
 import com.galnolix.sugeng.presenter.CategoryBooksPresenter;
 import com.galnolix.sugeng.view.StubApp;
 import com.galnolix.sugeng.view.StubApp.HostActivity;
@@ -79,6 +80,8 @@ public class BaseListFragmentTest {
     @Rule
     public final StubApp.Server stub = new StubApp.Server();
     private CategoryListFragment fragment;
+    private final List<List> catalogs = new ArrayList<>();
+    private final RefreshView catalogView = (list, refresh, error) -> catalogs.add(list);
 
     private void show() {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
@@ -125,6 +128,34 @@ public class BaseListFragmentTest {
         assertNotSame(first, fragment.mListAdapter.getData());
         assertEquals(3, fragment.mListAdapter.getData().size());
         assertEquals(bids.subList(0, 3), bidsOf(fragment.mListAdapter.getData()));
+    }
+
+    @Test
+    public void aRefreshDropsTheLateAnswerOfALoadMore() throws InterruptedException {
+        show();
+        awaitAnswer(1);
+        fragment.onLoadMoreRequested();
+        awaitAnswer(2);
+        fragment.onLoadMoreRequested();
+        awaitAnswer(3);
+        // the empty page after the seventh book is answered but not yet handled when the refresh starts
+        fragment.onLoadMoreRequested();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        fragment.onRefresh();
+        awaitAnswer(4);
+        StubApp.await(() -> fragment.mListAdapter.getData().size() == 3);
+        assertFalse(fragment.isEnd);
+    }
+
+    @Test
+    public void theCatalogIsNoLongerLoadingOnceLoaded() {
+        BookCatalogPresenter presenter = new BookCatalogPresenter(catalogView, "1001");
+        presenter.loadData(BasePagingPresenter.pageSize, true);
+        StubApp.await(() -> !catalogs.isEmpty());
+        assertFalse(presenter.isEmpty());
+        assertFalse(presenter.isLoading());
     }
 
     private static List<String> bidsOf(List books) {
