@@ -38,14 +38,15 @@ class BookShelfViewModel (context : Application) : AndroidViewModel(context) {
     //图书排序Comparator
     class BookUpdateComparator : Comparator<BookInfo> {
 
-        // Newest updated date first. Example: if o1 is older, this returns 1 and o2 sorts ahead.
-        // Books whose date fails to parse go after dated ones, and null entries go last.
+        // Newest updated date first. Example: if o1 is older, this returns 1 and o2 sorts ahead;
+        // equal dates compare as 0. Books whose date fails to parse go after dated ones, and null
+        // entries go last.
         override fun compare(o1: BookInfo?, o2: BookInfo?): Int {
             if (o1 != null && o2 != null) {
                 val date1 = TimeUtils.string2Date(o1.updated)
                 val date2 = TimeUtils.string2Date(o2.updated)
                 if (date1 != null && date2 != null) {
-                    return if (date1.before(date2)) 1 else -1
+                    return date2.compareTo(date1)
                 }
                 if (date1 != null && date2 == null) {
                     return -1

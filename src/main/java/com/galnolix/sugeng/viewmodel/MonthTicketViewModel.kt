@@ -33,7 +33,7 @@ class MonthTicketViewModel(context: Application) : AndroidViewModel(context) {
         // The check above has ruled out null here.
         api.getTickets(userId!!).enqueue(object : ResponseResultCallback<RewardMonthTicket>() {
             override fun onSuccess(call: Call<RewardMonthTicket>?, ticket: RewardMonthTicket?) {
-                // A null body returns before any value is set, loading included.
+                // A null body returns before any value is set; an empty one comes to onResponse204.
                 if (ticket ==null) return
                 this@MonthTicketViewModel.ticket.value = ticket
                 this@MonthTicketViewModel.balance.value = ticket.balance
@@ -43,9 +43,11 @@ class MonthTicketViewModel(context: Application) : AndroidViewModel(context) {
                 // Only the first element of each list is used as the default selection.
                 if (CollectionUtils.isNotEmpty(ticket.tipProp)) tipProp.value = ticket.tipProp[0]
                 if (CollectionUtils.isNotEmpty(ticket.superTipProp)) superTipProp.value = ticket.superTipProp[0]
-                // Only ever set to true, and nothing in this class sets it back.
-                if (ticket.monthvote ==0)voteUnavailable.value = true
+                voteUnavailable.value = ticket.monthvote == 0
             }
+
+            // An empty body ends the load as a failure.
+            override fun onResponse204(call: Call<RewardMonthTicket>?) = onFail(call, APIError(6))
 
             override fun onFail(call: Call<RewardMonthTicket>?, e: APIError?) {
                 super.onFail(call, e)

@@ -17,6 +17,7 @@ import com.galnolix.sugeng.model.data.BookShelfDataRepo;
 import com.galnolix.sugeng.utils.PrefKeys;
 import com.galnolix.sugeng.view.StubApp;
 import com.galnolix.sugeng.view.actvitity.MainActivity;
+import com.galnolix.sugeng.viewmodel.BookShelfViewModel;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import androidx.work.Configuration;
@@ -58,6 +59,15 @@ public class BookShelfFragmentTest {
         book.setTitle(title);
         book.setUpdated(updated);
         BookShelfDataRepo.getInstance().saveBookShelfRecord(book, GUEST);
+    }
+
+    @Test
+    public void booksUpdatedAtTheSameTimeCompareEqual() {
+        BookInfo one = new BookInfo();
+        one.setUpdated("2024-05-01 08:00:00");
+        BookInfo other = new BookInfo();
+        other.setUpdated("2024-05-01 08:00:00");
+        assertEquals(0, new BookShelfViewModel.BookUpdateComparator().compare(one, other));
     }
 
     private static View shelfTab(MainActivity main) {
