@@ -215,7 +215,7 @@ public class AccountManager {
             @Override
             public void onSuccess(int oauth, int bindPhone, AccountInfo accountInfo1) {
 
-                if (accountInfo1 == null) {
+                if (accountInfo1 == null || accountInfo1.user == null) {
                     dismissLoading();
                     return;
                 }
@@ -258,9 +258,9 @@ public class AccountManager {
 
             @Override
             public void onFail(int oauth, LoginException e) {
-                // A dialog is used when an activity was set by unbindThirdParty, otherwise a
-                // toast.
-                if (activity != null) {
+                // A dialog is used when an activity set by unbindThirdParty is still alive,
+                // otherwise a toast.
+                if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                     HeaderImgDialog.Builder builder = new HeaderImgDialog.Builder(activity.getSupportFragmentManager());
                     builder.setDesc(e.getMessage());
                     builder.setCancelTxt(null);

@@ -149,5 +149,6 @@ public class SmsLoginTest {
         assertEquals(2, listener.events.get(0).code);
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertEquals("", PreferencesUtil.get("KEY_ACCESS_TOKEN", ""));
+        assertFalse(PreferencesUtil.get("KEY_BINDING_PHONE", true));
     }
 }
