@@ -123,10 +123,10 @@ class FoApplication : Application(), Configuration.Provider {
         }
     }
 
-    // Log adapter that accepts no log call, so nothing is printed
+    // Log adapter that accepts every log call; initLogger adds it only when ENABLE_LOG is on
     private class QuietLogAdapter(settings: PrettyFormatStrategy): AndroidLogAdapter(settings){
         override fun isLoggable(priority: Int, tag: String?): Boolean {
-            return false;
+            return true;
         }
     }
 
