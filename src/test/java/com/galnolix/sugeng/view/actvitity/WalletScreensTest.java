@@ -74,7 +74,9 @@ public class WalletScreensTest {
         Intent buy = new Intent(RuntimeEnvironment.getApplication(), PurchaseActivity.class)
                 .putExtra("book_id", "1002").putExtra("book_cid", "3");
         PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class, buy).setup().get();
-        await(() -> text(purchase, R.id.btn_buy).equals("立即购买"));
+        // the layout's own button text is 立即购买 too: the options (price and balance) must be in
+        await(() -> text(purchase, R.id.btn_need_pay_amount).equals("需要支付：20币")
+                && text(purchase, R.id.btn_buy).equals("立即购买"));
         purchase.findViewById(R.id.btn_buy).performClick();
         await(purchase::isFinishing);
 
