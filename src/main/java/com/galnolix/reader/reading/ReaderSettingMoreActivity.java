@@ -55,8 +55,8 @@ public class ReaderSettingMoreActivity extends BaseActivity {
     TextView mTvPageMode;
     /**
      * This static field is set from outside through setPageModeListener. onActivityResult pushes
-     * the new page mode to it without a null check, so it must be set before the page mode screen
-     * returns.
+     * the new page mode to it when it is set; without it (the reader gone, or the process
+     * recreated) the reader picks the mode up from ReadSettings when it is created.
      */
     private static PageLoader pageModeListener;
 
@@ -99,7 +99,9 @@ public class ReaderSettingMoreActivity extends BaseActivity {
             // that screen saved it.
             PageAnimMode pageAnimMode = ReadSettings.getInstance().getPageMode();
             updatePageModeText(pageAnimMode);
-            pageModeListener.setPageAnimMode(pageAnimMode);
+            if (pageModeListener != null) {
+                pageModeListener.setPageAnimMode(pageAnimMode);
+            }
         }
     }
 
