@@ -121,6 +121,13 @@ public abstract class PageLoader {
     contentHeight = h - pageView.getMarginHeight() * 2;
     pageView.setReadPosition(w, h);
     pageView.setPageMode(pageAnimMode);
+    // The adjacent chapters' pages, paginated for the old size, are dropped (a pending preload too)
+    // and paginated again when reached.
+    if (loadDisposable != null) {
+      loadDisposable.dispose();
+    }
+    prevPages = null;
+    nextPages = null;
 
     if (!restored) {
       pageView.resetToCurrentPage();
@@ -128,12 +135,12 @@ public abstract class PageLoader {
         restoreReadingPosition();
       }
     } else {
-      // After a restore, a size change repaginates and keeps the same page index. pageAt returns
-      // null if the new layout has fewer pages.
+      // After a restore, a size change repaginates and keeps the same page index, or the last page
+      // if the new layout has fewer pages.
       if (viewStatus == 2) {
         loadChapter(chapterIndex);
-        if (currentPage != null) {
-          setCurrentPage(pageAt(currentPage.bookIndex));
+        if (currentPage != null && pages != null) {
+          setCurrentPage(pageAt(Math.min(currentPage.bookIndex, pages.size() - 1)));
         }
       }
       pageView.resetToCurrentPage();
@@ -792,12 +799,17 @@ public abstract class PageLoader {
     }
 
     // Statuses 5 and 6 block turning. Status 3 is lowered to 1 so the following load can retry.
+    // Status 8 (a turn refused for payment) goes back to 2 while the chapter's pages are still
+    // there, so the next turn moves within the chapter again.
     if (viewStatus == 6 || viewStatus == 5) {
       return false;
     }
 
     if (viewStatus == 3) {
       setViewStatus(1);
+    }
+    if (viewStatus == 8 && pages != null) {
+      setViewStatus(2);
     }
     return true;
   }

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.galnolix.common.util.Abase;
 import com.galnolix.reader.data.ReadingRecordRepo;
 import com.galnolix.reader.data.ReadingRecordSource;
+import com.galnolix.reader.data.bean.PageAnimMode;
 import com.galnolix.reader.data.bean.PageData;
 import com.galnolix.reader.data.bean.ReadingRecord;
 import com.galnolix.sugeng.model.TestDatabase;
@@ -32,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.core.reader.settings.ReadSettings;
 import reader.storage.chapter.cache.ChapterCache;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +44,7 @@ public class PageLoaderTest {
 
     private Activity activity;
     private BookInfo book;
+    private PageView view;
 
     @Before
     public void setUp() {
@@ -69,7 +73,7 @@ public class PageLoaderTest {
     }
 
     private PageLoader open(List<BookChapter> chapters, ReadingRecord record) {
-        PageView view = new PageView(activity);
+        view = new PageView(activity);
         PageLoader loader = view.getOrCreatePageRenderer(book);
         view.layout(0, 0, 480, 800);
         if (record != null) {
@@ -106,14 +110,19 @@ public class PageLoaderTest {
     public void turningIntoAnUnpaidChapterAsksForPayment() {
         BookChapter unpaid = chapter("9", false, null);
         PageLoader loader = open(Arrays.asList(chapter("1", true, "u1"), unpaid), null);
-        loader.openPage(loader.getPages().size() - 1);
+        int last = loader.getPages().size() - 1;
+        loader.openPage(last);
 
         loader.isAnimationRunning();
         assertEquals(8, loader.getViewStatus());
         assertEquals(0, loader.getChapterIndex());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Turning back after the refusal goes to the page before, in the same chapter.
+        loader.isPageSettled();
+        assertEquals(last - 1, loader.getCurrentPageIndex());
 
         unpaid.setUrl("u2");
+        loader.openPage(last);
         loader.isAnimationRunning();
         assertEquals(1, loader.getChapterIndex());
     }
@@ -143,10 +152,36 @@ public class PageLoaderTest {
     }
 
     @Test
+    public void aNewSizeRepaginatesTheChapterAndTheCachedNextOne() {
+        ReadingRecord record = new ReadingRecord();
+        record.setChapterId("2");
+        record.setChapterPos(1);
+        PageLoader loader = open(Arrays.asList(chapter("1", true, "u1"), chapter("2", true, "u2")), record);
+        loader.turnToPrevChapter();
+        int before = loader.getPages().size();
+        loader.openPage(before - 1);
+
+        view.layout(0, 0, 720, 1200);
+        assertEquals(720, view.getBgBitmap().getWidth());
+        int after = loader.getPages().size();
+        assertTrue(after < before);
+        assertEquals(after - 1, loader.getCurrentPageIndex());
+        loader.turnToNextChapter();
+        assertEquals(after, loader.getPages().size());
+    }
+
+    @Test
     public void settingsWrittenUnderOneNameAreReadUnderTheOther() {
         Robolectric.buildActivity(ReaderOffScreenActivity.class).setup().get().findViewById(R.id.time_15).performClick();
+        ReaderSettingMoreActivity.setPageModeListener(null);
         ReaderSettingMoreActivity settings = Robolectric.buildActivity(ReaderSettingMoreActivity.class).setup().get();
         assertEquals("15分钟", ((TextView) settings.findViewById(R.id.tv_timestamp)).getText().toString());
+        // The page mode screen answers with no reader open: the label follows the saved mode.
+        settings.findViewById(R.id.rl_pageMode).performClick();
+        ReadSettings.getInstance().setPageMode(PageAnimMode.NONE);
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, 301, null);
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again
+        assertEquals("无", ((TextView) settings.findViewById(R.id.tv_pageMode)).getText().toString());
 
         open(Arrays.asList(chapter("1", true, "u1")), null).setLineSpace(33);
         assertEquals(33, new PageView(activity).getLineSpace());
