@@ -802,11 +802,9 @@ class PageView @JvmOverloads constructor(
             }
         }
         // ---- 点击选中框 ---
-        for (rect in userSelection.areas) {
-            if (!rect.contains(x, y)) {
-                clearSelection()
-                return true
-            }
+        if (hasSelection() && userSelection.areas.none { it.contains(x, y) }) {
+            clearSelection()
+            return true
         }
         // ---- 中间区域点击 ---
         if (centerArea == null) {
