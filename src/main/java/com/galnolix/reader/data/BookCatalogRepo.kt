@@ -30,6 +30,7 @@ class BookCatalogRepo : BookCatalogSource {
         fun destroyInstance() {
             LocalBookCatalogSource.destroyInstance()
             RemoteBookCatalogSource.destroyInstance()
+            instance = null
         }
     }
 

@@ -138,6 +138,7 @@ class ChapterPresenter(val readView: ReadingView) : ReadingPresenter() {
     class ChaptersObserver(private val deque: ArrayDeque<String>, private val presenter: ChapterPresenter, private val info: BookInfo, private val list: List<BookChapter>) : Subscriber<ResponseBody> {
         // Each received body is stored under the next queued chapter title
         private var currentTitle: String? = deque.poll()
+        private val firstTitle: String? = currentTitle
 
         override fun onSubscribe(s: Subscription) {
             s.request(Int.MAX_VALUE.toLong())
@@ -151,9 +152,9 @@ class ChapterPresenter(val readView: ReadingView) : ReadingPresenter() {
         }
 
         override fun onError(t: Throwable) {
-            // The error is shown only while currentTitle still equals the first chapter's title,
-            // that is, while no body has been stored and that chapter heads the queue.
-            if (list[0].getTitle() == currentTitle) {
+            // The error is shown only while currentTitle still equals the first queued title, that
+            // is, while no body has been stored.
+            if (firstTitle == currentTitle) {
                 presenter.readView.showError()
             }
         }

@@ -739,7 +739,7 @@ class BookViewDelegate(private val pageView: PageView) {
             theme == ReadTheme.THEME_BROWN() -> context.resources.assets.open(ReadTheme.THEME_BROWN().bitmapSrc!!)
             else -> context.resources.assets.open(ReadTheme.THEME_BLUE().bitmapSrc!!)
         }
-        bgBitmap = BitmapFactory.decodeStream(open)
+        bgBitmap = open.use { BitmapFactory.decodeStream(it) }
         fontColor = theme.fontColor
         bgColor = theme.bgColor
         infoPaint.color = fontColor
@@ -820,6 +820,7 @@ class BookViewDelegate(private val pageView: PageView) {
     fun setTextSize(textSize: Int) {
         this.textSize = NavigationBarUtils.sp2px(textSize)
         this.titleSize = this.textSize + NavigationBarUtils.sp2px(4)
+        this.halfTitleSize = this.titleSize / 2
         bookPaint.textSize = this.textSize.toFloat()
         titlePaint.textSize = this.titleSize.toFloat()
         bookPaint.letterSpacing = letterSpacing
