@@ -34,10 +34,13 @@ class MainActivity : BaseActivity() {
      * Each tab fragment is created on first access, or taken from those a recreation restored, and
      * then reused, so switchFragment can compare instances by identity.
      */
-    private val mBookstoreMainFragment by lazy { supportFragmentManager.fragments.filterIsInstance<BookstoreMainFragment>().firstOrNull() ?: BaseFragment.newInstance(BookstoreMainFragment::class.java, null) }
-    private val mExploreFragment by lazy { supportFragmentManager.fragments.filterIsInstance<ExploreFragment>().firstOrNull() ?: BaseFragment.newInstance(ExploreFragment::class.java, null) }
-    private val mBookShelfFragment by lazy { supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().firstOrNull() ?: BaseFragment.newInstance(BookShelfFragment::class.java, null) }
-    private val mMineFragment by lazy { supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().firstOrNull() ?: BaseFragment.newInstance(ProfileFragment::class.java, Bundle()) }
+    private val mBookstoreMainFragment by lazy { restoredOrNew<BookstoreMainFragment>(null) }
+    private val mExploreFragment by lazy { restoredOrNew<ExploreFragment>(null) }
+    private val mBookShelfFragment by lazy { restoredOrNew<BookShelfFragment>(null) }
+    private val mMineFragment by lazy { restoredOrNew<ProfileFragment>(Bundle()) }
+
+    private inline fun <reified T : BaseFragment> restoredOrNew(args: Bundle?): T =
+            supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull() ?: BaseFragment.newInstance(T::class.java, args)
 
     /**
      * A nested class holds no reference to the activity. Confirming exits the whole app, not just
