@@ -19,7 +19,7 @@ class AccountRoutes {
         Store st = s.store;
 
         s.route("POST app/send_sms", r -> {
-            String phone = r.p("phone").trim();
+            String phone = r.param("phone").trim();
             if (!phone.matches("1\\d{10}")) {
                 throw new StubServer.Fail(400, 1001, "手机号格式不正确");
             }
@@ -36,12 +36,12 @@ class AccountRoutes {
         // The phone login: username is the phone, password the code it was sent. A phone that
         // has no user yet gets a new one.
         s.route("POST accounts/access_token", r -> {
-            if (!r.p("oauth_type").equals("phone")) {
+            if (!r.param("oauth_type").equals("phone")) {
                 throw new StubServer.Fail(400, 1003, "不支持的登录方式");
             }
-            String phone = r.p("username").trim();
+            String phone = r.param("username").trim();
             String code = st.smsCodes.get(phone);
-            if (code == null || !code.equals(r.p("password").trim())) {
+            if (code == null || !code.equals(r.param("password").trim())) {
                 throw new StubServer.Fail(400, 1002, "验证码错误");
             }
             st.smsCodes.remove(phone);
@@ -65,17 +65,17 @@ class AccountRoutes {
         });
         // Ends the session of the given refresh or access token.
         s.route("POST accounts/revoke_token", r -> {
-            String access = st.refreshTokens.remove(r.p("token"));
-            st.sessions.remove(access != null ? access : r.p("token"));
-            st.refreshTokens.values().remove(r.p("token"));
+            String access = st.refreshTokens.remove(r.param("token"));
+            st.sessions.remove(access != null ? access : r.param("token"));
+            st.refreshTokens.values().remove(r.param("token"));
             return new JsonObject();
         });
         // unbind_channel 1 is WeChat, 2 is QQ.
         s.route("POST accounts/unbind", r -> {
             Store.User u = r.user();
-            if (r.i("unbind_channel", 0) == 1) {
+            if (r.intParam("unbind_channel", 0) == 1) {
                 u.bindWeixin = false;
-            } else if (r.i("unbind_channel", 0) == 2) {
+            } else if (r.intParam("unbind_channel", 0) == 2) {
                 u.bindQq = false;
             } else {
                 throw new StubServer.Fail(400, 400, "未知的绑定类型");
@@ -103,14 +103,14 @@ class AccountRoutes {
         s.route("POST app/devices", r -> {
             Store.User u = r.userOrNull();
             JsonObject device = new JsonObject();
-            device.addProperty("app_version", r.p("app_version"));
-            device.addProperty("device_id", r.p("device_id"));
-            device.addProperty("manufacture", r.p("manufacture"));
-            device.addProperty("umeng_token", r.p("umeng_token"));
-            device.addProperty("model", r.p("model"));
+            device.addProperty("app_version", r.param("app_version"));
+            device.addProperty("device_id", r.param("device_id"));
+            device.addProperty("manufacture", r.param("manufacture"));
+            device.addProperty("umeng_token", r.param("umeng_token"));
+            device.addProperty("model", r.param("model"));
             device.addProperty("push_switch", 1);
             device.addProperty("user_id", u == null ? 0 : u.id);
-            st.devices.put(r.p("device_id"), device);
+            st.devices.put(r.param("device_id"), device);
             return device;
         });
         s.route("GET switch/app", r -> {
@@ -135,7 +135,7 @@ class AccountRoutes {
         s.route("GET attendance", r -> {
             Store.User u = r.user();
             int today = today();
-            if (r.i("index", 0) != today) {
+            if (r.intParam("index", 0) != today) {
                 throw new StubServer.Fail(400, 3002, "只能签到今天");
             }
             if (!u.signInDates.add(date(today))) {
@@ -156,7 +156,7 @@ class AccountRoutes {
         s.route("GET my/msg_center", r -> {
             Store.User u = r.user();
             u.unreadMessages = 0;
-            return Store.array(Store.page(u.messages, r.i("offset", 0), r.i("limit", 0)));
+            return Store.array(Store.page(u.messages, r.intParam("offset", 0), r.intParam("limit", 0)));
         });
     }
 

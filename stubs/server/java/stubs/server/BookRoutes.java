@@ -28,12 +28,12 @@ class BookRoutes {
         s.route("GET categories", r -> seed.get("categories"));
         s.route("GET pages/app_bookstore_tabs", r -> seed.get("bookstoreTabs"));
         s.route("GET pages/app_bookstore/*", r -> Store.array(Store.page(
-                modules(st, page(st, r.arg(0))), r.i("offset", 0), r.i("limit", 0))));
+                modules(st, page(st, r.arg(0))), r.intParam("offset", 0), r.intParam("limit", 0))));
         s.route("GET new_pages/*", r -> {
             JsonObject page = new JsonObject();
             page.add("title", page(st, r.arg(0)).get("title"));
             page.add("data", Store.array(Store.page(
-                    modules(st, page(st, r.arg(0))), r.i("offset", 0), r.i("limit", 0))));
+                    modules(st, page(st, r.arg(0))), r.intParam("offset", 0), r.intParam("limit", 0))));
             return page;
         });
         // A module's book list; the app's getBookListAPIUrl() is the API base + "booklists/".
@@ -44,7 +44,7 @@ class BookRoutes {
                         JsonObject list = new JsonObject();
                         list.add("title", m.getAsJsonObject().get("name"));
                         list.add("data", st.bookList(Store.page(bids(m.getAsJsonObject()),
-                                r.i("offset", 0), r.i("limit", 0))));
+                                r.intParam("offset", 0), r.intParam("limit", 0))));
                         return list;
                     }
                 }
@@ -73,7 +73,7 @@ class BookRoutes {
                 JsonElement v = st.books.get(bid).get(key);
                 return key.equals("updated") ? v.getAsString() : String.format("%012d", v.getAsInt());
             }).reversed());
-            return st.bookList(Store.page(bids, 0, r.i("count", 20)));
+            return st.bookList(Store.page(bids, 0, r.intParam("count", 20)));
         });
         // cid 9999 is every category; status 0 every status (1 serial, 2 finished); free 1 only
         // books without paid chapters.
@@ -82,13 +82,13 @@ class BookRoutes {
             for (JsonObject b : st.books.values()) {
                 String bid = b.get("bid").getAsString();
                 boolean free = st.chapters.get(bid).stream().allMatch(c -> c.price == 0);
-                if ((r.i("cid", 9999) == 9999 || b.get("categoryId").getAsInt() == r.i("cid", 0))
-                        && (r.i("status", 0) == 0 || b.get("status").getAsInt() == r.i("status", 0))
-                        && (r.i("free", 0) == 0 || free)) {
+                if ((r.intParam("cid", 9999) == 9999 || b.get("categoryId").getAsInt() == r.intParam("cid", 0))
+                        && (r.intParam("status", 0) == 0 || b.get("status").getAsInt() == r.intParam("status", 0))
+                        && (r.intParam("free", 0) == 0 || free)) {
                     bids.add(bid);
                 }
             }
-            return st.bookList(Store.page(bids, r.i("offset", 0), r.i("limit", 0)));
+            return st.bookList(Store.page(bids, r.intParam("offset", 0), r.intParam("limit", 0)));
         });
         s.route("GET books/newcomers", r -> st.bookList(strings(seed.getAsJsonArray("newcomers"))));
         s.route("GET books/hotsearch", r -> {
@@ -105,7 +105,7 @@ class BookRoutes {
                     bids.add(b.get("bid").getAsString());
                 }
             }
-            return st.bookList(Store.page(bids, r.i("offset", 0), r.i("limit", 0)));
+            return st.bookList(Store.page(bids, r.intParam("offset", 0), r.intParam("limit", 0)));
         });
         s.route("GET books/*/detail", r -> {
             JsonObject book = st.bookJson(r.arg(0));
@@ -139,7 +139,7 @@ class BookRoutes {
 
         // ---- the shelf ----
         s.route("POST books/favs", r -> {
-            addToShelf(st, r.user(), r.p("bid"));
+            addToShelf(st, r.user(), r.param("bid"));
             return new JsonObject();
         });
         s.route("DELETE books/favs", r -> {
@@ -157,7 +157,7 @@ class BookRoutes {
         // user's cloud shelf (a guest has none), and the answer holds those books as they are now.
         s.route("POST books/favs/sync", r -> {
             Store.User u = r.userOrNull();
-            String data = r.p("data").trim();
+            String data = r.param("data").trim();
             Set<String> bids = new LinkedHashSet<>();
             if (data.startsWith("[")) {
                 for (JsonElement e : new JsonParser().parse(data).getAsJsonArray()) {
@@ -179,19 +179,20 @@ class BookRoutes {
 
         // ---- comments ----
         s.route("GET */comments", r -> commentArray(st, Store.page(topComments(st, r.arg(0), -1),
-                r.i("offset", 0), r.i("limit", 0))));
+                r.intParam("offset", 0), r.intParam("limit", 0))));
         // type 1: reward comments only; any other type: all comments, pinned first, newest next.
         s.route("GET books/*/comments", r -> commentArray(st, Store.page(topComments(st, r.arg(0),
-                r.i("type", -1)), r.i("offset", 0), r.i("limit", 0))));
+                r.intParam("type", -1)), r.intParam("offset", 0), r.intParam("limit", 0))));
         // Fields content and parent_id (0 or absent for a comment on the book, else a reply).
         s.route("POST books/*/comments", r -> {
             Store.User u = r.user();
             JsonObject book = st.book(r.arg(0));
-            if (r.p("content").trim().isEmpty()) {
+            if (r.param("content").trim().isEmpty()) {
                 throw new StubServer.Fail(400, 400, "评论内容不能为空");
             }
-            Store.Comment parent = r.i("parent_id", 0) == 0 ? null : comment(st, r.arg(0), r.i("parent_id", 0));
-            Store.Comment c = addComment(st, u, r.arg(0), parent == null ? 0 : parent.id, r.p("content"));
+            Store.Comment parent = r.intParam("parent_id", 0) == 0 ? null
+                    : comment(st, r.arg(0), r.intParam("parent_id", 0));
+            Store.Comment c = addComment(st, u, r.arg(0), parent == null ? 0 : parent.id, r.param("content"));
             if (parent != null && parent.userId != 0 && parent.userId != u.id) {
                 Store.User owner = st.users.get(parent.userId);
                 JsonObject message = new JsonObject();
@@ -219,16 +220,17 @@ class BookRoutes {
             return null;
         });
         s.route("GET book/comment/details", r -> {
-            Store.Comment parent = comment(st, r.p("bid"), r.i("parent_id", 0));
+            Store.Comment parent = comment(st, r.param("bid"), r.intParam("parent_id", 0));
             JsonObject o = st.commentJson(parent);
-            o.add("children", commentArray(st, Store.page(st.replies(parent.id), r.i("offset", 0), r.i("limit", 0))));
+            o.add("children", commentArray(st, Store.page(st.replies(parent.id),
+                    r.intParam("offset", 0), r.intParam("limit", 0))));
             return o;
         });
 
         // ---- paragraph notes ----
         s.route("GET get_chapter_note", r -> {
             Map<Integer, Integer> counts = new LinkedHashMap<>();
-            for (Store.Note n : chapterNotes(st, r.p("bid"), r.p("cid"))) {
+            for (Store.Note n : chapterNotes(st, r.param("bid"), r.param("cid"))) {
                 counts.merge(n.phaseIndex, 1, Integer::sum);
             }
             JsonArray list = new JsonArray();
@@ -242,19 +244,19 @@ class BookRoutes {
         });
         s.route("GET get_note_list", r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (Store.Note n : chapterNotes(st, r.p("bid"), r.p("cid"))) {
-                if (n.phaseIndex == r.i("phaseIndex", -1)) {
+            for (Store.Note n : chapterNotes(st, r.param("bid"), r.param("cid"))) {
+                if (n.phaseIndex == r.intParam("phaseIndex", -1)) {
                     JsonObject o = noteJson(n, r.userOrNull());
                     o.addProperty("noteOrder", list.size() + 1);
                     list.add(o);
                 }
             }
-            return Store.array(Store.page(list, r.i("offset", 0), r.i("limit", 0)));
+            return Store.array(Store.page(list, r.intParam("offset", 0), r.intParam("limit", 0)));
         });
         s.route("GET get_own_note", r -> {
             Store.User u = r.user();
             JsonArray list = new JsonArray();
-            for (Store.Note n : chapterNotes(st, r.p("bid"), r.p("cid"))) {
+            for (Store.Note n : chapterNotes(st, r.param("bid"), r.param("cid"))) {
                 if (n.userId == u.id) {
                     JsonObject o = new JsonObject();
                     o.addProperty("note", n.text);
@@ -269,21 +271,21 @@ class BookRoutes {
         // Fields bid, cid, phaseIndex, note, startElement, endElement.
         s.route("POST note", r -> {
             Store.User u = r.user();
-            st.chapter(r.p("bid"), r.p("cid"));
-            if (r.p("note").trim().isEmpty()) {
+            st.chapter(r.param("bid"), r.param("cid"));
+            if (r.param("note").trim().isEmpty()) {
                 throw new StubServer.Fail(400, 400, "笔记内容不能为空");
             }
             Store.Note n = new Store.Note();
             n.id = st.nextId();
-            n.bid = r.p("bid");
-            n.cid = r.p("cid");
-            n.phaseIndex = r.i("phaseIndex", 0);
+            n.bid = r.param("bid");
+            n.cid = r.param("cid");
+            n.phaseIndex = r.intParam("phaseIndex", 0);
             n.userId = u.id;
             n.userName = u.name;
             n.avatar = u.avatar;
-            n.text = r.p("note");
-            n.startElement = r.i("startElement", 0);
-            n.endElement = r.i("endElement", 0);
+            n.text = r.param("note");
+            n.startElement = r.intParam("startElement", 0);
+            n.endElement = r.intParam("endElement", 0);
             st.notes.add(n);
             return noteJson(n, u);
         });
@@ -299,10 +301,10 @@ class BookRoutes {
         // Turns the user's like of a note (type "bookNote") on or off.
         s.route("POST like", r -> {
             Store.User u = r.user();
-            if (!r.p("type").equals("bookNote")) {
+            if (!r.param("type").equals("bookNote")) {
                 throw new StubServer.Fail(400, 400, "不支持的点赞类型");
             }
-            Store.Note n = note(st, r.p("id"));
+            Store.Note n = note(st, r.param("id"));
             if (!n.likers.remove(u.id)) {
                 n.likers.add(u.id);
             }

@@ -21,7 +21,7 @@ class WalletRoutes {
         // user has auto-buy on for the book and enough coins, else the answer is 402 code 2001.
         s.route("POST chapter/checkurl", r -> {
             Store.User u = r.user();
-            Store.Chapter c = st.chapter(r.p("bid"), r.p("cid"));
+            Store.Chapter c = st.chapter(r.param("bid"), r.param("cid"));
             if (!st.readable(u, c)) {
                 if (!u.autoBuy.contains(c.bid) || balance(u) < c.price) {
                     throw new StubServer.Fail(402, 2001, "本章需要购买");
@@ -37,7 +37,7 @@ class WalletRoutes {
         });
         s.route("POST chapter/show", r -> {
             Store.User u = r.user();
-            Store.Chapter c = st.chapter(r.p("bid"), r.p("cid"));
+            Store.Chapter c = st.chapter(r.param("bid"), r.param("cid"));
             int rest = unpaidFrom(st, u, c, Integer.MAX_VALUE).size();
             JsonArray options = new JsonArray();
             for (JsonElement e : st.seed.getAsJsonArray("buyOptions")) {
@@ -76,16 +76,16 @@ class WalletRoutes {
             }
             buy(st, u, chapters, price);
             JsonObject result = new JsonObject();
-            result.addProperty("download_url", Store.contentUrl(st.chapter(r.p("bid"), r.p("cid"))));
+            result.addProperty("download_url", Store.contentUrl(st.chapter(r.param("bid"), r.param("cid"))));
             return result;
         });
         s.route("POST wallet/setup", r -> {
             Store.User u = r.user();
-            st.book(r.p("bid"));
-            if (r.i("status", 0) == 1) {
-                u.autoBuy.add(r.p("bid"));
+            st.book(r.param("bid"));
+            if (r.intParam("status", 0) == 1) {
+                u.autoBuy.add(r.param("bid"));
             } else {
-                u.autoBuy.remove(r.p("bid"));
+                u.autoBuy.remove(r.param("bid"));
             }
             return new JsonObject();
         });
@@ -101,7 +101,7 @@ class WalletRoutes {
                 item.addProperty("status", 1);
                 items.add(item);
             }
-            return Store.array(Store.page(items, r.i("offset", 0), r.i("limit", 0)));
+            return Store.array(Store.page(items, r.intParam("offset", 0), r.intParam("limit", 0)));
         });
         s.route("POST wallet/balance", r -> {
             Store.User u = r.user();
@@ -111,27 +111,27 @@ class WalletRoutes {
             return balance;
         });
         s.route("GET wallet/record", r -> Store.array(Store.page(r.user().rechargeRecords,
-                r.i("offset", 0), r.i("limit", 0))));
+                r.intParam("offset", 0), r.intParam("limit", 0))));
         s.route("GET wallet/transaction", r -> Store.array(Store.page(r.user().spendRecords,
-                r.i("offset", 0), r.i("limit", 0))));
+                r.intParam("offset", 0), r.intParam("limit", 0))));
         // The user's purchases of one book, newest first.
         s.route("GET wallet/buydetail", r -> {
             Store.User u = r.user();
             JsonObject detail = new JsonObject();
-            detail.add("book", st.bookJson(r.p("bid")));
+            detail.add("book", st.bookJson(r.param("bid")));
             List<JsonObject> trades = new ArrayList<>();
             for (Store.Trade t : u.trades) {
-                if (t.bid.equals(r.p("bid"))) {
+                if (t.bid.equals(r.param("bid"))) {
                     trades.add(tradeJson(st, t));
                 }
             }
-            detail.add("data", Store.array(Store.page(trades, r.i("offset", 0), r.i("limit", 0))));
+            detail.add("data", Store.array(Store.page(trades, r.intParam("offset", 0), r.intParam("limit", 0))));
             return detail;
         });
         s.route("GET wallet/secondlevel_detail", r -> {
             Store.User u = r.user();
             for (Store.Trade t : u.trades) {
-                if (t.id == r.i("trade_id", -1)) {
+                if (t.id == r.intParam("trade_id", -1)) {
                     List<JsonObject> list = new ArrayList<>();
                     for (Store.Chapter c : t.chapters) {
                         JsonObject o = new JsonObject();
@@ -140,7 +140,7 @@ class WalletRoutes {
                         o.addProperty("chapter_name", c.title);
                         list.add(o);
                     }
-                    return Store.array(Store.page(list, r.i("offset", 0), r.i("limit", 0)));
+                    return Store.array(Store.page(list, r.intParam("offset", 0), r.intParam("limit", 0)));
                 }
             }
             throw new StubServer.Fail(404, 404, "没有这笔交易");
@@ -150,11 +150,11 @@ class WalletRoutes {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject coin : r.user().giftCoins) {
                 boolean valid = coin.get("endTime").getAsString().compareTo(Store.now()) > 0;
-                if (valid == r.p("type").equals("valid")) {
+                if (valid == r.param("type").equals("valid")) {
                     list.add(coin);
                 }
             }
-            return Store.array(Store.page(list, r.i("offset", 0), r.i("limit", 0)));
+            return Store.array(Store.page(list, r.intParam("offset", 0), r.intParam("limit", 0)));
         });
 
         // ---- recharge ----
@@ -163,7 +163,7 @@ class WalletRoutes {
             Store.User u = r.user();
             JsonObject plan = null;
             for (JsonElement e : st.seed.getAsJsonArray("rechargePlans")) {
-                if (e.getAsJsonObject().get("id").getAsInt() == r.i("recharge_id", -1)) {
+                if (e.getAsJsonObject().get("id").getAsInt() == r.intParam("recharge_id", -1)) {
                     plan = e.getAsJsonObject();
                 }
             }
@@ -174,7 +174,7 @@ class WalletRoutes {
             JsonObject order = new JsonObject();
             order.addProperty("order_id", id);
             order.addProperty("user_id", u.id);
-            order.addProperty("pay_method", r.p("pay_method"));
+            order.addProperty("pay_method", r.param("pay_method"));
             order.add("plan", plan);
             order.addProperty("status", "UNPAID");
             st.orders.put(id, order);
@@ -187,7 +187,7 @@ class WalletRoutes {
         // ---- month votes and tips ----
         s.route("GET vote", r -> {
             Store.User u = r.user();
-            JsonObject b = st.book(r.p("bid"));
+            JsonObject b = st.book(r.param("bid"));
             if (u.monthVotes <= 0) {
                 throw new StubServer.Fail(400, 2003, "月票不足");
             }
@@ -197,16 +197,16 @@ class WalletRoutes {
             vote.addProperty("monthvote", u.monthVotes);
             return vote;
         });
-        s.route("GET get_tickets", r -> ticket(st, r.user(), r.p("bid")));
+        s.route("GET get_tickets", r -> ticket(st, r.user(), r.param("bid")));
         // A tip spends the prop's price, adds it to the book's tips, leaves a reward comment and
         // gives the prop's month votes.
         s.route("GET tip", r -> {
             Store.User u = r.user();
-            JsonObject b = st.book(r.p("bid"));
+            JsonObject b = st.book(r.param("bid"));
             JsonObject prop = null;
             for (String kind : new String[] {"tipProp", "superTipProp"}) {
                 for (JsonElement e : st.seed.getAsJsonArray(kind)) {
-                    if (e.getAsJsonObject().get("pid").getAsString().equals(r.p("pid"))) {
+                    if (e.getAsJsonObject().get("pid").getAsString().equals(r.param("pid"))) {
                         prop = e.getAsJsonObject();
                     }
                 }
@@ -222,8 +222,9 @@ class WalletRoutes {
             spendRecord(u, b, paid, "打赏");
             b.addProperty("tipTotal", b.get("tipTotal").getAsInt() + price);
             u.monthVotes += prop.get("monthvote").getAsInt();
-            BookRoutes.addComment(st, u, r.p("bid"), 0, "打赏了" + prop.get("name").getAsString()).commentType = "REWARD";
-            return ticket(st, u, r.p("bid"));
+            BookRoutes.addComment(st, u, r.param("bid"), 0, "打赏了" + prop.get("name").getAsString())
+                    .commentType = "REWARD";
+            return ticket(st, u, r.param("bid"));
         });
     }
 
@@ -245,7 +246,7 @@ class WalletRoutes {
 
     private static JsonObject option(Store st, StubServer.Req r) {
         for (JsonElement e : st.seed.getAsJsonArray("buyOptions")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(r.p("chapter_show_id"))) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(r.param("chapter_show_id"))) {
                 return e.getAsJsonObject();
             }
         }
@@ -254,14 +255,14 @@ class WalletRoutes {
 
     /** The chapters a purchase request names: by buy option, else by the all_rest count. */
     private static List<Store.Chapter> chosen(Store st, Store.User u, StubServer.Req r) {
-        Store.Chapter c = st.chapter(r.p("bid"), r.p("cid"));
-        int count = r.p("chapter_show_id").isEmpty() ? r.i("all_rest", Integer.MAX_VALUE)
+        Store.Chapter c = st.chapter(r.param("bid"), r.param("cid"));
+        int count = r.param("chapter_show_id").isEmpty() ? r.intParam("all_rest", Integer.MAX_VALUE)
                 : option(st, r).get("chapter_num").getAsInt();
         return unpaidFrom(st, u, c, count);
     }
 
     private static double discount(Store st, StubServer.Req r) {
-        return r.p("chapter_show_id").isEmpty() ? 1 : option(st, r).get("discount").getAsDouble();
+        return r.param("chapter_show_id").isEmpty() ? 1 : option(st, r).get("discount").getAsDouble();
     }
 
     private static int price(List<Store.Chapter> chapters, double discount) {
