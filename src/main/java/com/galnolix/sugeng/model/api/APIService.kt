@@ -226,12 +226,9 @@ interface APIService {
               @Field("weixin_kind") weixin_kind: Int = 0, @Field("qq_kind") qq_kind: Int = 0,
               @Field("qq_token") qq_token: String = ""): Call<AccountInfo>
 
-    /**
-     * The argument is sent as the "token" field despite its parameter name.
-     */
     @FormUrlEncoded
     @POST("accounts/revoke_token")
-    fun logout(@Field("token") account_id: String): Call<ResponseBody>  // 注销token
+    fun logout(@Field("token") refreshToken: String): Call<ResponseBody>  // 注销token
 
     @FormUrlEncoded
     @POST("app/devices")
@@ -328,13 +325,10 @@ interface APIService {
                         @Query("offset") offset: Int,
                         @Query("limit") limit: Int): Call<BuyRecordFirstLevel>
 
-    /**
-     * trade_id is sent from the parameter named bid, while the book id goes in the "bid" field.
-     */
     @GET("wallet/secondlevel_detail")
     fun getSecondLevelDetail(@Query("user_id") user_id: Int,
                              @Query("bid") book_id: String,
-                             @Query("trade_id") bid: Int,
+                             @Query("trade_id") trade_id: Int,
                              @Query("offset") offset: Int,
                              @Query("limit") limit: Int): Call<List<BuyRecordTowLevel>>
 
