@@ -17,19 +17,19 @@ import retrofit2.Call;
  */
 public class BookCatalogPresenter extends BasePagingPresenter<BookChapter> {
 
-  private String catalogId;
+  private String bookId;
 
-  public BookCatalogPresenter(RefreshView view, String catalogId) {
+  public BookCatalogPresenter(RefreshView view, String bookId) {
     super(view);
-    this.catalogId = catalogId;
+    this.bookId = bookId;
   }
 
   /**
-   * Depends only on catalogId. The overridden loadData never calls it.
+   * Depends only on bookId. The overridden loadData never calls it.
    */
   @Override
   protected Call<List<BookChapter>> createRequest(int offset, int limit) {
-    return apiService.getBookCatalog(catalogId);
+    return apiService.getBookCatalog(bookId);
   }
 
   @Override
@@ -39,7 +39,7 @@ public class BookCatalogPresenter extends BasePagingPresenter<BookChapter> {
     }
     loading = true;
     // Unlike the base loadData, there is no network check and no offset change here.
-    BookCatalogRepo.getInstance().loadCatalog(false, catalogId, new DataLoadCallback() {
+    BookCatalogRepo.getInstance().loadCatalog(false, bookId, new DataLoadCallback() {
 
       @Override
       public void onDataNotAvailable() {

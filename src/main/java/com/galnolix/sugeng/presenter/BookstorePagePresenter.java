@@ -15,20 +15,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages a store section by bookId. Each response also carries a title, which is written into
+ * Pages a store section by pageId. Each response also carries a title, which is written into
  * titleView.
  */
 public class BookstorePagePresenter extends BasePagingPresenter<BookStore> {
 
-  private String bookId;
+  private String pageId;
 
   private TextView titleView;
 
   private retrofit2.Call<PageMove> pageCall;
 
-  public BookstorePagePresenter(RefreshView view, String bookId, TextView titleView) {
+  public BookstorePagePresenter(RefreshView view, String pageId, TextView titleView) {
     super(view);
-    this.bookId = bookId;
+    this.pageId = pageId;
     this.titleView = titleView;
   }
 
@@ -56,7 +56,7 @@ public class BookstorePagePresenter extends BasePagingPresenter<BookStore> {
 
     loading = true;
     // Uses the offset from before this call. It is advanced only after enqueue.
-    retrofit2.Call<PageMove> call = APIManager.get().getApi().getBookStorePageCall(bookId, offset, limit);
+    retrofit2.Call<PageMove> call = APIManager.get().getApi().getBookStorePageCall(pageId, offset, limit);
     pageCall = call;
 
     call.enqueue(new ResponseResultCallback<PageMove>() {

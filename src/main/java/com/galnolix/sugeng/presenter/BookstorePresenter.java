@@ -12,16 +12,16 @@ public class BookstorePresenter extends BasePagingPresenter<BookStore> {
 
   private BookstoreSubFragment.FeedAdItem headerItem = null;
 
-  private String categoryId;
+  private String pageId;
 
-  public BookstorePresenter(RefreshView view, String categoryId) {
+  public BookstorePresenter(RefreshView view, String pageId) {
     super(view);
-    this.categoryId = categoryId;
+    this.pageId = pageId;
   }
 
   @Override
   protected Call<List<BookStore>> createRequest(int offset, int limit) {
-    return apiService.getBookStoreDataCall(categoryId, offset, limit);
+    return apiService.getBookStoreDataCall(pageId, offset, limit);
   }
 
   /**

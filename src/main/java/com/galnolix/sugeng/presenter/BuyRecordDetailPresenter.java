@@ -9,18 +9,18 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Pages second-level entries under parentRecordId at the given level for the current user.
+ * Pages the chapters of one purchase (tradeId) of a book (bookId) for the current user.
  */
 public class BuyRecordDetailPresenter extends BasePagingPresenter<BuyRecordTowLevel> {
 
-  private String parentRecordId;
+  private String bookId;
 
-  private int level;
+  private int tradeId;
 
-  public BuyRecordDetailPresenter(RefreshView view, String parentRecord, int level) {
+  public BuyRecordDetailPresenter(RefreshView view, String bookId, int tradeId) {
     super(view);
-    this.parentRecordId = parentRecord;
-    this.level = level;
+    this.bookId = bookId;
+    this.tradeId = tradeId;
   }
 
   /**
@@ -29,6 +29,6 @@ public class BuyRecordDetailPresenter extends BasePagingPresenter<BuyRecordTowLe
   @Override
   protected Call<List<BuyRecordTowLevel>> createRequest(int offset, int limit) {
     return apiService.getSecondLevelDetail(AccountManager.getInstance()
-            .getUserId(), parentRecordId, level, offset, limit);
+            .getUserId(), bookId, tradeId, offset, limit);
   }
 }

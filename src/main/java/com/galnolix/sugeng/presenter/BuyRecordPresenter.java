@@ -15,20 +15,20 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Pages the entries of one purchase record for the current user. It also keeps the book returned
+ * Pages the purchases of one book (bookId) for the current user. It also keeps the book returned
  * with each response.
  */
 public class BuyRecordPresenter extends BasePagingPresenter<BuyRecordFirstLevel.DataBean> {
 
-  private String recordId;
+  private String bookId;
 
   private BookInfo bookInfo;
 
   private Call<BuyRecordFirstLevel> pageCall;
 
-  public BuyRecordPresenter(RefreshView view, String recordId) {
+  public BuyRecordPresenter(RefreshView view, String bookId) {
     super(view);
-    this.recordId = recordId;
+    this.bookId = bookId;
   }
 
   /**
@@ -59,7 +59,7 @@ public class BuyRecordPresenter extends BasePagingPresenter<BuyRecordFirstLevel.
     loading = true;
     // The user id is read at request time, so each page uses whichever account is current then.
     Call<BuyRecordFirstLevel> call = APIManager.get().getApi()
-            .getRecordDetail(AccountManager.getInstance().getUserId(), recordId, offset, limit);
+            .getRecordDetail(AccountManager.getInstance().getUserId(), bookId, offset, limit);
     pageCall = call;
     // Offset advances before the reply. For example, offset 0 with limit 8 becomes 8, and a
     // failure other than code 3 returns it to 0.
