@@ -113,21 +113,21 @@ public class AccountManager {
             getInstance().login(loginType, null);
         } else {
             // Account type sent with the unbind request
-            int key;
+            int bindType;
             // Maps the login type to the unbind account type: 4 gives 2, 2 gives 1, anything else
             // gives 0.
             if (loginType == 4) {
-                key = 2;
+                bindType = 2;
             } else if (loginType == 2) {
-                key = 1;
+                bindType = 1;
             } else {
-                key = 0;
+                bindType = 0;
             }
             HeaderImgDialog.Builder builder = new HeaderImgDialog.Builder(activity.getSupportFragmentManager());
             builder.setDesc("确定要解绑?");
             builder.setCancelTxt("取消");
             builder.setConfirmTxt("解绑");
-            builder.setConfirmClickListener(new UnbindAction(this, key, view, activity, loginType));
+            builder.setConfirmClickListener(new UnbindAction(this, bindType, view, activity, loginType));
             builder.show();
         }
     }
@@ -213,9 +213,9 @@ public class AccountManager {
 
         loginHandler.login(new LoginConfig(ActivityStackManager.getInstance().currentActivity(), loginListener, new LoginResultListener() {
             @Override
-            public void onSuccess(int oauth, int bindPhone, AccountInfo accountInfo1) {
+            public void onSuccess(int oauth, int bindPhone, AccountInfo account) {
 
-                if (accountInfo1 == null || accountInfo1.user == null) {
+                if (account == null || account.user == null) {
                     dismissLoading();
                     return;
                 }
@@ -231,7 +231,7 @@ public class AccountManager {
                     PreferencesUtil.put("KEY_BINDING_PHONE", true);
                     ToastUtils.showShort("登录成功");
                 } else {
-                    UserInfo userInfo = accountInfo1.user;
+                    UserInfo userInfo = account.user;
                     if (userInfo == null) {
                         loggedIn = false;
                         dismissLoading();
@@ -249,7 +249,7 @@ public class AccountManager {
                 // same handler.
                 PreferencesUtil.put("KEY_LOGIN_TYPE", oauth);
                 dismissLoading();
-                accountInfo = accountInfo1;
+                accountInfo = account;
                 saveAccount();
 
                 Logger.e("user:" + String.valueOf(accountInfo.user));
@@ -296,7 +296,7 @@ public class AccountManager {
             }
             handler.refresh(new LoginConfig(ActivityStackManager.getInstance().currentActivity(), new LoginResultListener() {
                 @Override
-                public void onSuccess(int oauth, int bindPhone, AccountInfo accountInfo1) {
+                public void onSuccess(int oauth, int bindPhone, AccountInfo account) {
                     logout();
                 }
 

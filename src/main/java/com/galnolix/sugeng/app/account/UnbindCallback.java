@@ -28,7 +28,7 @@ class UnbindCallback extends ResponseResultCallback<ResponseBody> {
     }
 
     @Override
-    protected void onSuccess(Call<ResponseBody> call, ResponseBody s) {
+    protected void onSuccess(Call<ResponseBody> call, ResponseBody body) {
         // All local changes are skipped when the activity has been cleared, destroyed or is
         // finishing. The server unbind still stands.
         if (unbindAction.accountManager.activity != null &&
