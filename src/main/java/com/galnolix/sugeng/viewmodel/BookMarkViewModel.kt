@@ -37,11 +37,11 @@ class BookMarkViewModel (context : Application) : AndroidViewModel(context) {
         DirectModelNotifier.get().registerForModelChanges(BookMark::class.java,changeListener)
     }
 
-    fun loadBookMarks(bookIdd: String?) {
+    fun loadBookMarks(bookId: String?) {
         // TextUtils.isEmpty treats null as empty, so no query runs until a non-empty book id is
         // set.
-        if (!TextUtils.isEmpty(bookIdd)) {
-            val query = SQLite.select().from(BookMark::class.java).where(BookMark_Table.bookId.eq(bookIdd)).async()
+        if (!TextUtils.isEmpty(bookId)) {
+            val query = SQLite.select().from(BookMark::class.java).where(BookMark_Table.bookId.eq(bookId)).async()
             query.queryListResultCallback { _, list ->
                 bookMarks.setValue(list)
             }
