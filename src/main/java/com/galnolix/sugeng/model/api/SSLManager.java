@@ -27,7 +27,7 @@ public class SSLManager {
 
     /**
      * Captured once at class load, so later changes to the HttpsURLConnection default verifier
-     * never reach UnSafeHostnameVerifier.
+     * never reach DefaultHostnameVerifier.
      */
     private static final HostnameVerifier SYSTEM_HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
     private static X509TrustManager systemTrustManager;
@@ -37,7 +37,7 @@ public class SSLManager {
      * the chains the system accepts. A rejected chain surfaces as that manager's
      * CertificateException.
      */
-    public static X509TrustManager UnSafeTrustManager = new X509TrustManager() {
+    public static X509TrustManager DefaultTrustManager = new X509TrustManager() {
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             getSystemTrustManager().checkClientTrusted(chain, authType);
@@ -53,7 +53,7 @@ public class SSLManager {
             return getSystemTrustManager().getAcceptedIssuers();
         }
     };
-    public static HostnameVerifier UnSafeHostnameVerifier = new HostnameVerifier() {
+    public static HostnameVerifier DefaultHostnameVerifier = new HostnameVerifier() {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return SYSTEM_HOSTNAME_VERIFIER.verify(hostname, session);
