@@ -3,7 +3,6 @@ package com.galnolix.common;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,7 @@ public class ActivityStackManagerTest {
 
     @Test
     public void currentActivityIsTheTopLiveOne() {
-        ActivityStackManager.getInstance().init((Application) RuntimeEnvironment.getApplication());
+        ActivityStackManager.getInstance().init(RuntimeEnvironment.getApplication());
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         assertSame(second.get(), ActivityStackManager.getInstance().currentActivity());

@@ -28,7 +28,6 @@ class CommentLoader(view: RefreshView<*, *>,
         if (!NetworkUtils.isConnected()) {
             val error = APIError(4)
             if (isViewAttached) {
-                val view = view as RefreshView<*, *>
                 view.refreshData(null, refresh, error)
             }
             return
@@ -59,8 +58,7 @@ class CommentLoader(view: RefreshView<*, *>,
                         if (isViewAttached) {
                             val error = APIError(6)
                             if (isViewAttached) {
-                                val view1 = view as RefreshView<*, *>
-                                view1.refreshData(null, refresh, error)
+                                view.refreshData(null, refresh, error)
                             }
                         }
                     } else {
@@ -78,8 +76,7 @@ class CommentLoader(view: RefreshView<*, *>,
                 } else {
                     val error = APIError(6)
                     if (isViewAttached) {
-                        val view3 = view as RefreshView<*, *>
-                        view3.refreshData(null, refresh, error)
+                        view.refreshData(null, refresh, error)
                     }
                 }
             }
@@ -90,7 +87,6 @@ class CommentLoader(view: RefreshView<*, *>,
                 loading = false
                 val error = APIError(6)
                 if (isViewAttached) {
-                    val view = view as RefreshView<*, *>
                     view.refreshData(null, refresh, error)
                 }
             }
@@ -106,7 +102,6 @@ class CommentLoader(view: RefreshView<*, *>,
                         val newOffset = offset - limit
                         offset = if (newOffset >= 0) (newOffset) else 0
                     }
-                    val view = view as RefreshView<*, *>
                     view.refreshData(null, refresh, excepiton)
                 }
             }

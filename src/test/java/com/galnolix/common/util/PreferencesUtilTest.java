@@ -2,7 +2,6 @@ package com.galnolix.common.util;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +14,7 @@ public class PreferencesUtilTest {
 
     @Before
     public void setUp() {
-        Abase.initialize((Application) RuntimeEnvironment.getApplication());
+        Abase.initialize(RuntimeEnvironment.getApplication());
     }
 
     @Test

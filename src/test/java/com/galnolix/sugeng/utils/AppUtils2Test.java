@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import com.galnolix.common.util.Abase;
@@ -25,7 +24,7 @@ public class AppUtils2Test {
 
     @Before
     public void setUp() {
-        Abase.initialize((Application) RuntimeEnvironment.getApplication());
+        Abase.initialize(RuntimeEnvironment.getApplication());
         APIManager.get();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -66,7 +66,7 @@ public class GlideAppModule extends AppGlideModule {
                 // This never returns null: it gives an empty list when the URL does not match or
                 // nothing has been stored yet.
                 if (url.host().contains(APIManager.ENDPOINT)) {
-                    List<Cookie> cookies = (List) APIManager.get().getCookieStore().get(APIManager.ENDPOINT);
+                    List<Cookie> cookies = APIManager.get().getCookieStore().get(APIManager.ENDPOINT);
                     return cookies != null ? cookies : new ArrayList<Cookie>();
                 }
                 return new ArrayList<>();
