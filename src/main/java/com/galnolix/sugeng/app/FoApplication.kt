@@ -45,8 +45,7 @@ class FoApplication : Application(), Configuration.Provider {
          */
         fun getOrCreateAppHelper(): IWXAPI? {
             if (getAppHelper() == null) {
-                var appHelper = WXAPIFactory.createWXAPI(Abase.getContext(), PrefKeys.DefaultValues.APP_ID, true)
-                setAppHelper(appHelper)
+                setAppHelper(WXAPIFactory.createWXAPI(Abase.getContext(), PrefKeys.DefaultValues.APP_ID, true))
             }
             return getAppHelper()
         }
@@ -103,8 +102,7 @@ class FoApplication : Application(), Configuration.Provider {
         builder.methodCount(2)
         builder.methodOffset(0)
         builder.tag("galnolix")
-        var settings = builder.build()
-        Logger.addLogAdapter(QuietLogAdapter(settings))
+        Logger.addLogAdapter(QuietLogAdapter(builder.build()))
     }
 
     fun initSdkAsync() {
