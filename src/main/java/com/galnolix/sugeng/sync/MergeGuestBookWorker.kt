@@ -7,6 +7,7 @@ import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.model.api.APIManager
 import com.galnolix.sugeng.model.bean.BookInfo
 import com.galnolix.sugeng.model.bean.BookInfo_Table
+import com.galnolix.sugeng.utils.PrefKeys
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import java.io.IOException
 
@@ -19,7 +20,7 @@ class MergeGuestBookWorker(context: Context, params: WorkerParameters) : Worker(
     override fun doWork(): Result {
         if (!AccountManager.getInstance().isLoggedIn) return Result.success()
         val guestBooks = SQLite.select().from(BookInfo::class.java)
-                .where(BookInfo_Table.uid.eq(Int.MAX_VALUE.toString()))
+                .where(BookInfo_Table.uid.eq(PrefKeys.DEFAULT_USER_ID.toString()))
                 .queryList()
         return try {
             guestBooks.forEach { APIManager.get().api.addFavBook(it.bid).execute() }

@@ -10,6 +10,7 @@ import com.galnolix.sugeng.model.bean.BookInfo
 import com.galnolix.sugeng.model.bean.BookInfo_Table
 import com.galnolix.sugeng.model.data.local.LocalBookShelfDataSource
 import com.galnolix.sugeng.model.data.remote.RemoteBookShelfDataSource
+import com.galnolix.sugeng.utils.PrefKeys
 import com.orhanobut.logger.Logger
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.sql.language.SQLite
@@ -24,7 +25,7 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource,
     // Records kept under the guest uid (Int.MAX_VALUE) are moved to the given user.
     private fun updateLocalGuestReordsBlock(uid: String) {
         val list = SQLite.select().from(BookInfo::class.java)
-                .where(BookInfo_Table.uid.eq(Int.MAX_VALUE.toString()))
+                .where(BookInfo_Table.uid.eq(PrefKeys.DEFAULT_USER_ID.toString()))
                 .queryList()
 
 
@@ -50,7 +51,7 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource,
 
             localSource.saveBookShelfRecord(info, uid)
 
-            if (!TextUtils.equals(uid, Int.MAX_VALUE.toString())) {
+            if (!TextUtils.equals(uid, PrefKeys.DEFAULT_USER_ID.toString())) {
                 remoteSource.saveBookShelfRecord(info, uid)
             }
 
@@ -60,14 +61,14 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource,
 
     override fun deleteBookShelfRecord(bookInfo: BookInfo, uid: String) {
         localSource.deleteBookShelfRecord(bookInfo, uid)
-        if (!TextUtils.equals(uid, Int.MAX_VALUE.toString())) {
+        if (!TextUtils.equals(uid, PrefKeys.DEFAULT_USER_ID.toString())) {
             remoteSource.deleteBookShelfRecord(bookInfo, uid)
         }
     }
 
     override fun deleteBookShelfRecords(bookInfo: List<BookInfo>, uid: String) {
         localSource.deleteBookShelfRecords(bookInfo, uid)
-        if (!TextUtils.equals(uid, Int.MAX_VALUE.toString())) {
+        if (!TextUtils.equals(uid, PrefKeys.DEFAULT_USER_ID.toString())) {
             remoteSource.deleteBookShelfRecords(bookInfo, uid)
         }
     }
@@ -82,7 +83,7 @@ class BookShelfDataRepo(private val localSource: BookShelfDataSource,
      * pull is only logged, and the guest merge and local insert steps still run.
      */
     fun pullAndUpdateLocallRecordsBlock(uid: String) {
-        if (TextUtils.equals(uid, Int.MAX_VALUE.toString())) {
+        if (TextUtils.equals(uid, PrefKeys.DEFAULT_USER_ID.toString())) {
             return
         }
 

@@ -10,6 +10,7 @@ import com.galnolix.sugeng.model.api.APIManager;
 import com.galnolix.sugeng.model.bean.BookChapter;
 import com.galnolix.sugeng.model.bean.BookInfo;
 import com.galnolix.sugeng.model.bean.BookInfo_Table;
+import com.galnolix.sugeng.utils.PrefKeys;
 import com.galnolix.sugeng.view.StubApp;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
@@ -46,13 +47,13 @@ public class BookShelfSyncTest {
             BookInfo guestBook = new BookInfo();
             guestBook.setBid("1003");
             guestBook.setTitle("本地");
-            BookShelfDataRepo.getInstance().saveBookShelfRecord(guestBook, String.valueOf(Integer.MAX_VALUE));
-            StubApp.await(() -> !localShelf(String.valueOf(Integer.MAX_VALUE)).isEmpty());
+            BookShelfDataRepo.getInstance().saveBookShelfRecord(guestBook, String.valueOf(PrefKeys.DEFAULT_USER_ID));
+            StubApp.await(() -> !localShelf(String.valueOf(PrefKeys.DEFAULT_USER_ID)).isEmpty());
 
             BookShelfDataRepo.getInstance().pullAndUpdateLocallRecordsBlock("1001");
 
             assertEquals("[1002, 1003]", localShelf("1001").toString());
-            assertTrue(localShelf(String.valueOf(Integer.MAX_VALUE)).isEmpty());
+            assertTrue(localShelf(String.valueOf(PrefKeys.DEFAULT_USER_ID)).isEmpty());
             assertEquals("本地", SQLite.select().from(BookInfo.class).where(BookInfo_Table.bid.eq("1003"))
                     .querySingle().getTitle());
         } finally {
