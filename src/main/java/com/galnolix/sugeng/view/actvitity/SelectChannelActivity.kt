@@ -81,7 +81,7 @@ class SelectChannelActivity : BaseActivity() {
                 welcomeDialog?.dismissAllowingStateLoss()
             }
         })
-        builder.setOutCloseListener2(DismissListener())
+        builder.setOutCloseListener(DismissListener())
         welcomeDialog = builder.show()
     }
 

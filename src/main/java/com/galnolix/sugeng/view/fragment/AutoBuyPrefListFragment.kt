@@ -82,9 +82,9 @@ class AutoBuyPrefListFragment : BaseListFragment() {
       override fun onCloseAutoBuy(item: AutoBuyPrefItem, btnSwitch: SwitchButton) {
         val builder = HeaderImgDialog.Builder(childFragmentManager).apply {
           setTitle("关闭自动订阅")
-          setTitleColor2(R.color.colorAccent)
+          setTitleColor(R.color.colorAccent)
           setDesc("关闭后，会影响阅读体验の~(,,´•ω•)ノ")
-          setDescColor2(R.color.textColor1)
+          setDescColor(R.color.textColor1)
           setCancelTxt("我再想想")
           setConfirmTxt("确定")
           setConfirmClickListener(object : DialogClickListener() {

@@ -232,14 +232,14 @@ open class HeaderImgDialog : DialogFragment() {
         }
 
 
-        fun setDescColor2(@ColorRes res: Int?): Builder {
+        fun setDescColor(@ColorRes res: Int?): Builder {
             if (res != null) {
                 args.putInt("desc_color", res)
             }
             return this
         }
 
-        fun setTitleColor2(@ColorRes res: Int?): Builder {
+        fun setTitleColor(@ColorRes res: Int?): Builder {
             if (res != null) {
                 args.putInt("title_color", res)
             }
@@ -247,7 +247,7 @@ open class HeaderImgDialog : DialogFragment() {
         }
 
 
-        fun setDescFontSize2(sp: Int?): Builder {
+        fun setDescFontSize(sp: Int?): Builder {
             if (sp != null) {
                 args.putInt("descfont_size", sp)
             }
@@ -255,14 +255,14 @@ open class HeaderImgDialog : DialogFragment() {
         }
 
 
-        fun setDialogDescTextAttribute2(dialogDescTextAttribute: DialogDescTextAttribute?): Builder {
+        fun setDialogDescTextAttribute(dialogDescTextAttribute: DialogDescTextAttribute?): Builder {
             if (dialogDescTextAttribute != null) {
                 args.putParcelable("desc_text_type", dialogDescTextAttribute)
             }
             return this
         }
 
-        fun setOutCloseListener2(dialogOutCloseListener: OutCloseListener?): Builder {
+        fun setOutCloseListener(dialogOutCloseListener: OutCloseListener?): Builder {
             outCloseListener = dialogOutCloseListener
             return this
         }
@@ -295,7 +295,7 @@ open class HeaderImgDialog : DialogFragment() {
             return this
         }
 
-        fun setDismissByDefault2(dismissByDefault: Boolean): Builder {
+        fun setDismissByDefault(dismissByDefault: Boolean): Builder {
             args.putBoolean("dimiss_by_default", dismissByDefault)
             return this
         }
