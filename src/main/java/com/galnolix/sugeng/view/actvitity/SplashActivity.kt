@@ -41,7 +41,7 @@ class SplashActivity : PermissionActivity() {
                 ActivityUtils.startActivity(this, SelectChannelActivity::class.java)
                 finish()
             }else {
-                loadSplashAd2()
+                loadSplashAd()
             }
     }
 
@@ -138,19 +138,19 @@ class SplashActivity : PermissionActivity() {
     }
 
     // Load the splash ad and show it in ad_container, or go to the main page on failure
-    private fun loadSplashAd2() {
+    private fun loadSplashAd() {
         var ttAdNative = AdManagerInitializer.getConfiguredManager(Abase.getContext()).createAdNative(this)
 
 
 
 // Config ad slot
-        var  mAdslot = AdSlot.Builder().setCodeId("808393966")
+        var adSlot = AdSlot.Builder().setCodeId("808393966")
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build()
         // Error, timeout and a null ad all go to the main screen, so a failed load does not leave
         // the user on the splash.
-        ttAdNative.loadSplashAd(mAdslot, object: TTAdNative.SplashAdListener {
+        ttAdNative.loadSplashAd(adSlot, object: TTAdNative.SplashAdListener {
             override fun onError(code: Int, message: String?) {
                 goToMain()
             }
