@@ -579,11 +579,11 @@ class BookDetailFragment : BaseFragment() {
             StatisticsHelper.trackEvent(context, "EXPLORE_ADDFAVORITES")
             // Tells every registered screen showing this book, through event code 11 with its bid,
             // to switch its button to the joined label.
-            dispatchLoginEvent(book.bid)
+            dispatchAddedToShelfEvent(book.bid)
         }
     }
 
-    fun dispatchLoginEvent(bid: String?) {
+    fun dispatchAddedToShelfEvent(bid: String?) {
         val event = Event<Any>()
         event.code = 11
         event.data = bid

@@ -52,7 +52,7 @@ class ExploreFragment : BaseListFragment() {
     return linearLayoutManager
   }
 
-  fun dispatchLoginEvent(bid: String?) {
+  fun dispatchAddedToShelfEvent(bid: String?) {
     val event = Event<Any>()
     // Code 11 with the added book's bid is what onEvent matches to set that book's btn_add_shelf
     // to the joined text.
@@ -72,7 +72,7 @@ class ExploreFragment : BaseListFragment() {
       ToastUtils.showShort("添加成功")
       textView.text = context.getString(com.galnolix.sugeng.R.string.joinedBookShelf)
       StatisticsHelper.trackEvent(context, "EXPLORE_ADDFAVORITES")
-      dispatchLoginEvent(book.bid)
+      dispatchAddedToShelfEvent(book.bid)
     }
   }
 
