@@ -939,10 +939,9 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
         }
         ((TextView) view.findViewById(R.id.book_name)).setText(item.getTitle());
         ((TextView) view.findViewById(R.id.tv_authorName)).setText(item.getContent());
-        // label1 holds the view label_0 and label0 holds label_1. The first tag therefore goes to
-        // label_0 and the category to label_1.
-        TextView label1 = view.findViewById(R.id.label_0);
-        TextView label0 = view.findViewById(R.id.label_1);
+        // The first tag goes to label_0 and the category to label_1.
+        TextView tagLabel = view.findViewById(R.id.label_0);
+        TextView cateLabel = view.findViewById(R.id.label_1);
 
         // extra is a JSON string holding status, desc, tags and cate. A status "serial" becomes
         // the prefix "[serial] " in front of the description.
@@ -959,23 +958,23 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
 
                 // Only the first tag is shown.
                 if (extra.getTags() != null && extra.getTags().size() > 0) {
-                    label1.setVisibility(View.VISIBLE);
-                    label1.setText(extra.getTags().get(0));
+                    tagLabel.setVisibility(View.VISIBLE);
+                    tagLabel.setText(extra.getTags().get(0));
                 } else {
-                    label1.setVisibility(View.GONE);
+                    tagLabel.setVisibility(View.GONE);
                 }
 
                 if (TextUtils.isEmpty(extra.getCate())) {
-                    label0.setVisibility(View.GONE);
+                    cateLabel.setVisibility(View.GONE);
                 } else {
-                    label0.setVisibility(View.VISIBLE);
-                    label0.setText(extra.getCate());
+                    cateLabel.setVisibility(View.VISIBLE);
+                    cateLabel.setText(extra.getCate());
                 }
             }
         } else {
 
-            label0.setVisibility(View.GONE);
-            label1.setVisibility(View.GONE);
+            cateLabel.setVisibility(View.GONE);
+            tagLabel.setVisibility(View.GONE);
 
         }
 
