@@ -94,14 +94,14 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
         btn_reward.isEnabled = false
         APIManager.get().api.getVote(bid)
             .enqueue(object :ResponseResultCallback<MonthVoteCount>(){
-                override fun onSuccess(call: Call<MonthVoteCount>, monthc: MonthVoteCount?) {
+                override fun onSuccess(call: Call<MonthVoteCount>, voteCount: MonthVoteCount?) {
                     if (isDetached || !isAdded){
                         return
                     }
                     btn_reward.isEnabled = true
-                    monthc ?: return
+                    voteCount ?: return
                     ToastUtils.showShort("投票成功")
-                    mViewModel?.monthVote?.value = monthc.monthvote
+                    mViewModel?.monthVote?.value = voteCount.monthvote
                     val ticket = mViewModel?.ticket?.value
                     if (ticket != null) {
                         // The vote response only replaces monthVote, so the book's count is bumped
@@ -230,13 +230,13 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
             }
         })
 
-        val actvity = activity
+        val hostActivity = activity
 
 
-        if (actvity != null) {
+        if (hostActivity != null) {
             // The ViewModel is scoped to the hosting activity, so its LiveData outlives this
             // dialog and is shared with anything else obtaining it from the same activity.
-            mViewModel = ViewModelProviders.of(actvity)[MonthTicketViewModel::class.java]
+            mViewModel = ViewModelProviders.of(hostActivity)[MonthTicketViewModel::class.java]
             //绑定按钮的文字改变
             mViewModel?.actionLabel?.observe(this, Observer { label -> btn_reward.text = label })
         } else {
@@ -307,13 +307,13 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
                 return@setOnClickListener
             }
             // actionKey, not the visible label, decides what the button does.
-            val btnTxt = mViewModel?.actionKey?.value
-            if (!TextUtils.isEmpty(btnTxt)) {
-                if (btnTxt == MonthTicketViewModel.getRechargeAction()) {
+            val action = mViewModel?.actionKey?.value
+            if (!TextUtils.isEmpty(action)) {
+                if (action == MonthTicketViewModel.getRechargeAction()) {
                     goToRecharge()
-                } else if (btnTxt == MonthTicketViewModel.getRewardAction()) {
+                } else if (action == MonthTicketViewModel.getRewardAction()) {
                     doRewardBook()
-                } else if (btnTxt == MonthTicketViewModel.getVoteAction()) {
+                } else if (action == MonthTicketViewModel.getVoteAction()) {
                     doVote()
                 }
             } else {
