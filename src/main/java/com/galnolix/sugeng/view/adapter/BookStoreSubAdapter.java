@@ -226,10 +226,10 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
 
     }
 
-    private void bindClassifyItem(ImageView imageView, TextView textView, FrameLayout layout, BookStore.DataBean item1) {
-        layout.setVisibility(item1 == null ? View.INVISIBLE : View.VISIBLE);
-        if (item1 == null) return;
-        String poster = item1.getPoster();
+    private void bindClassifyItem(ImageView imageView, TextView textView, FrameLayout layout, BookStore.DataBean item) {
+        layout.setVisibility(item == null ? View.INVISIBLE : View.VISIBLE);
+        if (item == null) return;
+        String poster = item.getPoster();
         if (poster != null) {
             GlideUtils.loadImage(GlideApp.with(activity),
                     poster,
@@ -237,7 +237,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
                     R.drawable.default_bg_classify);
         }
 
-        textView.setText(item1.getContent());
+        textView.setText(item.getContent());
 
         Drawable drawable = Abase.getResources().getDrawable(R.drawable.ic_classify);
         // setCompoundDrawables draws nothing without bounds, so the icon is first given its
@@ -247,7 +247,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
         textView.setCompoundDrawables(drawable, null, null, null);
 
         // An empty statKey means a click only opens the URL and records no event.
-        layout.setOnClickListener(new ItemClickListener(item1, activity, ""));
+        layout.setOnClickListener(new ItemClickListener(item, activity, ""));
     }
 
     private void bindIconModule(ItemViewHolder helper, BookStore item) {
@@ -675,7 +675,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
         bindModuleHeader(helper, item);
         List<BookStore.DataBean> data = item.getData();
 
-        Map<String, Object> par = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // At most three entries, bound in order to item_1, item_2 and item_3.
         for (int index = 0; index < Math.min(data.size(), 3); index++) {
             View view = null;
@@ -710,8 +710,8 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
             tv.setText(data.get(index).getExtra());
 
 
-            par.put("pos", index + 1);
-            view.setOnClickListener(new ItemClickListener(data.get(index), activity, "BOOKSTORE_MODULE_PRICE", par));
+            params.put("pos", index + 1);
+            view.setOnClickListener(new ItemClickListener(data.get(index), activity, "BOOKSTORE_MODULE_PRICE", params));
         }
 
 

@@ -108,20 +108,20 @@ class BookDetailFragment : BaseFragment() {
      * A null info leaves the cell untouched, so any earlier title, author and cover stay in place.
      * The cover view is optional in the cell layout.
      */
-    private fun bindBasicBookHolder(viewPos: View, info: BookInfo?) {
+    private fun bindBasicBookHolder(cell: View, info: BookInfo?) {
         info ?: return
-        val tvTitle = viewPos.findViewById<View>(com.galnolix.headline.R.id.tv_book_title) as TextView
+        val tvTitle = cell.findViewById<View>(com.galnolix.headline.R.id.tv_book_title) as TextView
         tvTitle.text = info.title
 
         val name = info.authorNameStr
-        val tvAuthor = viewPos.findViewById<View>(R.id.tv_book_author) as TextView
+        val tvAuthor = cell.findViewById<View>(R.id.tv_book_author) as TextView
         tvAuthor.text = name
 
-        val coverImage = viewPos.findViewById<ImageView>(com.galnolix.headline.R.id.iv_book_cover)
+        val coverImage = cell.findViewById<ImageView>(com.galnolix.headline.R.id.iv_book_cover)
         coverImage?.let {
             GlideUtils.loadImage(GlideApp.with(it), info.poster, it)
         }
-        viewPos.setOnClickListener {
+        cell.setOnClickListener {
             BookDetailActivity.start(context, info.bid)
         }
     }
@@ -499,14 +499,14 @@ class BookDetailFragment : BaseFragment() {
         bookTags?.let {
             if (bookTags.isEmpty()) return@let
             // Only the first two tags are shown, in slots 2 and 3. Any further tags are ignored.
-            bookTags.forEachIndexed { index, s ->
+            bookTags.forEachIndexed { index, tag ->
                 when (index) {
                     0 -> {
-                        requireView().findViewById<RoundTextView>(R.id.tv_tags_name_2).text = s
+                        requireView().findViewById<RoundTextView>(R.id.tv_tags_name_2).text = tag
                         requireView().findViewById<RoundTextView>(R.id.tv_tags_name_2).visibility = View.VISIBLE
                     }
                     1 -> {
-                        requireView().findViewById<RoundTextView>(R.id.tv_tags_name_3).text = s
+                        requireView().findViewById<RoundTextView>(R.id.tv_tags_name_3).text = tag
                         requireView().findViewById<RoundTextView>(R.id.tv_tags_name_3).visibility = View.VISIBLE
                     }
                 }
@@ -596,15 +596,15 @@ class BookDetailFragment : BaseFragment() {
      * the count is divided by 10000 and floored to one decimal, above that it is shown in whole 万.
      * For example, 12345 with "字" gives "1.2 万字".
      */
-    fun getNumberSpannble(i: Int, extraPrefix: String = ""): SpannableStringBuilder {
+    fun getNumberSpannble(count: Int, unit: String = ""): SpannableStringBuilder {
         val result: String
-        if (i < 0) {
+        if (count < 0) {
             result = "0"
-        } else if (i < 10000) {
-            result = i.toString()
-        } else if (i < 99999999) {
-            if (i % 10000 == 0) {
-                String.format("%d", i / 10000)
+        } else if (count < 10000) {
+            result = count.toString()
+        } else if (count < 99999999) {
+            if (count % 10000 == 0) {
+                String.format("%d", count / 10000)
             }
 
             val df = DecimalFormat()
@@ -612,26 +612,26 @@ class BookDetailFragment : BaseFragment() {
             df.groupingSize = 0
             // FLOOR rounds down, so 19999 shows as "1.9", never "2".
             df.roundingMode = RoundingMode.FLOOR
-            result = df.format(i / 10000.0f)
+            result = df.format(count / 10000.0f)
         } else {
-            result = String.format("%d", i / 10000)
+            result = String.format("%d", count / 10000)
         }
 
         val suffix = " "
         val builder = StringBuilder(result + suffix)
 
-        if (i >= 10000) {
+        if (count >= 10000) {
             builder.append("万")
         }
 
-        builder.append(extraPrefix)
+        builder.append(unit)
         val ssb = SpannableStringBuilder(builder)
         // the unit part after the number is drawn smaller and bold
         val spanSize = AbsoluteSizeSpan(ConvertUtils.sp2px(10F))
         // The span covers everything after the number and its space. For 12345 with "字", result
         // "1.2" plus " " puts the start at 4, and the end at 4 + 1 + 1 = 6 covers "万字".
-        var resultLength = result.length + suffix.length + extraPrefix.length
-        if (i >= 10000) {
+        var resultLength = result.length + suffix.length + unit.length
+        if (count >= 10000) {
             resultLength++
         }
         ssb.setSpan(spanSize, result.length + suffix.length, resultLength, Spannable.SPAN_INCLUSIVE_INCLUSIVE)

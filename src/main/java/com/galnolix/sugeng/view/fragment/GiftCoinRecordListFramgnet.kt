@@ -31,9 +31,9 @@ class GiftCoinRecordListFramgnet : BaseListFragment() {
             } else {
                 bundle.putString(KEY_TYPE, "invalid")
             }
-            val framgnet = GiftCoinRecordListFramgnet()
-            framgnet.arguments = bundle
-            return framgnet
+            val fragment = GiftCoinRecordListFramgnet()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 

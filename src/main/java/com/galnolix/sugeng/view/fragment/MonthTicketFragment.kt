@@ -63,13 +63,14 @@ class MonthTicketFragment : BaseFragment() {
         val ticket = " " + data.bookMonthvote + " "
         val s = "本书已获得" + ticket + "张月票"
         val ss = SpannableString(s)
-        val ass = AbsoluteSizeSpan(26, true)
+        val sizeSpan = AbsoluteSizeSpan(26, true)
         // The prefix "本书已获得" is 5 characters, so the span covers [5, 5 + ticket.length), which
-        // includes both padding spaces. For example, 12 votes gives " 12 " (length 4), so et = 9.
-        val et = 6 + ticket.length - 1
+        // includes both padding spaces. For example, 12 votes gives " 12 " (length 4), so spanEnd
+        // = 9.
+        val spanEnd = 6 + ticket.length - 1
 
-        ss.setSpan(ForegroundColorSpan(resources.getColor(R.color.colorAccent)), 5, et, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ass, 5, et, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(resources.getColor(R.color.colorAccent)), 5, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ss.setSpan(sizeSpan, 5, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         view!!.findViewById<TextView>(R.id.tv_title).setText(ss)
 
         // One observer at a time: a new ticket replaces the one that observed the last.

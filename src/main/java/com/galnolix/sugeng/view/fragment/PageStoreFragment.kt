@@ -28,8 +28,8 @@ class PageStoreFragment : BaseListFragment() {
                 .size(ConvertUtils.dp2px(8f))
                 .colorResId(R.color.textColor16)
                 .visibilityProvider { position, parent ->
-                    val intoEntity = bookStoreSubAdapter?.getItem(position)
-                    val module = intoEntity?.module
+                    val bookStore = bookStoreSubAdapter?.getItem(position)
+                    val module = bookStore?.module
                     // Returning true hides the 8dp divider. That happens when no item or module
                     // exists at the position, the module name is empty, or templateId is 1 or 2.
                     TextUtils.isEmpty(module?.name) || module?.templateId == 1 || module?.templateId == 2

@@ -139,12 +139,12 @@ class RewardFragment : BaseFragment() {
             stopLoadingView()
         })
 
-        mViewModel?.balance?.observe(this, Observer { cout->
+        mViewModel?.balance?.observe(this, Observer { balance ->
             ColoredCountUtils.setColoredText(
                 context,
                 tv_account_blance,
                 "余额：",
-                cout.toString(),
+                balance.toString(),
                 " 充值币",
                 R.color.colorAccent
             )
@@ -154,11 +154,11 @@ class RewardFragment : BaseFragment() {
             val rewardMonthTicketAdapter = adapter as RewardRecyclerViewAdapter
             rewardMonthTicketAdapter.setSelectedPosition(position)
 
-            val balanceData = rewardMonthTicketAdapter.getItem(position)
-            if (balanceData != null && mViewModel != null) {
+            val tipProp = rewardMonthTicketAdapter.getItem(position)
+            if (tipProp != null && mViewModel != null) {
                 val balance = mViewModel!!.balance.value
                 if (balance != null) {
-                    mViewModel?.setTipProp(balanceData)
+                    mViewModel?.setTipProp(tipProp)
                 }
             }
         }
