@@ -395,8 +395,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
                 TextView authorTv = childAt.findViewById(R.id.tv_authorName);
                 authorTv.setText(dataBean.getContent());
 
-                int i1 = num + i + 1;
-                map.put("pos", i1);
+                map.put("pos", num + i + 1);
                 childAt.setOnClickListener(new ItemClickListener(dataBean, activity, "BOOKSTORE_MODULE_RANK", map));
 
 
@@ -543,8 +542,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
 
         // The wrapper position maps back to the position in the data list
         scrollView.addOnItemChangedListener((holder, i) -> {
-            final int adapterPosition = wrapper.getRealPosition(i);
-            bindBookDetail(helper, item.getData().get(adapterPosition));
+            bindBookDetail(helper, item.getData().get(wrapper.getRealPosition(i)));
         });
         adapter.setOnItemClickListener((clickedAdapter, clickedView, pos) -> {
             scrollView.smoothScrollToPosition(pos);
@@ -934,8 +932,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
         if (view == null) return;
         ImageView imageView = view.findViewById(com.galnolix.headline.R.id.iv_book_cover);
         if (imageView != null) {
-            String poster = item.getPoster();
-            GlideUtils.loadImage(GlideApp.with(mContext), poster, imageView);
+            GlideUtils.loadImage(GlideApp.with(mContext), item.getPoster(), imageView);
         }
         ((TextView) view.findViewById(R.id.book_name)).setText(item.getTitle());
         ((TextView) view.findViewById(R.id.tv_authorName)).setText(item.getContent());

@@ -39,7 +39,7 @@ class AutoBuyPrefListFragment : BaseListFragment() {
   }
 
   override fun getItemDecoration(): RecyclerView.ItemDecoration? {
-    val subItemDecoration = HorizontalDividerItemDecoration.Builder(context).run {
+    return HorizontalDividerItemDecoration.Builder(context).run {
       // Dividers are inset 78dp on the left and not at all on the right; dp2px scales with screen
       // density.
       margin(ConvertUtils.dp2px(78f), 0)
@@ -54,7 +54,6 @@ class AutoBuyPrefListFragment : BaseListFragment() {
       })
       build()
     }
-    return subItemDecoration
   }
 
   override fun createAdapter(): AutoBuyListAdapter {

@@ -320,8 +320,7 @@ class BookChatListFragment : BaseListFragment() {
         // Returns without setting an image if the fragment has no context.
         val context = context ?: return
         val drawable = ContextCompat.getDrawable(context, drawableRes)!!
-        val context1 = this.context!!
-        DrawableCompat.setTint(drawable, ContextCompat.getColor(context1, R.color.night_chatlist))
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(this.context!!, R.color.night_chatlist))
         view.setImageDrawable(drawable)
     }
 }

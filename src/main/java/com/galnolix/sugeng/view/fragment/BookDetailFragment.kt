@@ -655,8 +655,7 @@ class BookDetailFragment : BaseFragment() {
                     .flymeOSStatusBarFontColor(R.color.textColorPrimary) // 修改flyme OS状态栏字体颜色
                     .init()
         } catch (e: Throwable) {
-            val tag = "CATCH_ERROR"
-            com.orhanobut.logger.Logger.t(tag).e(e.toString())
+            com.orhanobut.logger.Logger.t("CATCH_ERROR").e(e.toString())
         }
     }
 

@@ -68,8 +68,7 @@ public class BookListFragment extends BaseListFragment {
           if (!CollectionUtils.isNotEmpty(bookListAdapter.getData())) {
             return;
           }
-          String mBookId = bookListAdapter.getData().get(position).getBid();
-          BookDetailActivity.Companion.start(getContext(), mBookId);
+          BookDetailActivity.Companion.start(getContext(), bookListAdapter.getData().get(position).getBid());
         }
       });
     }

@@ -74,10 +74,8 @@ class BookShelfFragment : BaseFragment(), BookShelfAdapter.Callback {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        val recyclerView = recycler_view
-        recyclerView.adapter = mAdapter
-        val manager = GridLayoutManager(context, 3)
-        recycler_view.layoutManager = manager
+        recycler_view.adapter = mAdapter
+        recycler_view.layoutManager = GridLayoutManager(context, 3)
         (recycler_view.itemAnimator as SimpleItemAnimator).supportsChangeAnimations =
                 false
         recycler_view.addItemDecoration(

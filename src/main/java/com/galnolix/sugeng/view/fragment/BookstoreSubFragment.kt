@@ -65,8 +65,7 @@ class BookstoreSubFragment : BaseListFragment() {
                     // 0, 1 or 2.
                     val index = (Math.random() * list.size).toInt()
                     val ad = list[index]
-                    var feedAd = FeedAdItem(ad)
-                    (mPresenter as BookstorePresenter).setHeaderItem(feedAd)
+                    (mPresenter as BookstorePresenter).setHeaderItem(FeedAdItem(ad))
                     (mListAdapter as BookStoreSubAdapter).notifyDataSetChanged()
                 }
             }
@@ -103,8 +102,7 @@ class BookstoreSubFragment : BaseListFragment() {
                 if (list != null && !list.isEmpty()) {
                     val index = (Math.random() * list.size).toInt()
                     val ad = list[index]
-                    var feedAd = FeedAdItem(ad)
-                    (mPresenter as BookstorePresenter).setHeaderItem(feedAd)
+                    (mPresenter as BookstorePresenter).setHeaderItem(FeedAdItem(ad))
                 }
             }
         })
@@ -139,8 +137,7 @@ class BookstoreSubFragment : BaseListFragment() {
                 }
                 // Reset so that load-more works again after a fresh first load.
                 isEnd = false
-                val activity = attachActivity
-                fetchAdAndLoadAllData(activity)
+                fetchAdAndLoadAllData(attachActivity)
             }
         }
     }

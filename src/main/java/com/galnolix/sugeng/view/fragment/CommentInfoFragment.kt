@@ -140,9 +140,8 @@ class CommentInfoFragment : BaseListFragment() {
         (mRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         val editText = this.view!!.findViewById<RoundTextView>(R.id.custom_edit_text)
         editText.setOnClickListener {
-            val tempContent = "回复：" + mainCommentItem?.user?.name
             // 写评论
-            WriteCommentActivity.start(this, cacheMainParentId, mBookId, tempContent)
+            WriteCommentActivity.start(this, cacheMainParentId, mBookId, "回复：" + mainCommentItem?.user?.name)
         }
 
         (mListAdapter as ReplyListAdapter).setOnItemChildClickListener { adapter, view, position ->
@@ -190,9 +189,8 @@ class CommentInfoFragment : BaseListFragment() {
             commentLayoutView.visibility = View.VISIBLE
             deletePointView.visibility = View.GONE
             headView.setOnClickListener {
-                val tempContent = "回复：" + mainCommentItem.user?.name
                 // 写评论
-                WriteCommentActivity.start(this, cacheMainParentId, mBookId, tempContent)
+                WriteCommentActivity.start(this, cacheMainParentId, mBookId, "回复：" + mainCommentItem.user?.name)
             }
         }
 

@@ -48,8 +48,7 @@ class ExploreFragment : BaseListFragment() {
 
   override fun getLayoutManager(): RecyclerView.LayoutManager {
     // Cards scroll horizontally, and CardScaleHelper in initViews is attached to this list.
-    val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-    return linearLayoutManager
+    return LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
   }
 
   fun dispatchAddedToShelfEvent(bid: String?) {

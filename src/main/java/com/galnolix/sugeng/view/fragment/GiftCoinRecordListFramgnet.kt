@@ -44,7 +44,7 @@ class GiftCoinRecordListFramgnet : BaseListFragment() {
     var type: String = ""
 
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        val decoration = HorizontalDividerItemDecoration.Builder(context).run {
+        return HorizontalDividerItemDecoration.Builder(context).run {
             margin(ConvertUtils.dp2px(15f), ConvertUtils.dp2px(15f))
             size(ConvertUtils.dp2px(1f))
             colorResId(R.color.comment_divider)
@@ -60,7 +60,6 @@ class GiftCoinRecordListFramgnet : BaseListFragment() {
             })
             build()
         }
-        return decoration
     }
 
     override fun createAdapter(): GiftCoinRecordAdapter {

@@ -19,7 +19,7 @@ import com.galnolix.sugeng.view.base.BaseListFragment
  */
 class MessageCenterFragment : BaseListFragment() {
     override fun getItemDecoration(): RecyclerView.ItemDecoration {
-        val decorator = HorizontalDividerItemDecoration.Builder(context).run {
+        return HorizontalDividerItemDecoration.Builder(context).run {
             // The divider is inset 60dp on the left and not at all on the right.
             margin(ConvertUtils.dp2px(60f), 0)
             size(ConvertUtils.dp2px(1f))
@@ -36,7 +36,6 @@ class MessageCenterFragment : BaseListFragment() {
             })
             build()
         }
-        return decorator
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -61,8 +61,7 @@ class MonthTicketFragment : BaseFragment() {
     private fun setupData(data: RewardMonthTicket) {
         (mListAdapter as RewardRecyclerViewAdapter).selectedPosition = 0
         val ticket = " " + data.bookMonthvote + " "
-        val s = "本书已获得" + ticket + "张月票"
-        val ss = SpannableString(s)
+        val ss = SpannableString("本书已获得" + ticket + "张月票")
         val sizeSpan = AbsoluteSizeSpan(26, true)
         // The prefix "本书已获得" is 5 characters, so the span covers [5, 5 + ticket.length), which
         // includes both padding spaces. For example, 12 votes gives " 12 " (length 4), so spanEnd

@@ -100,8 +100,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
       return;
     }
     mProfileUsername.setText(userInfo.name);
-    String logoUrl = userInfo.avatar;
-    GlideUtils.loadImage(GlideApp.with(this), logoUrl, mProfileAvatar, R.drawable.ic_default_avatar);
+    GlideUtils.loadImage(GlideApp.with(this), userInfo.avatar, mProfileAvatar, R.drawable.ic_default_avatar);
 
     // 设置未读信息数量
     int unreadCount = userInfo.unreadMsgCount;
@@ -174,8 +173,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
   @Override
   protected View inflate(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    final View rootView = inflater.inflate(R.layout.fragment_profile, null);
-    return rootView;
+    return inflater.inflate(R.layout.fragment_profile, null);
   }
 
   @Override
@@ -275,8 +273,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     tvVersionName.setText(AppUtils.getAppVersionName());
     if (isAdded()) {
-      String totalCacheSize = CacheUtils.getInstance().getCacheSize(getContext());
-      tvCache.setText(totalCacheSize);
+      tvCache.setText(CacheUtils.getInstance().getCacheSize(getContext()));
     }
   }
 

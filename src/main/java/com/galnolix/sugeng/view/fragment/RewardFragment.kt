@@ -78,8 +78,7 @@ class RewardFragment : BaseFragment() {
 
     private fun configRecyclerView(rowCount: Int, columnCount: Int) {
         recycler_view_reward.setHasFixedSize(true)
-        val linearLayoutManager = GridLayoutManager(context, rowCount, OrientationHelper.HORIZONTAL, false)
-        recycler_view_reward.layoutManager = linearLayoutManager
+        recycler_view_reward.layoutManager = GridLayoutManager(context, rowCount, OrientationHelper.HORIZONTAL, false)
 
         val recyclerViewSnapHelper = GridPagerSnapHelper()
         recyclerViewSnapHelper.setRow(rowCount)
@@ -101,8 +100,7 @@ class RewardFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val bundle = arguments
-        mBid = bundle?.getString(KEY_BID)
+        mBid = arguments?.getString(KEY_BID)
 
         mAnimFrameLoading = view.findViewById(R.id.list_progress) as ProgressWheel
 

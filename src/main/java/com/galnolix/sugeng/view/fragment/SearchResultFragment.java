@@ -130,8 +130,7 @@ public class SearchResultFragment extends BaseListFragment {
             public void onItemClick(BaseRecyclerAdapter helper, View view, int pos) {
                 List data = bookListAdapter.getData();
                 if(CollectionUtils.isNotEmpty(data)) {
-                    String bid = ((BookInfo) data.get(pos)).getBid();
-                    BookDetailActivity.Companion.start(getAttachActivity(), bid);
+                    BookDetailActivity.Companion.start(getAttachActivity(), ((BookInfo) data.get(pos)).getBid());
                 }
             }
         });

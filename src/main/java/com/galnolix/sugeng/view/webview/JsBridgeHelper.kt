@@ -137,8 +137,7 @@ class JsBridgeHelper(webView: JsBridgeWebView) {
     private fun setRequestDisallowIntercept(json: String) {
         try {
             val jsonObject = JSONObject(json)
-            val ret = jsonObject.optBoolean("requestDisallowInterceptTouchEvent", false)
-            webViewRef.get()?.requestDisallowInterceptTouchEvent(ret)
+            webViewRef.get()?.requestDisallowInterceptTouchEvent(jsonObject.optBoolean("requestDisallowInterceptTouchEvent", false))
         } catch (t: Throwable) {
             Logger.t("CATCH_ERROR").e(t.toString())
         }
