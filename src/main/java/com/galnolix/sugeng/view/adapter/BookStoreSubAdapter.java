@@ -163,7 +163,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
                 if (image.isValid()) {
                     GlideUtils.loadImage(GlideApp.with(helper.getView(R.id.iv_listitem_image)),
                             image.getImageUrl(),
-                            (ImageView) helper.getView(R.id.iv_listitem_image));
+                            helper.getView(R.id.iv_listitem_image));
                 }
             }
             helper.setText(R.id.tv_listitem_ad_desc, ad.getDescription());
@@ -195,7 +195,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
             if ((icon != null) && icon.isValid()) {
                 GlideUtils.loadImage(GlideApp.with(helper.itemView),
                         icon.getImageUrl(),
-                        (ImageView) helper.getView(R.id.iv_listitem_icon));
+                        helper.getView(R.id.iv_listitem_icon));
             }
             Button creativeButton = helper.getView(R.id.btn_listitem_creative);
             //可根据广告的交互类型来引导用户点击

@@ -48,7 +48,7 @@ public abstract class BaseFragment extends Fragment {
         // logged.
         BaseFragment fragment = null;
         try {
-            fragment = (BaseFragment) clz.newInstance();
+            fragment = clz.newInstance();
             if (bundle != null) {
                 Bundle arg = new Bundle();
                 arg.putAll(bundle);

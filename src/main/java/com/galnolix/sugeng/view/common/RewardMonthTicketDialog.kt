@@ -198,7 +198,7 @@ class RewardMonthTicketDialog(val bid: String, private val showPos: Int = 0) : D
         val event = Event<Any>()
         // Posted after a successful reward or vote.
         event.code = 12
-        EventDispatcher.getInstance().post(event!!)
+        EventDispatcher.getInstance().post(event)
     }
 
 

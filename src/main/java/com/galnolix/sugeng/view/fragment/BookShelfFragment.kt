@@ -14,7 +14,6 @@ import android.text.style.ClickableSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 
 import com.galnolix.common.util.Abase
 import com.galnolix.common.util.ConvertUtils
@@ -58,7 +57,7 @@ class BookShelfFragment : BaseFragment(), BookShelfAdapter.Callback {
         })
         mViewModel.loadingState.observe(this, object : Observer<Boolean> {
             override fun onChanged(it: Boolean?) {
-                (error_img as ImageView).setImageResource(R.drawable.default_no_data)
+                error_img.setImageResource(R.drawable.default_no_data)
                 // A null state is treated like false, so the error layout is hidden.
                 if (it != null && it) {
                     error_layout.visibility = View.VISIBLE

@@ -208,7 +208,7 @@ class BookstoreSubFragment : BaseListFragment() {
             return BaseFragment.newInstance(
                 BookstoreSubFragment::class.java,
                 args
-            ) as BookstoreSubFragment
+            )
         }
 
     }

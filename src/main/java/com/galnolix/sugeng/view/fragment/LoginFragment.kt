@@ -27,7 +27,6 @@ import com.galnolix.sugeng.app.account.AccountManager
 import com.galnolix.sugeng.app.account.login.sms.LoginManager
 import com.galnolix.sugeng.app.account.login.sms.LoginRequest
 import com.galnolix.sugeng.event.Event
-import com.galnolix.sugeng.view.base.BaseActivity
 import com.galnolix.sugeng.view.base.BaseFragment
 import com.galnolix.sugeng.view.widget.ScaleImageView
 import com.orhanobut.logger.Logger
@@ -108,7 +107,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
      */
     override fun initImmersionBar() {
         try {
-            (attachActivity as BaseActivity).getImmersionBar()?.destroy()
+            attachActivity.getImmersionBar()?.destroy()
 
             mImmersionBar = ImmersionBar.with(this)
             mImmersionBar?.transparentStatusBar()

@@ -78,7 +78,7 @@ class RankingListFragment : BaseListFragment() {
             val args = Bundle()
             args.putString("rank_id", rankId)
             args.putString("UNIT_KEY", unit)
-            return BaseFragment.newInstance(RankingListFragment::class.java, args) as RankingListFragment
+            return BaseFragment.newInstance(RankingListFragment::class.java, args)
         }
     }
 

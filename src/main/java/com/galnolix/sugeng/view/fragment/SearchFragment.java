@@ -116,7 +116,7 @@ public class SearchFragment extends BaseFragment {
             public void onItemClick(BaseRecyclerAdapter helper, View view, int pos) {
                 // The keyword is put into the box before switching, so the search view shows what
                 // was searched.
-                String keyword = (String) adapter.getData().get(pos);
+                String keyword = adapter.getData().get(pos);
                 mSearchView.setText(keyword);
                 mSearchView.hideKeyboard();
                 switchToResult(keyword);
@@ -245,7 +245,7 @@ public class SearchFragment extends BaseFragment {
                 hotAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseRecyclerAdapter helper, View view, int pos) {
-                        String keyword = (String) hotAdapter.getData().get(pos);
+                        String keyword = hotAdapter.getData().get(pos);
                         mSearchView.setText(keyword);
                         mSearchView.hideKeyboard();
                         switchToResult(keyword);

@@ -370,7 +370,7 @@ SwipeRefreshLayout.OnRefreshListener {
             view.stopLoading(); // 确保停止加载
             mErrorView = View.inflate(getAttachActivity(), R.layout.layout_error, null);
             if (!NetworkUtils.isConnected()) {
-                TextView mErrorNetText = (TextView) mErrorView.findViewById(com.galnolix.headline.R.id.error_text);
+                TextView mErrorNetText = mErrorView.findViewById(com.galnolix.headline.R.id.error_text);
                 mErrorNetText.setText(R.string.error_net_tip);
             }
             View mErrorText = mErrorView.findViewById(com.galnolix.headline.R.id.error_reload_text);
