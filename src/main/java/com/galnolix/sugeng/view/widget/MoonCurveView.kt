@@ -40,7 +40,7 @@ class MoonCurveView(context: Context, attrs: AttributeSet?) : View(context, attr
         attrs?.let {
             val ta = context.theme.obtainStyledAttributes(it, R.styleable.MoonCurveView, 0, 0)
             // Without attrs, the shape stays white.
-            mShapeColor = ta.getColor(0, Color.WHITE)
+            mShapeColor = ta.getColor(R.styleable.MoonCurveView_shapeColor, Color.WHITE)
             mPaint.color = mShapeColor
             ta.recycle()
         }
