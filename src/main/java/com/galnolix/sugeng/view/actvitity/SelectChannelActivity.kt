@@ -128,9 +128,9 @@ class SelectChannelActivity : BaseActivity() {
     class PolicyLinkSpan(private val span: URLSpan, private val activity: SelectChannelActivity) : ClickableSpan() {
 
         override fun onClick(widget: View) {
-            val ePrivacy = TextUtils.equals(span.url, "\\\"privacy\\\"")
+            val isPrivacy = TextUtils.equals(span.url, "\\\"privacy\\\"")
             // Only the privacy link opens a web page, and any other link opens AgreementActivity.
-            if (ePrivacy) {
+            if (isPrivacy) {
                 var link = "headlineprivacy"
                 activity.packageName?.let {
                     // A package name containing "sugeng" picks the sugeng page, and any other
@@ -140,7 +140,7 @@ class SelectChannelActivity : BaseActivity() {
 
                 WebActivity.start(activity, APIManager.WEB_ENDPOINT + "app/" + link)
             } else {
-                AgreementActivity.start(activity, ePrivacy)
+                AgreementActivity.start(activity, isPrivacy)
             }
         }
     }

@@ -348,7 +348,7 @@ class BookDetailFragment : BaseFragment() {
                 val latestChapter = mBookDetail?.book?.latestChapter
                 latestChapter?.let {
                     ReadActivity.start2(context, mBookDetail?.book)
-                } ?: showAuthDialog(context, "暂无可阅读章节")
+                } ?: showNoticeDialog(context, "暂无可阅读章节")
             }
         }
 
@@ -360,7 +360,7 @@ class BookDetailFragment : BaseFragment() {
                 latestChapter?.let {
                     val book = mBookDetail?.book ?: return@setOnClickListener
                     addBookShelf(attachActivity, requireView().findViewById(R.id.btn_add_shelf), book)
-                } ?: showAuthDialog(context, "暂无章节不可收藏")
+                } ?: showNoticeDialog(context, "暂无章节不可收藏")
             }
         }
 
@@ -720,7 +720,7 @@ class BookDetailFragment : BaseFragment() {
      * Returns null without showing anything when there is no context. Once shown, the dialog does
      * not close on an outside touch.
      */
-    fun showAuthDialog(context: Context?, title: String): NormalDialog? {
+    fun showNoticeDialog(context: Context?, message: String): NormalDialog? {
         context ?: return null
 
         return NormalDialog(context).also {
@@ -728,7 +728,7 @@ class BookDetailFragment : BaseFragment() {
             it.bgColor(ContextCompat.getColor(context, R.color.app_background))
             it.cornerRadius(10f)
             it.contentGravity(android.view.Gravity.CENTER)
-            it.content(title)
+            it.content(message)
             it.contentTextSize(18f)
             it.btnTextSize(18f, 18f)
             it.btnTextColor(ContextCompat.getColor(context, R.color.darkColorAccent),

@@ -33,7 +33,7 @@ class BookstoreMainFragment : BaseFragment() {
     private lateinit var hintText: TextView
     private lateinit var btnReload: TextView
     private var bookstorePageAdapter: BookstorePageAdapter? = null
-    private var tabStringList: MutableList<TabChannel> = ArrayList()
+    private var tabChannels: MutableList<TabChannel> = ArrayList()
 
     private fun fetchAndUpdateSearchWorld() {
     }
@@ -45,7 +45,7 @@ class BookstoreMainFragment : BaseFragment() {
     private fun initPageSubFragment() {
         bookstorePageAdapter = BookstorePageAdapter(
             fragmentManager,
-            tabStringList
+            tabChannels
         )
         viewpager.adapter = bookstorePageAdapter
         tabs_bookstore.setViewPager(viewpager)
@@ -74,8 +74,8 @@ class BookstoreMainFragment : BaseFragment() {
                             // switching tabs never rebuilds a page.
                             viewPager!!.offscreenPageLimit = channelList!!.size
                             // Replaces the tabs of an earlier fetch (a recreated view fetches again).
-                            tabStringList.clear()
-                            tabStringList.addAll(channelList)
+                            tabChannels.clear()
+                            tabChannels.addAll(channelList)
                             if (bookstorePageAdapter != null) {
                                 bookstorePageAdapter!!.notifyDataSetChanged()
                             }
