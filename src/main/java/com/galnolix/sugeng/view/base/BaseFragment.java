@@ -98,9 +98,9 @@ public abstract class BaseFragment extends Fragment {
         try {
             // The activity's bar is destroyed before the fragment builds its own, and this runs
             // again each time the fragment becomes visible.
-            ImmersionBar tempImmersionBar = getAttachActivity().getImmersionBar();
-            if (tempImmersionBar != null) {
-                tempImmersionBar.destroy();
+            ImmersionBar activityBar = getAttachActivity().getImmersionBar();
+            if (activityBar != null) {
+                activityBar.destroy();
             }
             //子类可以修改状态栏颜色和导航栏颜色，也可使用默认的颜色
             mImmersionBar = ImmersionBar.with(this)
