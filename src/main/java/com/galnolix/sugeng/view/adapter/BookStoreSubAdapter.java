@@ -163,7 +163,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
                 if (image.isValid()) {
                     GlideUtils.loadImage(GlideApp.with(helper.getView(R.id.iv_listitem_image)),
                             image.getImageUrl(),
-                            (ImageView) helper.getView(R.id.iv_listitem_image));
+                            helper.getView(R.id.iv_listitem_image));
                 }
             }
             helper.setText(R.id.tv_listitem_ad_desc, ad.getDescription());
@@ -195,7 +195,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
             if ((icon != null) && icon.isValid()) {
                 GlideUtils.loadImage(GlideApp.with(helper.itemView),
                         icon.getImageUrl(),
-                        (ImageView) helper.getView(R.id.iv_listitem_icon));
+                        helper.getView(R.id.iv_listitem_icon));
             }
             Button creativeButton = helper.getView(R.id.btn_listitem_creative);
             //可根据广告的交互类型来引导用户点击
@@ -226,10 +226,10 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
 
     }
 
-    private void bindClassifyItem(ImageView imageView, TextView textView, FrameLayout layout, BookStore.DataBean item1) {
-        layout.setVisibility(item1 == null ? View.INVISIBLE : View.VISIBLE);
-        if (item1 == null) return;
-        String poster = item1.getPoster();
+    private void bindClassifyItem(ImageView imageView, TextView textView, FrameLayout layout, BookStore.DataBean item) {
+        layout.setVisibility(item == null ? View.INVISIBLE : View.VISIBLE);
+        if (item == null) return;
+        String poster = item.getPoster();
         if (poster != null) {
             GlideUtils.loadImage(GlideApp.with(activity),
                     poster,
@@ -237,7 +237,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
                     R.drawable.default_bg_classify);
         }
 
-        textView.setText(item1.getContent());
+        textView.setText(item.getContent());
 
         Drawable drawable = Abase.getResources().getDrawable(R.drawable.ic_classify);
         // setCompoundDrawables draws nothing without bounds, so the icon is first given its
@@ -247,7 +247,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
         textView.setCompoundDrawables(drawable, null, null, null);
 
         // An empty statKey means a click only opens the URL and records no event.
-        layout.setOnClickListener(new ItemClickListener(item1, activity, ""));
+        layout.setOnClickListener(new ItemClickListener(item, activity, ""));
     }
 
     private void bindIconModule(ItemViewHolder helper, BookStore item) {
@@ -395,8 +395,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
                 TextView authorTv = childAt.findViewById(R.id.tv_authorName);
                 authorTv.setText(dataBean.getContent());
 
-                int i1 = num + i + 1;
-                map.put("pos", i1);
+                map.put("pos", num + i + 1);
                 childAt.setOnClickListener(new ItemClickListener(dataBean, activity, "BOOKSTORE_MODULE_RANK", map));
 
 
@@ -543,8 +542,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
 
         // The wrapper position maps back to the position in the data list
         scrollView.addOnItemChangedListener((holder, i) -> {
-            final int adapterPosition = wrapper.getRealPosition(i);
-            bindBookDetail(helper, item.getData().get(adapterPosition));
+            bindBookDetail(helper, item.getData().get(wrapper.getRealPosition(i)));
         });
         adapter.setOnItemClickListener((clickedAdapter, clickedView, pos) -> {
             scrollView.smoothScrollToPosition(pos);
@@ -675,7 +673,7 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
         bindModuleHeader(helper, item);
         List<BookStore.DataBean> data = item.getData();
 
-        Map<String, Object> par = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // At most three entries, bound in order to item_1, item_2 and item_3.
         for (int index = 0; index < Math.min(data.size(), 3); index++) {
             View view = null;
@@ -710,8 +708,8 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
             tv.setText(data.get(index).getExtra());
 
 
-            par.put("pos", index + 1);
-            view.setOnClickListener(new ItemClickListener(data.get(index), activity, "BOOKSTORE_MODULE_PRICE", par));
+            params.put("pos", index + 1);
+            view.setOnClickListener(new ItemClickListener(data.get(index), activity, "BOOKSTORE_MODULE_PRICE", params));
         }
 
 
@@ -934,15 +932,13 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
         if (view == null) return;
         ImageView imageView = view.findViewById(com.galnolix.headline.R.id.iv_book_cover);
         if (imageView != null) {
-            String poster = item.getPoster();
-            GlideUtils.loadImage(GlideApp.with(mContext), poster, imageView);
+            GlideUtils.loadImage(GlideApp.with(mContext), item.getPoster(), imageView);
         }
         ((TextView) view.findViewById(R.id.book_name)).setText(item.getTitle());
         ((TextView) view.findViewById(R.id.tv_authorName)).setText(item.getContent());
-        // label1 holds the view label_0 and label0 holds label_1. The first tag therefore goes to
-        // label_0 and the category to label_1.
-        TextView label1 = view.findViewById(R.id.label_0);
-        TextView label0 = view.findViewById(R.id.label_1);
+        // The first tag goes to label_0 and the category to label_1.
+        TextView tagLabel = view.findViewById(R.id.label_0);
+        TextView cateLabel = view.findViewById(R.id.label_1);
 
         // extra is a JSON string holding status, desc, tags and cate. A status "serial" becomes
         // the prefix "[serial] " in front of the description.
@@ -959,23 +955,23 @@ public class BookStoreSubAdapter extends BaseMultiItemAdapter<BookStore, ItemVie
 
                 // Only the first tag is shown.
                 if (extra.getTags() != null && extra.getTags().size() > 0) {
-                    label1.setVisibility(View.VISIBLE);
-                    label1.setText(extra.getTags().get(0));
+                    tagLabel.setVisibility(View.VISIBLE);
+                    tagLabel.setText(extra.getTags().get(0));
                 } else {
-                    label1.setVisibility(View.GONE);
+                    tagLabel.setVisibility(View.GONE);
                 }
 
                 if (TextUtils.isEmpty(extra.getCate())) {
-                    label0.setVisibility(View.GONE);
+                    cateLabel.setVisibility(View.GONE);
                 } else {
-                    label0.setVisibility(View.VISIBLE);
-                    label0.setText(extra.getCate());
+                    cateLabel.setVisibility(View.VISIBLE);
+                    cateLabel.setText(extra.getCate());
                 }
             }
         } else {
 
-            label0.setVisibility(View.GONE);
-            label1.setVisibility(View.GONE);
+            cateLabel.setVisibility(View.GONE);
+            tagLabel.setVisibility(View.GONE);
 
         }
 

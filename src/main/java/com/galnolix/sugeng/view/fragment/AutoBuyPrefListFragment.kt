@@ -39,7 +39,7 @@ class AutoBuyPrefListFragment : BaseListFragment() {
   }
 
   override fun getItemDecoration(): RecyclerView.ItemDecoration? {
-    val subItemDecoration = HorizontalDividerItemDecoration.Builder(context).run {
+    return HorizontalDividerItemDecoration.Builder(context).run {
       // Dividers are inset 78dp on the left and not at all on the right; dp2px scales with screen
       // density.
       margin(ConvertUtils.dp2px(78f), 0)
@@ -54,7 +54,6 @@ class AutoBuyPrefListFragment : BaseListFragment() {
       })
       build()
     }
-    return subItemDecoration
   }
 
   override fun createAdapter(): AutoBuyListAdapter {
@@ -82,9 +81,9 @@ class AutoBuyPrefListFragment : BaseListFragment() {
       override fun onCloseAutoBuy(item: AutoBuyPrefItem, btnSwitch: SwitchButton) {
         val builder = HeaderImgDialog.Builder(childFragmentManager).apply {
           setTitle("关闭自动订阅")
-          setTitleColor2(R.color.colorAccent)
+          setTitleColor(R.color.colorAccent)
           setDesc("关闭后，会影响阅读体验の~(,,´•ω•)ノ")
-          setDescColor2(R.color.textColor1)
+          setDescColor(R.color.textColor1)
           setCancelTxt("我再想想")
           setConfirmTxt("确定")
           setConfirmClickListener(object : DialogClickListener() {

@@ -78,8 +78,7 @@ class RewardFragment : BaseFragment() {
 
     private fun configRecyclerView(rowCount: Int, columnCount: Int) {
         recycler_view_reward.setHasFixedSize(true)
-        val linearLayoutManager = GridLayoutManager(context, rowCount, OrientationHelper.HORIZONTAL, false)
-        recycler_view_reward.layoutManager = linearLayoutManager
+        recycler_view_reward.layoutManager = GridLayoutManager(context, rowCount, OrientationHelper.HORIZONTAL, false)
 
         val recyclerViewSnapHelper = GridPagerSnapHelper()
         recyclerViewSnapHelper.setRow(rowCount)
@@ -101,8 +100,7 @@ class RewardFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val bundle = arguments
-        mBid = bundle?.getString(KEY_BID)
+        mBid = arguments?.getString(KEY_BID)
 
         mAnimFrameLoading = view.findViewById(R.id.list_progress) as ProgressWheel
 
@@ -139,12 +137,12 @@ class RewardFragment : BaseFragment() {
             stopLoadingView()
         })
 
-        mViewModel?.balance?.observe(this, Observer { cout->
+        mViewModel?.balance?.observe(this, Observer { balance ->
             ColoredCountUtils.setColoredText(
                 context,
                 tv_account_blance,
                 "余额：",
-                cout.toString(),
+                balance.toString(),
                 " 充值币",
                 R.color.colorAccent
             )
@@ -154,11 +152,11 @@ class RewardFragment : BaseFragment() {
             val rewardMonthTicketAdapter = adapter as RewardRecyclerViewAdapter
             rewardMonthTicketAdapter.setSelectedPosition(position)
 
-            val balanceData = rewardMonthTicketAdapter.getItem(position)
-            if (balanceData != null && mViewModel != null) {
+            val tipProp = rewardMonthTicketAdapter.getItem(position)
+            if (tipProp != null && mViewModel != null) {
                 val balance = mViewModel!!.balance.value
                 if (balance != null) {
-                    mViewModel?.setTipProp(balanceData)
+                    mViewModel?.setTipProp(tipProp)
                 }
             }
         }
