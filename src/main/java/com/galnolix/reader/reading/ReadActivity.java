@@ -325,10 +325,10 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (ReadSettings.getInstance().isVolumeButtonPage()) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                return mLoader.isPageSettled();
+                return mLoader.animateToPrevPage();
             }
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                return mLoader.isAnimationRunning();
+                return mLoader.animateToNextPage();
             }
         }
         return super.onKeyDown(keyCode, event);

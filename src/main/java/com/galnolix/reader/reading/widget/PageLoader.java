@@ -814,11 +814,11 @@ public abstract class PageLoader {
     return true;
   }
 
-  public boolean isAnimationRunning() {
+  public boolean animateToNextPage() {
     return pageView.turnToNext();
   }
 
-  public boolean isPageSettled() {
+  public boolean animateToPrevPage() {
     return pageView.turnToPre();
   }
 

@@ -113,17 +113,17 @@ public class PageLoaderTest {
         int last = loader.getPages().size() - 1;
         loader.openPage(last);
 
-        loader.isAnimationRunning();
+        loader.animateToNextPage();
         assertEquals(8, loader.getViewStatus());
         assertEquals(0, loader.getChapterIndex());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // Turning back after the refusal goes to the page before, in the same chapter.
-        loader.isPageSettled();
+        loader.animateToPrevPage();
         assertEquals(last - 1, loader.getCurrentPageIndex());
 
         unpaid.setUrl("u2");
         loader.openPage(last);
-        loader.isAnimationRunning();
+        loader.animateToNextPage();
         assertEquals(1, loader.getChapterIndex());
     }
 
