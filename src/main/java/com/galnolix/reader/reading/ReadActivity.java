@@ -103,9 +103,9 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-                mLoader.setPageOffset(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
+                mLoader.setBatteryPercent(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
             } else {
-                mLoader.ensurePageCovered();
+                mLoader.refreshFooter();
             }
         }
     };

@@ -94,7 +94,7 @@ public abstract class PageLoader {
   private int contentHeight;
   private ReadingRecord readingRecord;
   private Disposable loadDisposable;
-  private int pageOffset;
+  private int batteryPercent;
 
   // --- constructors ---
 
@@ -488,7 +488,7 @@ public abstract class PageLoader {
     // setBackgroundBitmap.
     if (pageView.getBgBitmap() == null || bitmap == null) return;
 
-    pageView.setChapters(isImageAd, pageOffset, ready, chapters, chapterIndex);
+    pageView.setChapters(isImageAd, batteryPercent, ready, chapters, chapterIndex);
     if (!isImageAd) {
       pageView.setBackgroundBitmap(bitmap, isUp, isPrevious);
     }
@@ -1029,8 +1029,8 @@ public abstract class PageLoader {
     return hasPrevChapter() && !isPrevChapterPaid();
   }
 
-  public void setPageOffset(int offset) {
-    pageOffset = offset;
+  public void setBatteryPercent(int percent) {
+    batteryPercent = percent;
     if (!pageView.isAnimating()) {
       pageView.updateNextPage();
     }
@@ -1043,7 +1043,7 @@ public abstract class PageLoader {
     return null;
   }
 
-  public void ensurePageCovered() {
+  public void refreshFooter() {
     if (!pageView.isAnimating()) {
       pageView.updateNextPage();
     }
