@@ -483,14 +483,14 @@ public abstract class PageLoader {
     return index == 0;
   }
 
-  void drawPage(Bitmap bitmap, boolean isImageAd, boolean isUp, boolean isPrevious) {
-    // Nothing is drawn until the view has a background bitmap. Image-ad frames skip
-    // setBackgroundBitmap.
+  void drawPage(Bitmap bitmap, boolean isUpdate, boolean isBack, boolean readableState) {
+    // Nothing is drawn until the view has a background bitmap. An update of the footer alone
+    // skips the page content.
     if (pageView.getBgBitmap() == null || bitmap == null) return;
 
-    pageView.setChapters(isImageAd, batteryPercent, ready, chapters, chapterIndex);
-    if (!isImageAd) {
-      pageView.setBackgroundBitmap(bitmap, isUp, isPrevious);
+    pageView.drawBackground(isUpdate, batteryPercent, ready, chapters, chapterIndex);
+    if (!isUpdate) {
+      pageView.drawPage(bitmap, isBack, readableState);
     }
     // force refresh
     pageView.invalidate();

@@ -132,21 +132,21 @@ class PageView @JvmOverloads constructor(
      * Renders only for a non-null list. bgBitmap is force-unwrapped, so a page animation must
      * already exist.
      */
-    fun setChapters(
-        canvasChanged: Boolean,
-        pageType: Int,
-        isForbidden: Boolean,
-        tempList: List<BookChapter>?,
-        readPosition: Int
+    fun drawBackground(
+        isUpdate: Boolean,
+        batteryPercent: Int,
+        showChapterName: Boolean,
+        chapters: List<BookChapter>?,
+        chapterIndex: Int
     ) {
-        if (tempList != null)
+        if (chapters != null)
             bookViewDelegate.drawBackground(
                 bgBitmap!!,
-                canvasChanged,
-                pageType,
-                isForbidden,
-                tempList,
-                readPosition
+                isUpdate,
+                batteryPercent,
+                showChapterName,
+                chapters,
+                chapterIndex
             )
     }
 
@@ -1099,8 +1099,8 @@ class PageView @JvmOverloads constructor(
         return mContentView!!
     }
 
-    fun setBackgroundBitmap(bitmap: Bitmap, canvasChanged: Boolean, isPre: Boolean) {
-        bookViewDelegate.drawPage(bitmap, canvasChanged, isPre)
+    fun drawPage(bitmap: Bitmap, isBack: Boolean, readableState: Boolean) {
+        bookViewDelegate.drawPage(bitmap, isBack, readableState)
     }
 
     /***
