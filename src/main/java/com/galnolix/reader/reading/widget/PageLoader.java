@@ -119,7 +119,7 @@ public abstract class PageLoader {
     // values, so this must run before any chapter is paginated.
     contentWidth = w - ReadConfig.marginWidth * 2;
     contentHeight = h - pageView.getMarginHeight() * 2;
-    pageView.setReadPosition(w, h);
+    pageView.setViewSize(w, h);
     pageView.setPageMode(pageAnimMode);
     // The adjacent chapters' pages, paginated for the old size, are dropped (a pending preload too)
     // and paginated again when reached.

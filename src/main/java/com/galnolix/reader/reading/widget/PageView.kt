@@ -468,7 +468,7 @@ class PageView @JvmOverloads constructor(
      */
     private val CUR_FIELD = 60
 
-    val hasChapter: Boolean
+    val isShowNoteMarks: Boolean
         get() = bookViewDelegate.isShowNoteMarks()
 
     val isAnimating: Boolean
@@ -481,11 +481,11 @@ class PageView @JvmOverloads constructor(
         return !userSelection.isEmpty()
     }
 
-    fun setReadPosition(
-        readPosition: Int,
-        stayPosition: Int
+    fun setViewSize(
+        width: Int,
+        height: Int
     ) {
-        bookViewDelegate.setViewSize(readPosition, stayPosition)
+        bookViewDelegate.setViewSize(width, height)
     }
 
     fun addNotes(notes: List<UserNote>) {
@@ -508,9 +508,9 @@ class PageView @JvmOverloads constructor(
         }
     }
 
-    fun setPageData(pageData: PageData?, pageIndex: Int) {
+    fun setPageData(pageData: PageData?, totalPages: Int) {
         mPageData = pageData
-        bookViewDelegate.setPageData(pageData, pageIndex)
+        bookViewDelegate.setPageData(pageData, totalPages)
     }
 
     fun reloadPage() {
@@ -1057,12 +1057,12 @@ class PageView @JvmOverloads constructor(
         this.mOnShareListener = mOnShareListener
     }
 
-    fun setTextSize(textSize1: Int) {
-        bookViewDelegate.setTextSize(textSize1)
+    fun setTextSize(textSize: Int) {
+        bookViewDelegate.setTextSize(textSize)
     }
 
-    fun setTipTextSize(textSize2: Int) {
-        bookViewDelegate.setInfoTextSize(textSize2)
+    fun setTipTextSize(textSize: Int) {
+        bookViewDelegate.setInfoTextSize(textSize)
     }
 
     /**
