@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Draws pages through the current page animation and routes touches to page turning, selection
  * cursors, note taps and the ad tap. setPageMode and getOrCreatePageRenderer must both have run
- * before drawing or touch, since many paths force-unwrap mPageAnim and mContentView.
+ * before drawing or touch, since many paths force-unwrap mPageAnim and mPageLoader.
  */
 class PageView @JvmOverloads constructor(
     context: Context,
@@ -63,7 +63,7 @@ class PageView @JvmOverloads constructor(
 
     private var mViewHeight = 0
     private var mViewWidth = 0
-    private var mContentView: PageLoader? = null
+    private var mPageLoader: PageLoader? = null
     private var mIsPrepared = false
     private var mOnNoteClickListener: OnNoteClickListener? = null
     private var mOnShareListener: OnShareListener? = null
@@ -204,17 +204,17 @@ class PageView @JvmOverloads constructor(
      */
     private fun canTurnPre(): Boolean {
         mTouchListener?.onPrepareTurn()
-        return mContentView!!.turnToPrevPage()
+        return mPageLoader!!.turnToPrevPage()
     }
 
     private fun canTurnNext(): Boolean {
         mTouchListener?.onPrepareNext()
-        return mContentView!!.turnToNextPage()
+        return mPageLoader!!.turnToNextPage()
     }
 
     private fun abortPageTurn() {
         mTouchListener?.cancel()
-        mContentView!!.refreshCurrentPage()
+        mPageLoader!!.refreshCurrentPage()
     }
 
     // 弹窗定位时与选中区域的偏移量
@@ -229,7 +229,7 @@ class PageView @JvmOverloads constructor(
         mPageAnim?.abortAnimation()
         mPageAnim?.release()
         mTouchListener = null
-        mContentView = null
+        mPageLoader = null
         mPageAnim = null
         PageBitmapCache.recycleInstance()
     }
@@ -259,7 +259,7 @@ class PageView @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         mViewWidth = w
         mViewHeight = h
-        mContentView?.let {
+        mPageLoader?.let {
             mIsPrepared = true
             it.onSizeChanged(mViewWidth, mViewHeight)
         }
@@ -826,7 +826,7 @@ class PageView @JvmOverloads constructor(
     }
 
     fun canDragPage(): Boolean {
-        val status = mContentView?.viewStatus
+        val status = mPageLoader?.viewStatus
         return status == 2 && status != 8 && !hasSelection()
     }
 
@@ -871,7 +871,7 @@ class PageView @JvmOverloads constructor(
         // Only the first contiguous run of the paragraph is collected, in page order. The
         // non-local return leaves the whole function.
         val lineList = mutableListOf<LineInfo>()
-        mContentView?.getPages()?.forEach { page ->
+        mPageLoader?.getPages()?.forEach { page ->
             page.lineInfos.forEach { line ->
                 if (line.paragphId == paragphId)
                     lineList.add(line)
@@ -976,7 +976,7 @@ class PageView @JvmOverloads constructor(
             return
         mPageAnim?.clearScroll()
         mIsCurrentPage = true
-        mContentView!!.drawPage(
+        mPageLoader!!.drawPage(
             nextBitmap,
             false,
             mIsCurrentPage,
@@ -991,7 +991,7 @@ class PageView @JvmOverloads constructor(
         val bitmap: Bitmap? = if (mIsCurrentPage) nextBitmap else {
             mPageAnim!!.currentBitmap
         }
-        mContentView!!.drawPage(
+        mPageLoader!!.drawPage(
             bitmap, false, mIsCurrentPage, isBackUp
         )
     }
@@ -1023,7 +1023,7 @@ class PageView @JvmOverloads constructor(
     fun updateNextPage() {
         if (!mIsPrepared)
             return
-        mContentView!!.drawPage(nextBitmap, true, mIsCurrentPage, false)
+        mPageLoader!!.drawPage(nextBitmap, true, mIsCurrentPage, false)
     }
 
     fun turnToNext(): Boolean {
@@ -1091,12 +1091,12 @@ class PageView @JvmOverloads constructor(
     fun getOrCreatePageRenderer(book: BookInfo): PageLoader {
         // One loader per view. The book is ignored after the first call. The size is forwarded
         // when either dimension is nonzero.
-        mContentView?.let { return it }
-        mContentView = ChapterPreloader(this, book).also {
+        mPageLoader?.let { return it }
+        mPageLoader = ChapterPreloader(this, book).also {
             if (mViewWidth != 0 || mViewHeight != 0)
                 it.onSizeChanged(mViewWidth, mViewHeight)
         }
-        return mContentView!!
+        return mPageLoader!!
     }
 
     fun drawPage(bitmap: Bitmap, isBack: Boolean, readableState: Boolean) {
