@@ -54,10 +54,10 @@ class BookViewDelegate(private val pageView: PageView) {
     private var bgBitmap: Bitmap? = null
     private val userNotes: CopyOnWriteArrayList<UserNote> = CopyOnWriteArrayList()
     private var pageData: PageData? = null
-    private var pageMode: Int = 1
+    private var viewStatus: Int = 1
     private var noteCounts: SparseArray<BookNoteCount> = SparseArray()
 
-    protected fun getPageMode() = pageMode
+    protected fun getViewStatus() = viewStatus
     fun getTextPaint() = bookPaint
     fun getHalfTitleSize() = halfTitleSize
     fun getTitlePaint(): Paint = titlePaint
@@ -463,7 +463,7 @@ class BookViewDelegate(private val pageView: PageView) {
 
     private fun drawFooter(canvas: Canvas) {
 
-        if (pageMode == 2) {
+        if (viewStatus == 2) {
             drawPageNumber(canvas)
         }
         val mBatteryLeft: Int = drawBatteryIcon(canvas)
@@ -473,7 +473,7 @@ class BookViewDelegate(private val pageView: PageView) {
     //Draw page number
     private fun drawPageNumber(canvas: Canvas) {
         val footerY = viewHeight - infoPaint.getFontMetrics().bottom - NavigationBarUtils.dp2px(8)
-        if (pageMode == 2) {
+        if (viewStatus == 2) {
             if (pageData != null && (totalPages != 0)) {
                 // bookIndex is zero-based and shown one-based. Nothing is drawn while totalPages
                 // is 0.
@@ -676,7 +676,7 @@ class BookViewDelegate(private val pageView: PageView) {
                 canvas.drawColor(bgColor)
             }
             val tipTop: Float = tipMarginTop - infoPaint.getFontMetrics().top
-            if (pageMode != 2) {
+            if (viewStatus != 2) {
                 if (showChapterName && chapterIndex <= chapters!!.size - 1) {
                     canvas.drawText(chapters[chapterIndex].title, contentLeft.toFloat(), tipTop, infoPaint)
                 }
@@ -775,8 +775,8 @@ class BookViewDelegate(private val pageView: PageView) {
         setTheme(theme)
     }
 
-    fun setPageMode(pageMode: Int) {
-        this.pageMode = pageMode
+    fun setViewStatus(viewStatus: Int) {
+        this.viewStatus = viewStatus
     }
 
     fun setNoteCounts(noteCounts: SparseArray<BookNoteCount>) {
@@ -858,7 +858,7 @@ class BookViewDelegate(private val pageView: PageView) {
                         getAdBitmaps().put(index, resource)
                         // The first image to arrive while a content page shows no ad triggers a
                         // single page refresh for this batch.
-                        if (getPageMode() == 2 && !refreshed && !isAdDrawn()) {
+                        if (getViewStatus() == 2 && !refreshed && !isAdDrawn()) {
                             pageView.refresh(false)
                             refreshed = true
                         }
@@ -912,15 +912,15 @@ class BookViewDelegate(private val pageView: PageView) {
     }
 
     /**
-     * Renders one page into the given bitmap. Mode 2 draws titles, body, note underlines and, when
-     * pageView.hasSelection() is true, the selection cursors and rectangles; every other mode draws
+     * Renders one page into the given bitmap. Status 2 draws titles, body, note underlines and, when
+     * pageView.hasSelection() is true, the selection cursors and rectangles; every other status draws
      * only a status message.
      */
     fun drawPage(bitmap: Bitmap, isBack: Boolean, readableState: Boolean) {
         val canvas: Canvas = Canvas(bitmap)
 
-        // pageMode 2: the page content is ready, any other mode shows a status message
-        if (pageMode != 2) {
+        // viewStatus 2: the page content is ready, any other status shows a status message
+        if (viewStatus != 2) {
             drawStatusMessage(canvas)
         } else {
             var topY: Float = topMargin.toFloat()
@@ -1002,12 +1002,12 @@ class BookViewDelegate(private val pageView: PageView) {
     /**
      * The status text is centred in the view. textHeight is negative (top - bottom), so the
      * baseline ends up below the vertical midpoint. Example: height 1920 and textHeight -50 give y
-     * = 985. Unknown modes draw an empty string.
+     * = 985. Unknown statuses draw an empty string.
      */
     private fun drawStatusMessage(canvas: Canvas) {
         canvas.drawColor(bgColor)
 
-        val str: String = when (pageMode) {
+        val str: String = when (viewStatus) {
             1
             -> "正在拼命加载中.."
 

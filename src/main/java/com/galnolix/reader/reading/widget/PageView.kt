@@ -1045,8 +1045,8 @@ class PageView @JvmOverloads constructor(
         mIsPrepared = isPrepare
     }
 
-    fun setViewStatus(variable: Int) {
-        bookViewDelegate.setPageMode(variable)
+    fun setViewStatus(status: Int) {
+        bookViewDelegate.setViewStatus(status)
     }
 
     fun setTouchListener(mTouchListener: OnPageTouchListener) {
