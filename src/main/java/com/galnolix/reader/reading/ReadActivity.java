@@ -607,7 +607,7 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
     public void onNoteAction(PageView.UserSelection userSelection, int actionCode) {
         if (actionCode == 10102) {
             BookChatListActivity.Companion.start(this, mBook.getBid(), mLoader.getCurrentChapterId(), userSelection.getText(),
-                    userSelection.getParagraphId(), userSelection.getStartIndex2(), userSelection.getEndIndex2());
+                    userSelection.getParagraphId(), userSelection.getStartIndex(), userSelection.getEndIndex());
         }
     }
 

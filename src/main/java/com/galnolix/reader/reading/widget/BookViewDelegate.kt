@@ -330,7 +330,7 @@ class BookViewDelegate(private val pageView: PageView) {
         }
         canvas.drawBitmap(bitmap, null, drawRect, starPaint)
         val areas: PageView.UserSelection = PageView.UserSelection()
-        areas.endIndex2 = info.endIndex
+        areas.endIndex = info.endIndex
         areas.paragraphId = info.paragphId
         areas.areas.add(badgeRect)
 
@@ -564,8 +564,8 @@ class BookViewDelegate(private val pageView: PageView) {
 
         val areas = PageView.UserSelection()
 
-        areas.startIndex2 = start
-        areas.endIndex2 = end
+        areas.startIndex = start
+        areas.endIndex = end
 
         minLoop@ for (lineInfo in mLineInfos) {
             if (lineInfo.content.isEmpty()) {

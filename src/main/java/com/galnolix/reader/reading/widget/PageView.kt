@@ -737,8 +737,8 @@ class PageView @JvmOverloads constructor(
                 val selection = bookViewDelegate.getNoteAreas().valueAt(i)
                 if (bookViewDelegate.isRangeInPage(
                         mPageData,
-                        selection.startIndex2,
-                        selection.endIndex2
+                        selection.startIndex,
+                        selection.endIndex
                     ) && selection != null
                 ) {
                     for (rect in selection.areas) {
@@ -750,7 +750,7 @@ class PageView @JvmOverloads constructor(
                             // paragraph's first line, and its text becomes the whole paragraph,
                             // even across pages.
                             if (collectParagraphLines.isNotEmpty()) {
-                                selection.startIndex2 =
+                                selection.startIndex =
                                     collectParagraphLines[0].startIndex
                                 val str = java.lang.StringBuilder()
                                 collectParagraphLines.forEach {
@@ -1138,20 +1138,20 @@ class PageView @JvmOverloads constructor(
         }
 
         fun clear() {
-            startIndex2 = 0
-            endIndex2 = 0
+            startIndex = 0
+            endIndex = 0
             areas.clear()
             text = ""
-            whiteSpaceOffset2 = 0
+            whiteSpaceOffset = 0
         }
 
         /**
          * Iterating sees a snapshot, so changing the list during a loop does not throw.
          */
         val areas: CopyOnWriteArrayList<Rect> = CopyOnWriteArrayList()
-        var startIndex2 = 0
-        var endIndex2 = 0
-        var whiteSpaceOffset2 = 0
+        var startIndex = 0
+        var endIndex = 0
+        var whiteSpaceOffset = 0
         var paragraphId = 0
 
         var text: String = ""
@@ -1159,9 +1159,9 @@ class PageView @JvmOverloads constructor(
         companion object {
             fun copy(selection: UserSelection): UserSelection {
                 val clone = UserSelection()
-                clone.startIndex2 = selection.startIndex2
-                clone.endIndex2 = selection.endIndex2
-                clone.whiteSpaceOffset2 = selection.whiteSpaceOffset2
+                clone.startIndex = selection.startIndex
+                clone.endIndex = selection.endIndex
+                clone.whiteSpaceOffset = selection.whiteSpaceOffset
                 clone.text = selection.text
                 clone.areas.addAll(selection.areas)
                 return clone
