@@ -92,19 +92,19 @@ class BookViewDelegate(private val pageView: PageView) {
 
     private val rightCursorBitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.ic_mark_behind) }
 
-    private val start1Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_01) }
-    private val start2Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_02) }
-    private val start3Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_03) }
-    private val start4Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_04) }
-    private val start5Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_05) }
-    private val start6Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_06) }
-    private val start7Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_07) }
-    private val start8Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_08) }
-    private val start9Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_09) }
-    private val start10Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_10) }
-    private val start11Bimtap: Bitmap
+    private val star1Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_01) }
+    private val star2Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_02) }
+    private val star3Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_03) }
+    private val star4Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_04) }
+    private val star5Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_05) }
+    private val star6Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_06) }
+    private val star7Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_07) }
+    private val star8Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_08) }
+    private val star9Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_09) }
+    private val star10Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_10) }
+    private val star11Bitmap: Bitmap
         by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_11) }
-    private val start12Bimtap: Bitmap
+    private val star12Bitmap: Bitmap
         by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_12) }
 
     private var backgroundPaint: Paint = Paint()
@@ -313,19 +313,19 @@ class BookViewDelegate(private val pageView: PageView) {
         drawRect.right = moveTo + noteBadgeWidth
         //画图标 icon_star_01-12
         val bitmap: Bitmap = when (noteCount.noteCount) {
-            in Int.MIN_VALUE..5 -> start1Bimtap
-            in 6..10 -> start2Bimtap
-            in 11..19 -> start3Bimtap
-            20 -> start4Bimtap
-            in 21..28 -> start5Bimtap
-            in 29..35 -> start6Bimtap
-            in 36..49 -> start7Bimtap
-            50 -> start8Bimtap
-            in 51..65 -> start9Bimtap
-            in 66..75 -> start10Bimtap
-            in 76..99 -> start11Bimtap
+            in Int.MIN_VALUE..5 -> star1Bitmap
+            in 6..10 -> star2Bitmap
+            in 11..19 -> star3Bitmap
+            20 -> star4Bitmap
+            in 21..28 -> star5Bitmap
+            in 29..35 -> star6Bitmap
+            in 36..49 -> star7Bitmap
+            50 -> star8Bitmap
+            in 51..65 -> star9Bitmap
+            in 66..75 -> star10Bitmap
+            in 76..99 -> star11Bitmap
             else -> {
-                start12Bimtap
+                star12Bitmap
             }
         }
         canvas.drawBitmap(bitmap, null, drawRect, starPaint)
