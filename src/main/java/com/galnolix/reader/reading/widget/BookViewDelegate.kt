@@ -213,9 +213,9 @@ class BookViewDelegate(private val pageView: PageView) {
 
     //Draw battery
     private fun drawBatteryIcon(canvas: Canvas): Int {
-        val marginLeft: Int = NavigationBarUtils.dp2px(8)
+        val marginBottom: Int = NavigationBarUtils.dp2px(8)
         val batteryLeft: Int = viewWidth - contentLeft
-        val baseLine: Int = viewHeight - marginLeft
+        val baseLine: Int = viewHeight - marginBottom
         val mBatteryHeight: Int = infoPaint.getTextSize().toInt()
         val mBatteryWidth: Int = infoPaint.measureText("xxx").toInt()
         val mBatteryPoleHeight: Int = NavigationBarUtils.dp2px(6)
@@ -329,12 +329,12 @@ class BookViewDelegate(private val pageView: PageView) {
             }
         }
         canvas.drawBitmap(bitmap, null, drawRect, starPaint)
-        val areas: PageView.UserSelection = PageView.UserSelection()
-        areas.endIndex = info.endIndex
-        areas.paragraphId = info.paragphId
-        areas.areas.add(badgeRect)
+        val selection: PageView.UserSelection = PageView.UserSelection()
+        selection.endIndex = info.endIndex
+        selection.paragraphId = info.paragphId
+        selection.areas.add(badgeRect)
 
-        noteAreas.put(info.paragphId, areas)
+        noteAreas.put(info.paragphId, selection)
     }
 
     //Draw Book Content
@@ -377,7 +377,7 @@ class BookViewDelegate(private val pageView: PageView) {
      * If nothing is drawable, adDrawn is false and y is returned unchanged, so the next body line
      * reuses the space.
      */
-    private fun drawAd(startHeight: Float, canvas: Canvas,ptInx:Int): Float {
+    private fun drawAd(startHeight: Float, canvas: Canvas,lineSpacing:Int): Float {
         var h = startHeight
         if (adBitmaps.size() == 0 || ads.isEmpty()) {
             adDrawn = false
@@ -421,7 +421,7 @@ class BookViewDelegate(private val pageView: PageView) {
         canvas.drawText(currentAd!!.title, titleRect.left + 25f, titleRect.top + 50f, adPaint)
         // Skips the image height plus two line gaps. Example: adHeight 300 and spacing 20 give
         // 340.
-        h += (pageView.adHeight + ptInx * 2)
+        h += (pageView.adHeight + lineSpacing * 2)
 
         return h
     }
@@ -450,8 +450,8 @@ class BookViewDelegate(private val pageView: PageView) {
         val realStr: String = realLineInfo.lineStr
         while (i < realStr.length) {
             val str: Char = realStr.get(i)
-            val charCount: Int = mPaint.measureText(str.toString()).toInt()
-            val to: Int = mFirst + charCount
+            val charWidth: Int = mPaint.measureText(str.toString()).toInt()
+            val to: Int = mFirst + charWidth
             val element: CharElement = CharElement(str, mFirst, lineInfo.areaRect.top, Math.min(to, maxContentEnd), lineInfo.areaRect.bottom, realIndex)
             realIndex++
             realLineInfo.content.add(element)
@@ -562,10 +562,10 @@ class BookViewDelegate(private val pageView: PageView) {
         start = min
         var builder = StringBuilder()
 
-        val areas = PageView.UserSelection()
+        val selection = PageView.UserSelection()
 
-        areas.startIndex = start
-        areas.endIndex = end
+        selection.startIndex = start
+        selection.endIndex = end
 
         minLoop@ for (lineInfo in mLineInfos) {
             if (lineInfo.content.isEmpty()) {
@@ -596,8 +596,8 @@ class BookViewDelegate(private val pageView: PageView) {
                     if (charElement.startEle == end) {
                         areaRect.right = charElement.xEnd
                         areaRect.bottom = charElement.yEnd
-                        areas.areas.add(areaRect)
-                        areas.paragraphId = lineInfo.paragphId
+                        selection.areas.add(areaRect)
+                        selection.paragraphId = lineInfo.paragphId
                         continue@minLoop
                     }
 
@@ -605,16 +605,16 @@ class BookViewDelegate(private val pageView: PageView) {
                 }
 
                 start = lineInfo.content.last().startEle + 1
-                areas.areas.add(areaRect)
+                selection.areas.add(areaRect)
 
             }
         }
 
         var note = builder.toString()
 
-        areas.text = note
+        selection.text = note
 
-        return areas
+        return selection
     }
 
     /**
