@@ -489,7 +489,7 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
     }
 
     @Override
-    public void onPageCountChanged(List<BookChapter> uncachedChapters) {
+    public void requestChapters(List<BookChapter> uncachedChapters) {
         mPresenter.onCatalogReady(mBook, uncachedChapters);
     }
 

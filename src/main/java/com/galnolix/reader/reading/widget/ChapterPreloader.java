@@ -56,7 +56,7 @@ public class ChapterPreloader extends PageLoader {
             }
         }
         if(!uncachedChapters.isEmpty() && listener != null) {
-            listener.onPageCountChanged(uncachedChapters);
+            listener.requestChapters(uncachedChapters);
         }
     }
     /**

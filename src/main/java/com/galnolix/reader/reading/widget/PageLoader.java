@@ -60,7 +60,7 @@ public abstract class PageLoader {
     void onPageCountChanged(int pageCount);
 
     /** Asks for the download of chapters that are not in the cache yet. */
-    void onPageCountChanged(List<BookChapter> uncachedChapters);
+    void requestChapters(List<BookChapter> uncachedChapters);
 
     /** Notifies that the active chapter index (or its identifier) changed. */
     void onChapterChanged(int chapterIndex, String chapterId);
