@@ -67,24 +67,24 @@ public class ChapterPreloader extends PageLoader {
         if (listener == null) {
             return;
         }
-        int from = chapterIndex;
-        if(from < chapters.size()) {
-            from = chapterIndex+1;
-            if(from >= chapters.size())
-                from = chapters.size() - 1;
-            if(TextUtils.isEmpty(chapters.get(from).getUrl())) {
-                from = chapterIndex;
+        int next = chapterIndex;
+        if(next < chapters.size()) {
+            next = chapterIndex+1;
+            if(next >= chapters.size())
+                next = chapters.size() - 1;
+            if(TextUtils.isEmpty(chapters.get(next).getUrl())) {
+                next = chapterIndex;
             }
         }
-        int to = chapterIndex;
-        if(to != 0) {
-            to = chapterIndex - 1;
-            if(to < 0) to = 0;
-            if(TextUtils.isEmpty(chapters.get(to).getUrl())){
-                to = chapterIndex;
+        int previous = chapterIndex;
+        if(previous != 0) {
+            previous = chapterIndex - 1;
+            if(previous < 0) previous = 0;
+            if(TextUtils.isEmpty(chapters.get(previous).getUrl())){
+                previous = chapterIndex;
             }
         }
-        preloadRange(to, from);
+        preloadRange(previous, next);
     }
     private void preloadNext(){
         if (listener == null) {
