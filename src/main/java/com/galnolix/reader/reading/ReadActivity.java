@@ -111,10 +111,10 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
     };
 
     public static void start(Activity activity, BookInfo book) {
-        start2(activity, book);
+        startFromContext(activity, book);
     }
 
-    public static void start2(Context context, BookInfo book) {
+    public static void startFromContext(Context context, BookInfo book) {
         if (context != null && book != null) {
             context.startActivity(intent(context, book));
         }

@@ -85,7 +85,7 @@ public class ReadActivityTest {
     @Test
     public void readsABookPageByPageAndChapterByChapter() {
         StubApp.point(server);
-        ReadActivity.start2(RuntimeEnvironment.getApplication(), book());
+        ReadActivity.startFromContext(RuntimeEnvironment.getApplication(), book());
         ReadActivity reader = open(StubApp.started()).get();
         PageLoader loader = reader.mPvPage.getOrCreatePageRenderer(book());
         assertTrue(ChapterCache.exists("1001", "第一章 山门少年"));
@@ -147,7 +147,7 @@ public class ReadActivityTest {
     @Test
     public void theMenuKeepsBookmarksDownloadsRestylesAndShares() {
         StubApp.point(server);
-        ReadActivity.start2(RuntimeEnvironment.getApplication(), book());
+        ReadActivity.startFromContext(RuntimeEnvironment.getApplication(), book());
         ReadActivity reader = open(StubApp.started()).get();
         PageLoader loader = reader.mPvPage.getOrCreatePageRenderer(book());
         tap(reader, reader.mPvPage.getWidth() * 0.9f, reader.mPvPage.getHeight() / 2f);

@@ -347,7 +347,7 @@ class BookDetailFragment : BaseFragment() {
             if (mBookDetail != null) {
                 val latestChapter = mBookDetail?.book?.latestChapter
                 latestChapter?.let {
-                    ReadActivity.start2(context, mBookDetail?.book)
+                    ReadActivity.startFromContext(context, mBookDetail?.book)
                 } ?: showAuthDialog(context, "暂无可阅读章节")
             }
         }

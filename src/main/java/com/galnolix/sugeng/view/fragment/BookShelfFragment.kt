@@ -202,7 +202,7 @@ class BookShelfFragment : BaseFragment(), BookShelfAdapter.Callback {
     }
 
     override fun onNormalItemClick(book: BookInfo) {
-        ReadActivity.start2(context, book)
+        ReadActivity.startFromContext(context, book)
         StatisticsHelper.trackEvent(Abase.getContext(), "FAVORITES_CLICK")
     }
 

@@ -116,7 +116,7 @@ class ExploreFragment : BaseListFragment() {
           }
         }
         R.id.btn_start_reading -> {
-          ReadActivity.start2(this@ExploreFragment.context,exploreItem?.book)
+          ReadActivity.startFromContext(this@ExploreFragment.context,exploreItem?.book)
           StatisticsHelper.trackEvent(attachActivity, "EXPLORE_READ")
         }
       }
