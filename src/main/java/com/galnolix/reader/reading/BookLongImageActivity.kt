@@ -37,14 +37,14 @@ class BookLongImageActivity : BaseActivity(), View.OnClickListener {
         override fun run() {
             scrollView?.let { view ->
                 LongImageUtils.generate(view, shareData!!.title, object : LongImageUtils.Callback {
-                    override fun onGenerated(s: String?) {
-                        imagePath = s
+                    override fun onGenerated(path: String?) {
+                        imagePath = path
                         LoadingUtils.dismiss()
-                        if (TextUtils.isEmpty(s)) {
+                        if (TextUtils.isEmpty(path)) {
                             ToastUtils.showShort("生成失败")
                             finish()
                         } else {
-                            Log.d("wtf", "gen path $s")
+                            Log.d("wtf", "gen path $path")
                             selectedPlatform
                         }
                     }
