@@ -5,9 +5,9 @@ import com.galnolix.sugeng.model.bean.BookInfo
 import lib.common.base.BasePresenter
 
 abstract class ReadingPresenter : BasePresenter() {
-    abstract fun loadChapter(bookInfo: BookInfo?, book: BookChapter?)
+    abstract fun loadChapter(bookInfo: BookInfo?, chapter: BookChapter?)
 
-    abstract fun loadContent(loadCacheBookId: String?)
+    abstract fun loadContent(bookId: String?)
 
     /**
      * bookChapters is nullable, so implementations must handle a missing catalog.
