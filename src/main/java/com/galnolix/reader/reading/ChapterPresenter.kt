@@ -40,9 +40,8 @@ class ChapterPresenter(val readView: ReadingView) : ReadingPresenter() {
         if (TextUtils.isEmpty(chapter.getUrl())) {
             return
         }
-        val chapterContent = APIManager.get().api.getChapterContent(chapter.getUrl()).toFlowable(BackpressureStrategy.BUFFER)
         val chapterList = ArrayList<Flowable<ResponseBody>>()
-        chapterList.add(chapterContent)
+        chapterList.add(APIManager.get().api.getChapterContent(chapter.getUrl()).toFlowable(BackpressureStrategy.BUFFER))
         // A single source is merged only to fetch on the io scheduler and deliver on the main
         // thread.
         Flowable.merge(chapterList)

@@ -88,8 +88,7 @@ public class ReaderPageModeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reader_page_mode);
         // The initial mark comes from the stored setting; no intent extras are read.
-        PageAnimMode pageAnimMode = ReadSettings.getInstance().getPageMode();
-        updateModeSelection(pageAnimMode);
+        updateModeSelection(ReadSettings.getInstance().getPageMode());
     }
 
     @OnClick({R.id.rb_cover, R.id.rb_simulation, R.id.rb_none})

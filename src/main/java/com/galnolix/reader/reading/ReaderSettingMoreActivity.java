@@ -92,8 +92,7 @@ public class ReaderSettingMoreActivity extends BaseActivity {
         // apart. 201 with data carries the new screen-off time under "TIME". 301 means the page
         // mode screen closed.
         if ((requestCode == 102) && (resultCode == 201) && (data != null)) {
-            String time = data.getStringExtra("TIME");
-            mTvTimestamp.setText(time);
+            mTvTimestamp.setText(data.getStringExtra("TIME"));
         } else if ((requestCode == 102) && (resultCode == 301)) {
             // The page mode screen returns no data. The mode is re-read from ReadSettings, where
             // that screen saved it.
@@ -110,11 +109,9 @@ public class ReaderSettingMoreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reader_setting_more);
 
-        PageAnimMode pageAnimMode = ReadSettings.getInstance().getPageMode();
-        updatePageModeText(pageAnimMode);
+        updatePageModeText(ReadSettings.getInstance().getPageMode());
 
-        String timestampText = ReadSettings.getInstance().getTimeSelection();
-        mTvTimestamp.setText(timestampText);
+        mTvTimestamp.setText(ReadSettings.getInstance().getTimeSelection());
 
         // setChecked runs before the listener is attached, so loading the stored value neither
         // writes it back nor fires the tracking event.

@@ -81,8 +81,7 @@ class NoteListPopup(private val context: Context, listData: List<UserNote>, show
     companion object Factory {
 
         fun showAt(parent: View, x: Int, y: Int, notes: List<UserNote>, showAbove: Boolean): NoteListPopup {
-            val context = parent.context
-            val popup = NoteListPopup(context, notes, showAbove)
+            val popup = NoteListPopup(parent.context, notes, showAbove)
             // With NO_GRAVITY, x and y are offsets from the top-left of the parent's window.
             popup.showAtLocation(parent, Gravity.NO_GRAVITY, x, y)
             return popup

@@ -18,8 +18,7 @@ class SelectionPopup(private val context: Context, private val showAbove: Boolea
     companion object SelectionPopupFactory {
 
         fun showAt(parent: View, x: Int, y: Int, listener: SelectionListener?, showAbove: Boolean): SelectionPopup {
-            val context = parent.context
-            val popup = SelectionPopup(context, showAbove)
+            val popup = SelectionPopup(parent.context, showAbove)
             popup.listener = listener
             // onDismiss is wired only here; a popup built directly never reports dismissal.
             popup.setOnDismissListener { listener?.onDismiss() }

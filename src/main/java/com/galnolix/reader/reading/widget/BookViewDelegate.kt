@@ -610,9 +610,7 @@ class BookViewDelegate(private val pageView: PageView) {
             }
         }
 
-        var note = builder.toString()
-
-        selection.text = note
+        selection.text = builder.toString()
 
         return selection
     }

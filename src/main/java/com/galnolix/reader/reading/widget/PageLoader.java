@@ -625,11 +625,7 @@ public abstract class PageLoader {
     if (!isChapterCached(chapter)) {
       return null;
     }
-    final BufferedReader reader = openChapterReader(chapter);
-
-    List<PageData> pages = paginateChapter(chapter, reader);
-
-    return pages;
+    return paginateChapter(chapter, openChapterReader(chapter));
   }
 
   /**
@@ -1228,9 +1224,7 @@ public abstract class PageLoader {
     readingRecord.setChapterPos(this.chapterIndex);
     // An out-of-range index keeps the chapter id already in the record.
     if (this.chapterIndex <= this.chapters.size() - 1) {
-      final String chapterId = this.chapters.get(this.chapterIndex)
-                                            .getCid();
-      readingRecord.setChapterId(chapterId);
+      readingRecord.setChapterId(this.chapters.get(this.chapterIndex).getCid());
     }
     if (this.currentPage != null) {
       // Stored as an element range rather than a page index, so restoreReadingPosition can find it
