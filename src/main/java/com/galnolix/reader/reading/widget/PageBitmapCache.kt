@@ -60,13 +60,13 @@ public class PageBitmapCache (private val width: Int, private val height: Int) {
 
         @JvmStatic
         fun obtain(width:Int,height:Int):PageBitmapCache{
-            var tmp = instance
-            if (tmp == null || tmp.width != width || tmp.height != height){
-                tmp = PageBitmapCache(width, height)
-                instance = tmp
-                return tmp
+            var cache = instance
+            if (cache == null || cache.width != width || cache.height != height){
+                cache = PageBitmapCache(width, height)
+                instance = cache
+                return cache
             }
-            return tmp!!
+            return cache!!
         }
 
         fun recycleInstance(){
