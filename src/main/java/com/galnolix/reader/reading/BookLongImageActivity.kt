@@ -36,7 +36,7 @@ class BookLongImageActivity : BaseActivity(), View.OnClickListener {
     private val captureTask: Runnable = object : Runnable {
         override fun run() {
             scrollView?.let { view ->
-                LongImageUtils.generate(view, shareData!!.title, object : LongImageUtils.Callback {
+                LongImageUtils.generate(view, shareData.title, object : LongImageUtils.Callback {
                     override fun onGenerated(path: String?) {
                         imagePath = path
                         LoadingUtils.dismiss()

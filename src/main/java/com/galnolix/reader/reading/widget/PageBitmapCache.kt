@@ -66,7 +66,7 @@ public class PageBitmapCache (private val width: Int, private val height: Int) {
                 instance = cache
                 return cache
             }
-            return cache!!
+            return cache
         }
 
         fun recycleInstance(){
