@@ -95,8 +95,8 @@ public class ReadActivityTest {
         int page = 0;
         LineInfo line = null;
         for (; line == null; page++) {
-            for (LineInfo l : loader.getPages().get(page).lineInfos) {
-                line = l.getParagphId() == 10 && !l.getLineStr().equals("ad") ? l : line;
+            for (LineInfo candidate : loader.getPages().get(page).lineInfos) {
+                line = candidate.getParagphId() == 10 && !candidate.getLineStr().equals("ad") ? candidate : line;
             }
         }
         int notesPage = page - 1;

@@ -449,10 +449,10 @@ class BookViewDelegate(private val pageView: PageView) {
         var i: Int = 0
         val realStr: String = realLineInfo.lineStr
         while (i < realStr.length) {
-            val str: Char = realStr.get(i)
-            val charWidth: Int = mPaint.measureText(str.toString()).toInt()
+            val ch: Char = realStr.get(i)
+            val charWidth: Int = mPaint.measureText(ch.toString()).toInt()
             val to: Int = mFirst + charWidth
-            val element: CharElement = CharElement(str, mFirst, lineInfo.areaRect.top, Math.min(to, maxContentEnd), lineInfo.areaRect.bottom, realIndex)
+            val element: CharElement = CharElement(ch, mFirst, lineInfo.areaRect.top, Math.min(to, maxContentEnd), lineInfo.areaRect.bottom, realIndex)
             realIndex++
             realLineInfo.content.add(element)
             mFirst = to
@@ -1005,7 +1005,7 @@ class BookViewDelegate(private val pageView: PageView) {
     private fun drawStatusMessage(canvas: Canvas) {
         canvas.drawColor(bgColor)
 
-        val str: String = when (viewStatus) {
+        val message: String = when (viewStatus) {
             1
             -> "正在拼命加载中.."
 
@@ -1030,10 +1030,10 @@ class BookViewDelegate(private val pageView: PageView) {
 
         val fontMetrics = bookPaint.fontMetrics
         val textHeight = fontMetrics.top - fontMetrics.bottom
-        val textWidth = bookPaint.measureText(str)
+        val textWidth = bookPaint.measureText(message)
         val pivotX = (viewWidth - textWidth) / 2
         val pivotY = (viewHeight - textHeight) / 2
-        canvas.drawText(str, pivotX, pivotY, bookPaint)
+        canvas.drawText(message, pivotX, pivotY, bookPaint)
     }
 
     fun clearNoteCounts() {

@@ -211,9 +211,9 @@ public abstract class PageLoader {
     }
     // Returns the first page whose range contains the given range. With shared boundaries, the
     // earlier page wins a tie.
-    for (PageData p : pages) {
-      if (startElement >= p.startElement && endElement <= p.endElement) {
-        return p;
+    for (PageData page : pages) {
+      if (startElement >= page.startElement && endElement <= page.endElement) {
+        return page;
       }
     }
     return null;
@@ -1121,9 +1121,9 @@ public abstract class PageLoader {
       }
 
       // If no page contains the bookmark range, the current page stays.
-      for (PageData p : this.pages) {
-        if (bookmark.startElement >= p.startElement && bookmark.endElement <= p.endElement) {
-          setCurrentPage(p);
+      for (PageData page : this.pages) {
+        if (bookmark.startElement >= page.startElement && bookmark.endElement <= page.endElement) {
+          setCurrentPage(page);
           break;
         }
       }
@@ -1137,8 +1137,8 @@ public abstract class PageLoader {
 
     // If no chapter id matches, chapterIndex is unchanged and the current chapter is reloaded.
     for (int i = 0; i < this.chapters.size(); i++) {
-      final BookChapter c = this.chapters.get(i);
-      if (TextUtils.equals(bookmark.chapterId, c.getCid())) {
+      final BookChapter chapter = this.chapters.get(i);
+      if (TextUtils.equals(bookmark.chapterId, chapter.getCid())) {
 
         this.chapterIndex = i;
         this.prevPages = null;
@@ -1152,8 +1152,8 @@ public abstract class PageLoader {
     }
     if (loadCurrentChapter() && this.pages != null && this.pages.size() > 0) {
       for (int i = 0; i < this.pages.size(); i++) {
-        final PageData p = this.pages.get(i);
-        if (bookmark.startElement >= p.startElement && bookmark.endElement <= p.endElement) {
+        final PageData page = this.pages.get(i);
+        if (bookmark.startElement >= page.startElement && bookmark.endElement <= page.endElement) {
           setCurrentPage(pageAt(i));
           break;
         }
@@ -1170,8 +1170,8 @@ public abstract class PageLoader {
     if (this.chapters == null) return;
 
     for (int i = 0; i < this.chapters.size(); i++) {
-      final BookChapter c = this.chapters.get(i);
-      if (TextUtils.equals(chapterId, c.getCid())) {
+      final BookChapter chapter = this.chapters.get(i);
+      if (TextUtils.equals(chapterId, chapter.getCid())) {
         jumpToChapter(i);
         break;
       }

@@ -752,11 +752,11 @@ class PageView @JvmOverloads constructor(
                             if (collectParagraphLines.isNotEmpty()) {
                                 selection.startIndex =
                                     collectParagraphLines[0].startIndex
-                                val str = java.lang.StringBuilder()
+                                val paragraph = java.lang.StringBuilder()
                                 collectParagraphLines.forEach {
-                                    str.append(it.lineStr)
+                                    paragraph.append(it.lineStr)
                                 }
-                                selection.text = str.toString()
+                                selection.text = paragraph.toString()
                                 mOnNoteClickListener?.onNoteAction(
                                     selection,
                                     10102
