@@ -724,7 +724,7 @@ public abstract class PageLoader {
             // used for this kind of line.
             int breakText =
                 isTitleHeaderPending
-                    ? pageView.getTilePaint().breakText(rawLine, true, contentWidth, null)
+                    ? pageView.getTitlePaint().breakText(rawLine, true, contentWidth, null)
                     : pageView.getTextPaint().breakText(rawLine, true, contentWidth, null);
             String subStr = rawLine.substring(startIndex, startIndex + breakText);
             // LineInfo ends are inclusive, while page endElement is exclusive. A 20-character line

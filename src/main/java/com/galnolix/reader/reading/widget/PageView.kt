@@ -177,7 +177,7 @@ class PageView @JvmOverloads constructor(
     val titlePaintSize: Float
         get() = bookViewDelegate.getTitlePaint().textSize
 
-    val tilePaint: Paint
+    val titlePaint: Paint
         get() = bookViewDelegate.getTitlePaint()
 
     /**
