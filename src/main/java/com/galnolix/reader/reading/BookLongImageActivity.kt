@@ -36,15 +36,15 @@ class BookLongImageActivity : BaseActivity(), View.OnClickListener {
     private val captureTask: Runnable = object : Runnable {
         override fun run() {
             scrollView?.let { view ->
-                LongImageUtils.generate(view, shareData!!.title, object : LongImageUtils.Callback {
-                    override fun onGenerated(s: String?) {
-                        imagePath = s
+                LongImageUtils.generate(view, shareData.title, object : LongImageUtils.Callback {
+                    override fun onGenerated(path: String?) {
+                        imagePath = path
                         LoadingUtils.dismiss()
-                        if (TextUtils.isEmpty(s)) {
+                        if (TextUtils.isEmpty(path)) {
                             ToastUtils.showShort("生成失败")
                             finish()
                         } else {
-                            Log.d("wtf", "gen path $s")
+                            Log.d("wtf", "gen path $path")
                             selectedPlatform
                         }
                     }

@@ -103,18 +103,18 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-                mLoader.setPageOffset(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
+                mLoader.setBatteryPercent(intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
             } else {
-                mLoader.ensurePageCovered();
+                mLoader.refreshFooter();
             }
         }
     };
 
     public static void start(Activity activity, BookInfo book) {
-        start2(activity, book);
+        startFromContext(activity, book);
     }
 
-    public static void start2(Context context, BookInfo book) {
+    public static void startFromContext(Context context, BookInfo book) {
         if (context != null && book != null) {
             context.startActivity(intent(context, book));
         }
@@ -325,10 +325,10 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (ReadSettings.getInstance().isVolumeButtonPage()) {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-                return mLoader.isPageSettled();
+                return mLoader.animateToPrevPage();
             }
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                return mLoader.isAnimationRunning();
+                return mLoader.animateToNextPage();
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -489,7 +489,7 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
     }
 
     @Override
-    public void onPageCountChanged(List<BookChapter> uncachedChapters) {
+    public void requestChapters(List<BookChapter> uncachedChapters) {
         mPresenter.onCatalogReady(mBook, uncachedChapters);
     }
 
@@ -607,7 +607,7 @@ public class ReadActivity extends BaseActivity implements ReadingView, PageLoade
     public void onNoteAction(PageView.UserSelection userSelection, int actionCode) {
         if (actionCode == 10102) {
             BookChatListActivity.Companion.start(this, mBook.getBid(), mLoader.getCurrentChapterId(), userSelection.getText(),
-                    userSelection.getParagraphId(), userSelection.getStartIndex2(), userSelection.getEndIndex2());
+                    userSelection.getParagraphId(), userSelection.getStartIndex(), userSelection.getEndIndex());
         }
     }
 

@@ -85,7 +85,7 @@ public class ReadActivityTest {
     @Test
     public void readsABookPageByPageAndChapterByChapter() {
         StubApp.point(server);
-        ReadActivity.start2(RuntimeEnvironment.getApplication(), book());
+        ReadActivity.startFromContext(RuntimeEnvironment.getApplication(), book());
         ReadActivity reader = open(StubApp.started()).get();
         PageLoader loader = reader.mPvPage.getOrCreatePageRenderer(book());
         assertTrue(ChapterCache.exists("1001", "第一章 山门少年"));
@@ -95,8 +95,8 @@ public class ReadActivityTest {
         int page = 0;
         LineInfo line = null;
         for (; line == null; page++) {
-            for (LineInfo l : loader.getPages().get(page).lineInfos) {
-                line = l.getParagphId() == 10 && !l.getLineStr().equals("ad") ? l : line;
+            for (LineInfo candidate : loader.getPages().get(page).lineInfos) {
+                line = candidate.getParagphId() == 10 && !candidate.getLineStr().equals("ad") ? candidate : line;
             }
         }
         int notesPage = page - 1;
@@ -147,7 +147,7 @@ public class ReadActivityTest {
     @Test
     public void theMenuKeepsBookmarksDownloadsRestylesAndShares() {
         StubApp.point(server);
-        ReadActivity.start2(RuntimeEnvironment.getApplication(), book());
+        ReadActivity.startFromContext(RuntimeEnvironment.getApplication(), book());
         ReadActivity reader = open(StubApp.started()).get();
         PageLoader loader = reader.mPvPage.getOrCreatePageRenderer(book());
         tap(reader, reader.mPvPage.getWidth() * 0.9f, reader.mPvPage.getHeight() / 2f);

@@ -54,10 +54,10 @@ class BookViewDelegate(private val pageView: PageView) {
     private var bgBitmap: Bitmap? = null
     private val userNotes: CopyOnWriteArrayList<UserNote> = CopyOnWriteArrayList()
     private var pageData: PageData? = null
-    private var pageMode: Int = 1
+    private var viewStatus: Int = 1
     private var noteCounts: SparseArray<BookNoteCount> = SparseArray()
 
-    protected fun getPageMode() = pageMode
+    protected fun getViewStatus() = viewStatus
     fun getTextPaint() = bookPaint
     fun getHalfTitleSize() = halfTitleSize
     fun getTitlePaint(): Paint = titlePaint
@@ -92,19 +92,19 @@ class BookViewDelegate(private val pageView: PageView) {
 
     private val rightCursorBitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.ic_mark_behind) }
 
-    private val start1Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_01) }
-    private val start2Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_02) }
-    private val start3Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_03) }
-    private val start4Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_04) }
-    private val start5Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_05) }
-    private val start6Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_06) }
-    private val start7Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_07) }
-    private val start8Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_08) }
-    private val start9Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_09) }
-    private val start10Bimtap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_10) }
-    private val start11Bimtap: Bitmap
+    private val star1Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_01) }
+    private val star2Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_02) }
+    private val star3Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_03) }
+    private val star4Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_04) }
+    private val star5Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_05) }
+    private val star6Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_06) }
+    private val star7Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_07) }
+    private val star8Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_08) }
+    private val star9Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_09) }
+    private val star10Bitmap: Bitmap by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_10) }
+    private val star11Bitmap: Bitmap
         by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_11) }
-    private val start12Bimtap: Bitmap
+    private val star12Bitmap: Bitmap
         by lazy { BitmapFactory.decodeResource(Abase.getContext().resources, R.drawable.icon_star_12) }
 
     private var backgroundPaint: Paint = Paint()
@@ -213,9 +213,9 @@ class BookViewDelegate(private val pageView: PageView) {
 
     //Draw battery
     private fun drawBatteryIcon(canvas: Canvas): Int {
-        val marginLeft: Int = NavigationBarUtils.dp2px(8)
+        val marginBottom: Int = NavigationBarUtils.dp2px(8)
         val batteryLeft: Int = viewWidth - contentLeft
-        val baseLine: Int = viewHeight - marginLeft
+        val baseLine: Int = viewHeight - marginBottom
         val mBatteryHeight: Int = infoPaint.getTextSize().toInt()
         val mBatteryWidth: Int = infoPaint.measureText("xxx").toInt()
         val mBatteryPoleHeight: Int = NavigationBarUtils.dp2px(6)
@@ -313,28 +313,28 @@ class BookViewDelegate(private val pageView: PageView) {
         drawRect.right = moveTo + noteBadgeWidth
         //画图标 icon_star_01-12
         val bitmap: Bitmap = when (noteCount.noteCount) {
-            in Int.MIN_VALUE..5 -> start1Bimtap
-            in 6..10 -> start2Bimtap
-            in 11..19 -> start3Bimtap
-            20 -> start4Bimtap
-            in 21..28 -> start5Bimtap
-            in 29..35 -> start6Bimtap
-            in 36..49 -> start7Bimtap
-            50 -> start8Bimtap
-            in 51..65 -> start9Bimtap
-            in 66..75 -> start10Bimtap
-            in 76..99 -> start11Bimtap
+            in Int.MIN_VALUE..5 -> star1Bitmap
+            in 6..10 -> star2Bitmap
+            in 11..19 -> star3Bitmap
+            20 -> star4Bitmap
+            in 21..28 -> star5Bitmap
+            in 29..35 -> star6Bitmap
+            in 36..49 -> star7Bitmap
+            50 -> star8Bitmap
+            in 51..65 -> star9Bitmap
+            in 66..75 -> star10Bitmap
+            in 76..99 -> star11Bitmap
             else -> {
-                start12Bimtap
+                star12Bitmap
             }
         }
         canvas.drawBitmap(bitmap, null, drawRect, starPaint)
-        val areas: PageView.UserSelection = PageView.UserSelection()
-        areas.endIndex2 = info.endIndex
-        areas.paragraphId = info.paragphId
-        areas.areas.add(badgeRect)
+        val selection: PageView.UserSelection = PageView.UserSelection()
+        selection.endIndex = info.endIndex
+        selection.paragraphId = info.paragphId
+        selection.areas.add(badgeRect)
 
-        noteAreas.put(info.paragphId, areas)
+        noteAreas.put(info.paragphId, selection)
     }
 
     //Draw Book Content
@@ -377,7 +377,7 @@ class BookViewDelegate(private val pageView: PageView) {
      * If nothing is drawable, adDrawn is false and y is returned unchanged, so the next body line
      * reuses the space.
      */
-    private fun drawAd(startHeight: Float, canvas: Canvas,ptInx:Int): Float {
+    private fun drawAd(startHeight: Float, canvas: Canvas,lineSpacing:Int): Float {
         var h = startHeight
         if (adBitmaps.size() == 0 || ads.isEmpty()) {
             adDrawn = false
@@ -421,7 +421,7 @@ class BookViewDelegate(private val pageView: PageView) {
         canvas.drawText(currentAd!!.title, titleRect.left + 25f, titleRect.top + 50f, adPaint)
         // Skips the image height plus two line gaps. Example: adHeight 300 and spacing 20 give
         // 340.
-        h += (pageView.adHeight + ptInx * 2)
+        h += (pageView.adHeight + lineSpacing * 2)
 
         return h
     }
@@ -449,10 +449,10 @@ class BookViewDelegate(private val pageView: PageView) {
         var i: Int = 0
         val realStr: String = realLineInfo.lineStr
         while (i < realStr.length) {
-            val str: Char = realStr.get(i)
-            val charCount: Int = mPaint.measureText(str.toString()).toInt()
-            val to: Int = mFirst + charCount
-            val element: CharElement = CharElement(str, mFirst, lineInfo.areaRect.top, Math.min(to, maxContentEnd), lineInfo.areaRect.bottom, realIndex)
+            val ch: Char = realStr.get(i)
+            val charWidth: Int = mPaint.measureText(ch.toString()).toInt()
+            val to: Int = mFirst + charWidth
+            val element: CharElement = CharElement(ch, mFirst, lineInfo.areaRect.top, Math.min(to, maxContentEnd), lineInfo.areaRect.bottom, realIndex)
             realIndex++
             realLineInfo.content.add(element)
             mFirst = to
@@ -463,7 +463,7 @@ class BookViewDelegate(private val pageView: PageView) {
 
     private fun drawFooter(canvas: Canvas) {
 
-        if (pageMode == 2) {
+        if (viewStatus == 2) {
             drawPageNumber(canvas)
         }
         val mBatteryLeft: Int = drawBatteryIcon(canvas)
@@ -473,7 +473,7 @@ class BookViewDelegate(private val pageView: PageView) {
     //Draw page number
     private fun drawPageNumber(canvas: Canvas) {
         val footerY = viewHeight - infoPaint.getFontMetrics().bottom - NavigationBarUtils.dp2px(8)
-        if (pageMode == 2) {
+        if (viewStatus == 2) {
             if (pageData != null && (totalPages != 0)) {
                 // bookIndex is zero-based and shown one-based. Nothing is drawn while totalPages
                 // is 0.
@@ -562,10 +562,10 @@ class BookViewDelegate(private val pageView: PageView) {
         start = min
         var builder = StringBuilder()
 
-        val areas = PageView.UserSelection()
+        val selection = PageView.UserSelection()
 
-        areas.startIndex2 = start
-        areas.endIndex2 = end
+        selection.startIndex = start
+        selection.endIndex = end
 
         minLoop@ for (lineInfo in mLineInfos) {
             if (lineInfo.content.isEmpty()) {
@@ -596,8 +596,8 @@ class BookViewDelegate(private val pageView: PageView) {
                     if (charElement.startEle == end) {
                         areaRect.right = charElement.xEnd
                         areaRect.bottom = charElement.yEnd
-                        areas.areas.add(areaRect)
-                        areas.paragraphId = lineInfo.paragphId
+                        selection.areas.add(areaRect)
+                        selection.paragraphId = lineInfo.paragphId
                         continue@minLoop
                     }
 
@@ -605,16 +605,14 @@ class BookViewDelegate(private val pageView: PageView) {
                 }
 
                 start = lineInfo.content.last().startEle + 1
-                areas.areas.add(areaRect)
+                selection.areas.add(areaRect)
 
             }
         }
 
-        var note = builder.toString()
+        selection.text = builder.toString()
 
-        areas.text = note
-
-        return areas
+        return selection
     }
 
     /**
@@ -676,7 +674,7 @@ class BookViewDelegate(private val pageView: PageView) {
                 canvas.drawColor(bgColor)
             }
             val tipTop: Float = tipMarginTop - infoPaint.getFontMetrics().top
-            if (pageMode != 2) {
+            if (viewStatus != 2) {
                 if (showChapterName && chapterIndex <= chapters!!.size - 1) {
                     canvas.drawText(chapters[chapterIndex].title, contentLeft.toFloat(), tipTop, infoPaint)
                 }
@@ -775,8 +773,8 @@ class BookViewDelegate(private val pageView: PageView) {
         setTheme(theme)
     }
 
-    fun setPageMode(pageMode: Int) {
-        this.pageMode = pageMode
+    fun setViewStatus(viewStatus: Int) {
+        this.viewStatus = viewStatus
     }
 
     fun setNoteCounts(noteCounts: SparseArray<BookNoteCount>) {
@@ -858,7 +856,7 @@ class BookViewDelegate(private val pageView: PageView) {
                         getAdBitmaps().put(index, resource)
                         // The first image to arrive while a content page shows no ad triggers a
                         // single page refresh for this batch.
-                        if (getPageMode() == 2 && !refreshed && !isAdDrawn()) {
+                        if (getViewStatus() == 2 && !refreshed && !isAdDrawn()) {
                             pageView.refresh(false)
                             refreshed = true
                         }
@@ -912,15 +910,15 @@ class BookViewDelegate(private val pageView: PageView) {
     }
 
     /**
-     * Renders one page into the given bitmap. Mode 2 draws titles, body, note underlines and, when
-     * pageView.hasSelection() is true, the selection cursors and rectangles; every other mode draws
+     * Renders one page into the given bitmap. Status 2 draws titles, body, note underlines and, when
+     * pageView.hasSelection() is true, the selection cursors and rectangles; every other status draws
      * only a status message.
      */
     fun drawPage(bitmap: Bitmap, isBack: Boolean, readableState: Boolean) {
         val canvas: Canvas = Canvas(bitmap)
 
-        // pageMode 2: the page content is ready, any other mode shows a status message
-        if (pageMode != 2) {
+        // viewStatus 2: the page content is ready, any other status shows a status message
+        if (viewStatus != 2) {
             drawStatusMessage(canvas)
         } else {
             var topY: Float = topMargin.toFloat()
@@ -1002,12 +1000,12 @@ class BookViewDelegate(private val pageView: PageView) {
     /**
      * The status text is centred in the view. textHeight is negative (top - bottom), so the
      * baseline ends up below the vertical midpoint. Example: height 1920 and textHeight -50 give y
-     * = 985. Unknown modes draw an empty string.
+     * = 985. Unknown statuses draw an empty string.
      */
     private fun drawStatusMessage(canvas: Canvas) {
         canvas.drawColor(bgColor)
 
-        val str: String = when (pageMode) {
+        val message: String = when (viewStatus) {
             1
             -> "正在拼命加载中.."
 
@@ -1032,10 +1030,10 @@ class BookViewDelegate(private val pageView: PageView) {
 
         val fontMetrics = bookPaint.fontMetrics
         val textHeight = fontMetrics.top - fontMetrics.bottom
-        val textWidth = bookPaint.measureText(str)
+        val textWidth = bookPaint.measureText(message)
         val pivotX = (viewWidth - textWidth) / 2
         val pivotY = (viewHeight - textHeight) / 2
-        canvas.drawText(str, pivotX, pivotY, bookPaint)
+        canvas.drawText(message, pivotX, pivotY, bookPaint)
     }
 
     fun clearNoteCounts() {

@@ -60,7 +60,7 @@ public abstract class PageLoader {
     void onPageCountChanged(int pageCount);
 
     /** Asks for the download of chapters that are not in the cache yet. */
-    void onPageCountChanged(List<BookChapter> uncachedChapters);
+    void requestChapters(List<BookChapter> uncachedChapters);
 
     /** Notifies that the active chapter index (or its identifier) changed. */
     void onChapterChanged(int chapterIndex, String chapterId);
@@ -94,7 +94,7 @@ public abstract class PageLoader {
   private int contentHeight;
   private ReadingRecord readingRecord;
   private Disposable loadDisposable;
-  private int pageOffset;
+  private int batteryPercent;
 
   // --- constructors ---
 
@@ -119,7 +119,7 @@ public abstract class PageLoader {
     // values, so this must run before any chapter is paginated.
     contentWidth = w - ReadConfig.marginWidth * 2;
     contentHeight = h - pageView.getMarginHeight() * 2;
-    pageView.setReadPosition(w, h);
+    pageView.setViewSize(w, h);
     pageView.setPageMode(pageAnimMode);
     // The adjacent chapters' pages, paginated for the old size, are dropped (a pending preload too)
     // and paginated again when reached.
@@ -211,9 +211,9 @@ public abstract class PageLoader {
     }
     // Returns the first page whose range contains the given range. With shared boundaries, the
     // earlier page wins a tie.
-    for (PageData p : pages) {
-      if (startElement >= p.startElement && endElement <= p.endElement) {
-        return p;
+    for (PageData page : pages) {
+      if (startElement >= page.startElement && endElement <= page.endElement) {
+        return page;
       }
     }
     return null;
@@ -483,14 +483,14 @@ public abstract class PageLoader {
     return index == 0;
   }
 
-  void drawPage(Bitmap bitmap, boolean isImageAd, boolean isUp, boolean isPrevious) {
-    // Nothing is drawn until the view has a background bitmap. Image-ad frames skip
-    // setBackgroundBitmap.
+  void drawPage(Bitmap bitmap, boolean isUpdate, boolean isBack, boolean readableState) {
+    // Nothing is drawn until the view has a background bitmap. An update of the footer alone
+    // skips the page content.
     if (pageView.getBgBitmap() == null || bitmap == null) return;
 
-    pageView.setChapters(isImageAd, pageOffset, ready, chapters, chapterIndex);
-    if (!isImageAd) {
-      pageView.setBackgroundBitmap(bitmap, isUp, isPrevious);
+    pageView.drawBackground(isUpdate, batteryPercent, ready, chapters, chapterIndex);
+    if (!isUpdate) {
+      pageView.drawPage(bitmap, isBack, readableState);
     }
     // force refresh
     pageView.invalidate();
@@ -625,11 +625,7 @@ public abstract class PageLoader {
     if (!isChapterCached(chapter)) {
       return null;
     }
-    final BufferedReader reader = openChapterReader(chapter);
-
-    List<PageData> pages = paginateChapter(chapter, reader);
-
-    return pages;
+    return paginateChapter(chapter, openChapterReader(chapter));
   }
 
   /**
@@ -728,7 +724,7 @@ public abstract class PageLoader {
             // used for this kind of line.
             int breakText =
                 isTitleHeaderPending
-                    ? pageView.getTilePaint().breakText(rawLine, true, contentWidth, null)
+                    ? pageView.getTitlePaint().breakText(rawLine, true, contentWidth, null)
                     : pageView.getTextPaint().breakText(rawLine, true, contentWidth, null);
             String subStr = rawLine.substring(startIndex, startIndex + breakText);
             // LineInfo ends are inclusive, while page endElement is exclusive. A 20-character line
@@ -814,11 +810,11 @@ public abstract class PageLoader {
     return true;
   }
 
-  public boolean isAnimationRunning() {
+  public boolean animateToNextPage() {
     return pageView.turnToNext();
   }
 
-  public boolean isPageSettled() {
+  public boolean animateToPrevPage() {
     return pageView.turnToPre();
   }
 
@@ -1029,8 +1025,8 @@ public abstract class PageLoader {
     return hasPrevChapter() && !isPrevChapterPaid();
   }
 
-  public void setPageOffset(int offset) {
-    pageOffset = offset;
+  public void setBatteryPercent(int percent) {
+    batteryPercent = percent;
     if (!pageView.isAnimating()) {
       pageView.updateNextPage();
     }
@@ -1043,7 +1039,7 @@ public abstract class PageLoader {
     return null;
   }
 
-  public void ensurePageCovered() {
+  public void refreshFooter() {
     if (!pageView.isAnimating()) {
       pageView.updateNextPage();
     }
@@ -1125,9 +1121,9 @@ public abstract class PageLoader {
       }
 
       // If no page contains the bookmark range, the current page stays.
-      for (PageData p : this.pages) {
-        if (bookmark.startElement >= p.startElement && bookmark.endElement <= p.endElement) {
-          setCurrentPage(p);
+      for (PageData page : this.pages) {
+        if (bookmark.startElement >= page.startElement && bookmark.endElement <= page.endElement) {
+          setCurrentPage(page);
           break;
         }
       }
@@ -1141,8 +1137,8 @@ public abstract class PageLoader {
 
     // If no chapter id matches, chapterIndex is unchanged and the current chapter is reloaded.
     for (int i = 0; i < this.chapters.size(); i++) {
-      final BookChapter c = this.chapters.get(i);
-      if (TextUtils.equals(bookmark.chapterId, c.getCid())) {
+      final BookChapter chapter = this.chapters.get(i);
+      if (TextUtils.equals(bookmark.chapterId, chapter.getCid())) {
 
         this.chapterIndex = i;
         this.prevPages = null;
@@ -1156,8 +1152,8 @@ public abstract class PageLoader {
     }
     if (loadCurrentChapter() && this.pages != null && this.pages.size() > 0) {
       for (int i = 0; i < this.pages.size(); i++) {
-        final PageData p = this.pages.get(i);
-        if (bookmark.startElement >= p.startElement && bookmark.endElement <= p.endElement) {
+        final PageData page = this.pages.get(i);
+        if (bookmark.startElement >= page.startElement && bookmark.endElement <= page.endElement) {
           setCurrentPage(pageAt(i));
           break;
         }
@@ -1174,8 +1170,8 @@ public abstract class PageLoader {
     if (this.chapters == null) return;
 
     for (int i = 0; i < this.chapters.size(); i++) {
-      final BookChapter c = this.chapters.get(i);
-      if (TextUtils.equals(chapterId, c.getCid())) {
+      final BookChapter chapter = this.chapters.get(i);
+      if (TextUtils.equals(chapterId, chapter.getCid())) {
         jumpToChapter(i);
         break;
       }
@@ -1228,9 +1224,7 @@ public abstract class PageLoader {
     readingRecord.setChapterPos(this.chapterIndex);
     // An out-of-range index keeps the chapter id already in the record.
     if (this.chapterIndex <= this.chapters.size() - 1) {
-      final String chapterId = this.chapters.get(this.chapterIndex)
-                                            .getCid();
-      readingRecord.setChapterId(chapterId);
+      readingRecord.setChapterId(this.chapters.get(this.chapterIndex).getCid());
     }
     if (this.currentPage != null) {
       // Stored as an element range rather than a page index, so restoreReadingPosition can find it

@@ -45,7 +45,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Draws pages through the current page animation and routes touches to page turning, selection
  * cursors, note taps and the ad tap. setPageMode and getOrCreatePageRenderer must both have run
- * before drawing or touch, since many paths force-unwrap mPageAnim and mContentView.
+ * before drawing or touch, since many paths force-unwrap mPageAnim and mPageLoader.
  */
 class PageView @JvmOverloads constructor(
     context: Context,
@@ -63,7 +63,7 @@ class PageView @JvmOverloads constructor(
 
     private var mViewHeight = 0
     private var mViewWidth = 0
-    private var mContentView: PageLoader? = null
+    private var mPageLoader: PageLoader? = null
     private var mIsPrepared = false
     private var mOnNoteClickListener: OnNoteClickListener? = null
     private var mOnShareListener: OnShareListener? = null
@@ -132,21 +132,21 @@ class PageView @JvmOverloads constructor(
      * Renders only for a non-null list. bgBitmap is force-unwrapped, so a page animation must
      * already exist.
      */
-    fun setChapters(
-        canvasChanged: Boolean,
-        pageType: Int,
-        isForbidden: Boolean,
-        tempList: List<BookChapter>?,
-        readPosition: Int
+    fun drawBackground(
+        isUpdate: Boolean,
+        batteryPercent: Int,
+        showChapterName: Boolean,
+        chapters: List<BookChapter>?,
+        chapterIndex: Int
     ) {
-        if (tempList != null)
+        if (chapters != null)
             bookViewDelegate.drawBackground(
                 bgBitmap!!,
-                canvasChanged,
-                pageType,
-                isForbidden,
-                tempList,
-                readPosition
+                isUpdate,
+                batteryPercent,
+                showChapterName,
+                chapters,
+                chapterIndex
             )
     }
 
@@ -177,7 +177,7 @@ class PageView @JvmOverloads constructor(
     val titlePaintSize: Float
         get() = bookViewDelegate.getTitlePaint().textSize
 
-    val tilePaint: Paint
+    val titlePaint: Paint
         get() = bookViewDelegate.getTitlePaint()
 
     /**
@@ -204,17 +204,17 @@ class PageView @JvmOverloads constructor(
      */
     private fun canTurnPre(): Boolean {
         mTouchListener?.onPrepareTurn()
-        return mContentView!!.turnToPrevPage()
+        return mPageLoader!!.turnToPrevPage()
     }
 
     private fun canTurnNext(): Boolean {
         mTouchListener?.onPrepareNext()
-        return mContentView!!.turnToNextPage()
+        return mPageLoader!!.turnToNextPage()
     }
 
     private fun abortPageTurn() {
         mTouchListener?.cancel()
-        mContentView!!.refreshCurrentPage()
+        mPageLoader!!.refreshCurrentPage()
     }
 
     // 弹窗定位时与选中区域的偏移量
@@ -229,7 +229,7 @@ class PageView @JvmOverloads constructor(
         mPageAnim?.abortAnimation()
         mPageAnim?.release()
         mTouchListener = null
-        mContentView = null
+        mPageLoader = null
         mPageAnim = null
         PageBitmapCache.recycleInstance()
     }
@@ -259,7 +259,7 @@ class PageView @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         mViewWidth = w
         mViewHeight = h
-        mContentView?.let {
+        mPageLoader?.let {
             mIsPrepared = true
             it.onSizeChanged(mViewWidth, mViewHeight)
         }
@@ -468,7 +468,7 @@ class PageView @JvmOverloads constructor(
      */
     private val CUR_FIELD = 60
 
-    val hasChapter: Boolean
+    val isShowNoteMarks: Boolean
         get() = bookViewDelegate.isShowNoteMarks()
 
     val isAnimating: Boolean
@@ -481,11 +481,11 @@ class PageView @JvmOverloads constructor(
         return !userSelection.isEmpty()
     }
 
-    fun setReadPosition(
-        readPosition: Int,
-        stayPosition: Int
+    fun setViewSize(
+        width: Int,
+        height: Int
     ) {
-        bookViewDelegate.setViewSize(readPosition, stayPosition)
+        bookViewDelegate.setViewSize(width, height)
     }
 
     fun addNotes(notes: List<UserNote>) {
@@ -508,9 +508,9 @@ class PageView @JvmOverloads constructor(
         }
     }
 
-    fun setPageData(pageData: PageData?, pageIndex: Int) {
+    fun setPageData(pageData: PageData?, totalPages: Int) {
         mPageData = pageData
-        bookViewDelegate.setPageData(pageData, pageIndex)
+        bookViewDelegate.setPageData(pageData, totalPages)
     }
 
     fun reloadPage() {
@@ -737,8 +737,8 @@ class PageView @JvmOverloads constructor(
                 val selection = bookViewDelegate.getNoteAreas().valueAt(i)
                 if (bookViewDelegate.isRangeInPage(
                         mPageData,
-                        selection.startIndex2,
-                        selection.endIndex2
+                        selection.startIndex,
+                        selection.endIndex
                     ) && selection != null
                 ) {
                     for (rect in selection.areas) {
@@ -750,13 +750,13 @@ class PageView @JvmOverloads constructor(
                             // paragraph's first line, and its text becomes the whole paragraph,
                             // even across pages.
                             if (collectParagraphLines.isNotEmpty()) {
-                                selection.startIndex2 =
+                                selection.startIndex =
                                     collectParagraphLines[0].startIndex
-                                val str = java.lang.StringBuilder()
+                                val paragraph = java.lang.StringBuilder()
                                 collectParagraphLines.forEach {
-                                    str.append(it.lineStr)
+                                    paragraph.append(it.lineStr)
                                 }
-                                selection.text = str.toString()
+                                selection.text = paragraph.toString()
                                 mOnNoteClickListener?.onNoteAction(
                                     selection,
                                     10102
@@ -826,7 +826,7 @@ class PageView @JvmOverloads constructor(
     }
 
     fun canDragPage(): Boolean {
-        val status = mContentView?.viewStatus
+        val status = mPageLoader?.viewStatus
         return status == 2 && status != 8 && !hasSelection()
     }
 
@@ -871,7 +871,7 @@ class PageView @JvmOverloads constructor(
         // Only the first contiguous run of the paragraph is collected, in page order. The
         // non-local return leaves the whole function.
         val lineList = mutableListOf<LineInfo>()
-        mContentView?.getPages()?.forEach { page ->
+        mPageLoader?.getPages()?.forEach { page ->
             page.lineInfos.forEach { line ->
                 if (line.paragphId == paragphId)
                     lineList.add(line)
@@ -976,7 +976,7 @@ class PageView @JvmOverloads constructor(
             return
         mPageAnim?.clearScroll()
         mIsCurrentPage = true
-        mContentView!!.drawPage(
+        mPageLoader!!.drawPage(
             nextBitmap,
             false,
             mIsCurrentPage,
@@ -991,7 +991,7 @@ class PageView @JvmOverloads constructor(
         val bitmap: Bitmap? = if (mIsCurrentPage) nextBitmap else {
             mPageAnim!!.currentBitmap
         }
-        mContentView!!.drawPage(
+        mPageLoader!!.drawPage(
             bitmap, false, mIsCurrentPage, isBackUp
         )
     }
@@ -1023,7 +1023,7 @@ class PageView @JvmOverloads constructor(
     fun updateNextPage() {
         if (!mIsPrepared)
             return
-        mContentView!!.drawPage(nextBitmap, true, mIsCurrentPage, false)
+        mPageLoader!!.drawPage(nextBitmap, true, mIsCurrentPage, false)
     }
 
     fun turnToNext(): Boolean {
@@ -1045,8 +1045,8 @@ class PageView @JvmOverloads constructor(
         mIsPrepared = isPrepare
     }
 
-    fun setViewStatus(variable: Int) {
-        bookViewDelegate.setPageMode(variable)
+    fun setViewStatus(status: Int) {
+        bookViewDelegate.setViewStatus(status)
     }
 
     fun setTouchListener(mTouchListener: OnPageTouchListener) {
@@ -1057,12 +1057,12 @@ class PageView @JvmOverloads constructor(
         this.mOnShareListener = mOnShareListener
     }
 
-    fun setTextSize(textSize1: Int) {
-        bookViewDelegate.setTextSize(textSize1)
+    fun setTextSize(textSize: Int) {
+        bookViewDelegate.setTextSize(textSize)
     }
 
-    fun setTipTextSize(textSize2: Int) {
-        bookViewDelegate.setInfoTextSize(textSize2)
+    fun setTipTextSize(textSize: Int) {
+        bookViewDelegate.setInfoTextSize(textSize)
     }
 
     /**
@@ -1091,16 +1091,16 @@ class PageView @JvmOverloads constructor(
     fun getOrCreatePageRenderer(book: BookInfo): PageLoader {
         // One loader per view. The book is ignored after the first call. The size is forwarded
         // when either dimension is nonzero.
-        mContentView?.let { return it }
-        mContentView = ChapterPreloader(this, book).also {
+        mPageLoader?.let { return it }
+        mPageLoader = ChapterPreloader(this, book).also {
             if (mViewWidth != 0 || mViewHeight != 0)
                 it.onSizeChanged(mViewWidth, mViewHeight)
         }
-        return mContentView!!
+        return mPageLoader!!
     }
 
-    fun setBackgroundBitmap(bitmap: Bitmap, canvasChanged: Boolean, isPre: Boolean) {
-        bookViewDelegate.drawPage(bitmap, canvasChanged, isPre)
+    fun drawPage(bitmap: Bitmap, isBack: Boolean, readableState: Boolean) {
+        bookViewDelegate.drawPage(bitmap, isBack, readableState)
     }
 
     /***
@@ -1138,20 +1138,20 @@ class PageView @JvmOverloads constructor(
         }
 
         fun clear() {
-            startIndex2 = 0
-            endIndex2 = 0
+            startIndex = 0
+            endIndex = 0
             areas.clear()
             text = ""
-            whiteSpaceOffset2 = 0
+            whiteSpaceOffset = 0
         }
 
         /**
          * Iterating sees a snapshot, so changing the list during a loop does not throw.
          */
         val areas: CopyOnWriteArrayList<Rect> = CopyOnWriteArrayList()
-        var startIndex2 = 0
-        var endIndex2 = 0
-        var whiteSpaceOffset2 = 0
+        var startIndex = 0
+        var endIndex = 0
+        var whiteSpaceOffset = 0
         var paragraphId = 0
 
         var text: String = ""
@@ -1159,9 +1159,9 @@ class PageView @JvmOverloads constructor(
         companion object {
             fun copy(selection: UserSelection): UserSelection {
                 val clone = UserSelection()
-                clone.startIndex2 = selection.startIndex2
-                clone.endIndex2 = selection.endIndex2
-                clone.whiteSpaceOffset2 = selection.whiteSpaceOffset2
+                clone.startIndex = selection.startIndex
+                clone.endIndex = selection.endIndex
+                clone.whiteSpaceOffset = selection.whiteSpaceOffset
                 clone.text = selection.text
                 clone.areas.addAll(selection.areas)
                 return clone
