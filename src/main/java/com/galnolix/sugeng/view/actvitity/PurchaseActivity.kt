@@ -38,6 +38,7 @@ import com.galnolix.sugeng.model.bean.BuyOption
 import com.galnolix.sugeng.utils.LoadingUtils
 import com.galnolix.sugeng.view.adapter.BuyOptionsAdapter
 import com.galnolix.sugeng.view.base.BaseActivity
+import com.galnolix.sugeng.view.fragment.RechargeListFragment
 import com.galnolix.sugeng.view.widget.ProgressWheel
 import com.orhanobut.logger.Logger
 
@@ -393,7 +394,7 @@ class PurchaseActivity : BaseActivity() {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 // The balance is refreshed after recharge by the price reload in onResume, not
                 // here.
-                startActivityForResult(intent, 2038)
+                startActivityForResult(intent, RechargeListFragment.RECHARGE_REQUEST_CODE)
             }
         }
     }
